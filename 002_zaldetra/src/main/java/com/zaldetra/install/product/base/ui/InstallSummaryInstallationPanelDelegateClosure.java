@@ -1,0 +1,6 @@
+package com.zaldetra.install.product.base.ui;
+
+/**
+ * This is an empty package-private class with no members.
+ */
+class InstallSummaryInstallationPanelDelegateClosure {}

@@ -1,0 +1,40 @@
+package com.zaldetra.install.task;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Swing action that asks the given task to delete its temporary leftovers, so the cleanup can be
+ * attached to completion or UI events.
+ */
+public class DeleteTempLeftoversTaskAction
+    extends AbstractAction
+{
+    ////////////////////////////////////////////////////////////////////////
+    // CONSTANTS
+    ////////////////////////////////////////////////////////////////////////
+    private static final long serialVersionUID = 1L;
+
+    ////////////////////////////////////////////////////////////////////////
+    // MEMBERS
+    ////////////////////////////////////////////////////////////////////////
+    private InstallationTask installationTask_;
+
+    ////////////////////////////////////////////////////////////////////////
+    // CONSTRUCTION
+    ////////////////////////////////////////////////////////////////////////
+    public DeleteTempLeftoversTaskAction(InstallationTask installationTask)
+    {
+        installationTask_ = installationTask;
+    }
+
+    ////////////////////////////////////////////////////////////////////////
+    // METHODS
+    ////////////////////////////////////////////////////////////////////////
+    public void actionPerformed(ActionEvent actionEvent)
+    {
+        // Try and force clean up leftovers
+        installationTask_.deleteTempLeftovers();
+    }
+}

@@ -1,0 +1,358 @@
+package com.zaldetra.install.utility.language.syntax.expression.bitwise;
+
+import com.zaldetra.install.utility.EqualsHelper;
+import com.zaldetra.install.utility.ToStringHelper;
+import com.zaldetra.install.utility.collection.SimpleTreeNode;
+import com.zaldetra.install.utility.language.syntax.expression.BinaryExpression;
+import com.zaldetra.install.utility.language.syntax.expression.Expression;
+import com.zaldetra.install.utility.localization.LocalizationList;
+
+import java.util.Enumeration;
+
+/**
+ * {@link BinaryExpression} that represents a bitwise-or operation.
+ */
+public final class BitwiseOrExpression extends BinaryExpression<Number>
+{
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Default Constructor. No children.
+	 */
+	public BitwiseOrExpression()
+	{
+	}
+
+
+
+	/**
+	 * Perform self-validation to ensure that all children conform to the abstractly defined attributes.
+	 *
+	 * @return A {@link LocalizationList} holding any messages worth reporting. Empty otherwise.
+	 */
+	public LocalizationList validate()
+	{
+		LocalizationList result = new LocalizationList();
+
+		int childCount = getChildCount();
+		// Validation does not stop on a wrong child count, so every problem is reported together.
+		if(childCount != 2)
+		{
+			result.addLocalizationMessage(validationMessageWrongNumberOfChildren(2, childCount));
+		}
+
+		Expression<?> leftOperand = getLeftOperand();
+		Expression<?> rightOperand = getRightOperand();
+
+		if(leftOperand == null)
+		{
+			result.addLocalizationMessage(validationMessageOperandNull(0));
+		}
+		else
+		{
+			// Grab the type and remap it if it is a primitive type:
+			Class<?> leftOperandType = remapPrimitiveType(leftOperand.getType());
+
+			if(leftOperandType == null)
+			{
+				result.addLocalizationMessage(validationMessageOperandTypeNull(0));
+			}
+			else
+			{
+				// Only the five integral wrappers pass, after primitive types are remapped.
+				if((Byte.class != leftOperandType) && (Short.class != leftOperandType) && (Integer.class != leftOperandType) && (Long.class != leftOperandType) && (Character.class != leftOperandType))
+				{
+					result.addLocalizationMessage(validationMessageOperandTypeNotIntegral(0, leftOperandType));
+				}
+			}
+		}
+
+		if(rightOperand == null)
+		{
+			result.addLocalizationMessage(validationMessageOperandNull(1));
+		}
+		else
+		{
+			// Grab the type and remap it if it is a primitive type:
+			Class<?> rightOperandType = remapPrimitiveType(rightOperand.getType());
+
+			if(rightOperandType == null)
+			{
+				result.addLocalizationMessage(validationMessageOperandTypeNull(1));
+			}
+			else
+			{
+				if((Byte.class != rightOperandType) && (Short.class != rightOperandType) && (Integer.class != rightOperandType) && (Long.class != rightOperandType) && (Character.class != rightOperandType))
+				{
+					result.addLocalizationMessage(validationMessageOperandTypeNotIntegral(1, rightOperandType));
+				}
+			}
+		}
+
+		return(result);
+	}
+
+
+
+	/**
+	 * Check to see if this expression is going to return a constant value regardless of any expected or unexpected inputs. If this expression returns a constant, then this implies that every input to this expression is constant.
+	 *
+	 * @return True of this expression returns a constant value. False otherwise.
+	 */
+	public boolean isConstant()
+	{
+		boolean result = false;
+		// A missing operand throws here. The right side is consulted only when the left is
+		// constant.
+		if(getLeftOperand().isConstant() && getRightOperand().isConstant())
+		{
+			result = true;
+		}
+		return(result);
+	}
+
+
+
+	/**
+	 * Grab the result type that this expression will return.
+	 * <ul>
+	 * <li>If either is {@link Long} or primitive type <code>long</code>, then this method will return <code>long</code>.</li>
+	 * <li>Otherwise, this method will return <code>int</code>.</li>
+	 * </ul>
+	 *
+	 * @return The {@link Class} that represents the type that this expression will return.
+	 */
+	public Class<?> getType()
+	{
+		Class<?> result = int.class;
+
+		// This requires both children. A missing one throws here.
+		Class<?> leftOperandType = remapPrimitiveType(getLeftOperand().getType());
+		Class<?> rightOperandType = remapPrimitiveType(getRightOperand().getType());
+
+		// Narrower integral types promote to int. Only a Long on either side gives long, matching
+		// the Long branches in evaluate().
+		if((Long.class == leftOperandType) || (Long.class == rightOperandType))
+		{
+			result = long.class;
+		}
+		return(result);
+	}
+
+
+
+	/**
+	 * @return The result of an applied bitwise-or of the two operands.
+	 */
+	public Number evaluate() throws Throwable
+	{
+		Number result = null;
+
+		// Grab the results of evaluating the left and right-hand operands:
+		Object left = getLeftOperand().evaluate();
+		Object right = getRightOperand().evaluate();
+
+		// Make sure that neither of them is null:
+		if((left != null) && (right != null))
+		{
+			// Use type-specific casts of the operands, then perform the bitwise-or of them. Return the result of each as explicit objects so that the types are not erased.
+
+			if(left instanceof Byte)
+			{
+				if(right instanceof Byte)
+				{
+					// Byte and Byte is narrowed to byte, then sign-extended into the Integer. For
+					// example, -128 | 1 gives -127.
+					result = new Integer((byte)(((Byte)left).byteValue() | ((Byte)right).byteValue()));
+				}
+				else if(right instanceof Short)
+				{
+					// The short narrowing keeps the sign. For example, (byte)1 | (short)-32768
+					// gives -32767.
+					result = new Integer((short)(((Byte)left).byteValue() | ((Short)right).shortValue()));
+				}
+				else if(right instanceof Integer)
+				{
+					result = new Integer((int)(((Byte)left).byteValue() | ((Integer)right).intValue()));
+				}
+				else if(right instanceof Long)
+				{
+					// The byte is sign-extended to 64 bits. For example, (byte)-1 | 0L gives -1L,
+					// not 255L.
+					result = new Long((long)(((Byte)left).byteValue() | ((Long)right).longValue()));
+				}
+				else if(right instanceof Character)
+				{
+					// The char is zero-extended, but the byte is sign-extended. For example,
+					// (byte)-128 | 'A' gives -63.
+					result = new Integer((int)(((Byte)left).byteValue() | new Integer(((Character)right).charValue()).intValue()));
+				}
+			}
+			else if(left instanceof Short)
+			{
+				if(right instanceof Byte)
+				{
+					result = new Integer((short)(((Short)left).shortValue() | ((Byte)right).byteValue()));
+				}
+				else if(right instanceof Short)
+				{
+					result = new Integer((short)(((Short)left).shortValue() | ((Short)right).shortValue()));
+				}
+				else if(right instanceof Integer)
+				{
+					result = new Integer((int)(((Short)left).shortValue() | ((Integer)right).intValue()));
+				}
+				else if(right instanceof Long)
+				{
+					result = new Long((long)(((Short)left).shortValue() | ((Long)right).longValue()));
+				}
+				else if(right instanceof Character)
+				{
+					result = new Integer((int)(((Short)left).shortValue() | new Integer(((Character)right).charValue()).intValue()));
+				}
+			}
+			else if(left instanceof Integer)
+			{
+				if(right instanceof Byte)
+				{
+					result = new Integer((int)(((Integer)left).intValue() | ((Byte)right).byteValue()));
+				}
+				else if(right instanceof Short)
+				{
+					result = new Integer((int)(((Integer)left).intValue() | ((Short)right).shortValue()));
+				}
+				else if(right instanceof Integer)
+				{
+					result = new Integer((int)(((Integer)left).intValue() | ((Integer)right).intValue()));
+				}
+				else if(right instanceof Long)
+				{
+					result = new Long((long)(((Integer)left).intValue() | ((Long)right).longValue()));
+				}
+				else if(right instanceof Character)
+				{
+					result = new Integer((int)(((Integer)left).intValue() | new Integer(((Character)right).charValue()).intValue()));
+				}
+			}
+			else if(left instanceof Long)
+			{
+				if(right instanceof Byte)
+				{
+					// A negative int-sized right operand sign-extends and sets all upper 32 bits
+					// of the long result.
+					result = new Long((long)(((Long)left).longValue() | ((Byte)right).byteValue()));
+				}
+				else if(right instanceof Short)
+				{
+					result = new Long((long)(((Long)left).longValue() | ((Short)right).shortValue()));
+				}
+				else if(right instanceof Integer)
+				{
+					result = new Long((long)(((Long)left).longValue() | ((Integer)right).intValue()));
+				}
+				else if(right instanceof Long)
+				{
+					result = new Long((long)(((Long)left).longValue() | ((Long)right).longValue()));
+				}
+				else if(right instanceof Character)
+				{
+					result = new Long((long)(((Long)left).longValue() | new Integer(((Character)right).charValue()).intValue()));
+				}
+			}
+			else if(left instanceof Character)
+			{
+				if(right instanceof Byte)
+				{
+					// The char on the left is zero-extended to int before the or.
+					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | ((Byte)right).byteValue()));
+				}
+				else if(right instanceof Short)
+				{
+					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | ((Short)right).shortValue()));
+				}
+				else if(right instanceof Integer)
+				{
+					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | ((Integer)right).intValue()));
+				}
+				else if(right instanceof Long)
+				{
+					result = new Long((long)(new Integer(((Character)left).charValue()).intValue() | ((Long)right).longValue()));
+				}
+				else if(right instanceof Character)
+				{
+					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | new Integer(((Character)right).charValue()).intValue()));
+				}
+			}
+		}
+		else
+		{
+			throw(new NullPointerException());
+		}
+
+		return(result);
+	}
+
+
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public BitwiseOrExpression clone()
+	{
+		// The copy gets the children from cloneChildren(), not the originals.
+		BitwiseOrExpression result = new BitwiseOrExpression();
+		result.addNodes(cloneChildren());
+		return(result);
+	}
+
+
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public boolean equals(Object to)
+	{
+		boolean result = false;
+		if((to != null) && (to instanceof BitwiseOrExpression))
+		{
+			BitwiseOrExpression inst = (BitwiseOrExpression)to;
+
+			Enumeration<SimpleTreeNode> leftChildren = children();
+			Enumeration<SimpleTreeNode> rightChildren = inst.children();
+
+			// Children are compared in order, so a | b and b | a are not equal here.
+			if(EqualsHelper.nullableEquals(leftChildren, rightChildren))
+			{
+				result = true;
+			}
+		}
+		return(result);
+	}
+
+
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public int hashCode()
+	{
+		// This hashes the toString() text, which is built from the same children that equals()
+		// compares.
+		return(toString().hashCode());
+	}
+
+
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public String toString()
+	{
+		StringBuilder result = new StringBuilder();
+		result.append("[");
+		result.append("class=" + getClass().getName());
+		result.append(",children=" + ToStringHelper.toString(children()));
+		result.append("]");
+		return(result.toString());
+	}
+}

@@ -1,0 +1,293 @@
+package com.zaldetra.install.utility.language.syntax.expression.postfix;
+
+import com.zaldetra.install.utility.EqualsHelper;
+import com.zaldetra.install.utility.ToStringHelper;
+import com.zaldetra.install.utility.language.syntax.expression.Expression;
+import com.zaldetra.install.utility.language.syntax.expression.UnaryExpression;
+import com.zaldetra.install.utility.language.syntax.expression.VariableExpression;
+import com.zaldetra.install.utility.language.syntax.expression.primary.ParenthesizedExpression;
+import com.zaldetra.install.utility.language.syntax.variable.Variable;
+import com.zaldetra.install.utility.localization.LocalizationList;
+
+import java.util.Enumeration;
+
+/**
+ * 
+ * A node that represents the postfix increment operation.
+ * 
+ * This class is an implementation of the <i>Postfix Increment, "++"</i> operation.
+ *
+ */
+public final class PostfixIncrementExpression
+     extends UnaryExpression<Object>
+{
+
+   private static final long serialVersionUID = 1L;
+
+   @SuppressWarnings("rawtypes")
+   @Override
+   public LocalizationList validate()
+   {
+      LocalizationList result = new LocalizationList();
+      Expression operand;
+      Class<?> operandType;
+
+      int                    childCount       = getChildCount();
+      ParenthesizedExpression parenthesized;
+
+      if (childCount != 1)
+      {
+         result.addLocalizationMessage(
+            validationMessageWrongNumberOfChildren(1,
+                  childCount));
+      }
+      else
+      {
+         operand = getOperand();
+
+         if (operand == null)
+         {
+            result.addLocalizationMessage(
+               validationMessageOperandNull(0));
+         }
+         else
+         {
+            while (operand != null &&
+                   operand instanceof ParenthesizedExpression)
+            {
+               parenthesized = (ParenthesizedExpression)operand;
+               operand       = parenthesized.getOperand();
+
+               if (operand == null)
+               {
+                  result.addLocalizationMessage(
+                     validationMessageOperandNull(0));
+               }
+            }
+
+            if (operand != null)
+            {
+               operandType = remapPrimitiveType(
+                  operand.getType());
+
+               if (operandType == null)
+               {
+                  result.addLocalizationMessage(
+                     validationMessageOperandTypeNull(0));
+               }
+               else
+               {
+                  // Only a variable can be incremented, because evaluate() stores the result back
+                  // into it.
+                  if (!(operand instanceof VariableExpression))
+                  {
+                     result.addLocalizationMessage(
+                        validationMessageOperandTypeWrongType(0,
+                              operandType, VariableExpression.class));
+                  }
+                  else
+                  {
+                     if (Byte.class != operandType &&
+                         Short.class != operandType &&
+                         Integer.class != operandType &&
+                         Long.class != operandType &&
+                         Float.class != operandType &&
+                         Double.class != operandType &&
+                         Character.class != operandType)
+                     {
+                        result.addLocalizationMessage(
+                           validationMessageOperandTypeNotNumeric(0,
+                                 operandType));
+                     }
+
+                     VariableExpression variableExpression =
+                        (VariableExpression)operand;
+
+                     // A constant variable is rejected like an assignment to a final variable.
+                     if (variableExpression.isConstant())
+                     {
+                        result.addLocalizationMessage(
+                           validationMessageFinalVariableCannotBeAssigned(
+                              variableExpression.getVariableName()));
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      return result;
+   }
+
+   /**
+    * The type returned is the type of the 1st child.
+    */
+   @Override
+   public Class<?> getType()
+   {
+      Class<?> result;
+      Expression<?> operand;
+
+      result  = null;
+      operand = getOperand();
+
+      if (operand != null)
+      {
+         result = operand.getType();
+      }
+
+      return result;
+   }
+
+   /**
+    * This depends on validate() having accepted the operand; otherwise the cast below throws
+    * ClassCastException.
+    */
+   @SuppressWarnings({
+        "unchecked",
+        "rawtypes" })
+   @Override
+   public Object evaluate()
+          throws Throwable
+   {
+      Expression operand;
+      ParenthesizedExpression parenthesized;
+      VariableExpression variableExpression;
+      Variable variable;
+      Object value;
+      Object result;
+
+      operand       = getOperand();
+
+      // Parentheses are unwrapped the same way as in validate(), so (x)++ updates x itself.
+      while (operand instanceof ParenthesizedExpression)
+      {
+         parenthesized = (ParenthesizedExpression)operand;
+         operand       = parenthesized.getOperand();
+      }
+
+      variableExpression = (VariableExpression)operand;
+      variable           = variableExpression.getVariable();
+      value              = variable.getValue();
+      // The value returned is the one read before the increment: x = 5; x++ yields 5 and leaves x
+      // at 6.
+      result             = value;
+
+      if (value instanceof Byte)
+      {
+         Byte temp = (Byte)value;
+
+         // The sum is narrowed back to byte, so 127 wraps to -128 and the variable keeps its Byte
+         // type.
+         variable.setValue(new Byte((byte)(temp.byteValue() + 1)));
+      }
+      else if (value instanceof Short)
+      {
+         Short temp = (Short)value;
+
+         variable.setValue(new Short((short)(temp.shortValue() + 1)));
+      }
+      else if (value instanceof Integer)
+      {
+         Integer temp = (Integer)value;
+
+         variable.setValue(new Integer(temp.intValue() + 1));
+      }
+      else if (value instanceof Long)
+      {
+         Long temp = (Long)value;
+
+         variable.setValue(new Long(temp.longValue() + 1));
+      }
+      else if (value instanceof Float)
+      {
+         Float temp = (Float)value;
+
+         // A float increment can have no effect for large values: above 2^24, adding 1 may round
+         // back to the same float.
+         variable.setValue(new Float(temp.floatValue() + 1));
+      }
+      else if (value instanceof Double)
+      {
+         Double temp = (Double)value;
+
+         variable.setValue(new Double(temp.doubleValue() + 1));
+      }
+      else if (value instanceof Character)
+      {
+         Character temp = (Character)value;
+
+         variable.setValue(new Character((char)(temp.charValue() + 1)));
+      }
+
+      // Values of any other type are returned without any update to the variable.
+      return result;
+   }
+
+   @Override
+   public PostfixIncrementExpression clone()
+   {
+      PostfixIncrementExpression result;
+      
+      result = new PostfixIncrementExpression();
+      
+      result.addNodes(cloneChildren());
+      
+      return result;
+   }
+
+   @SuppressWarnings("rawtypes")
+   @Override
+   public boolean equals(Object obj)
+   {
+      boolean result;
+      PostfixIncrementExpression other;
+      Enumeration left;
+      Enumeration right;
+
+      result = false;
+
+      if (obj != null &&
+          obj instanceof PostfixIncrementExpression)
+      {
+         other = (PostfixIncrementExpression)obj;
+
+         left = children();
+         right = other.children();
+
+         if (EqualsHelper.nullableEquals(left, right))
+         {
+            result = true;
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public int hashCode()
+   {
+      return toString().hashCode();
+   }
+
+   @Override
+   public String toString()
+   {
+      StringBuilder result;
+
+      result = new StringBuilder();
+
+      result.append("[");
+
+      result.append("class=" +
+                    getClass().getName());
+
+      result.append(",children=" +
+                    ToStringHelper.toString(children()));
+
+      result.append("]");
+
+      return result.toString();
+   }
+
+}
