@@ -177,9 +177,7 @@ public class DatabaseHelper {
                 output = output + "\n" + value;
 
             }
-            // output is never null here, so this always logs an empty string in place of the
-            // output.
-            logger.info("getSQLValue Executed SQL " + sql + " got output=" + (output != null ? "" : output.substring(0, Math.min(output.length(), 200))));
+            logger.info("getSQLValue Executed SQL " + sql + " got output=" + (output == null ? "" : output.substring(0, Math.min(output.length(), 200))));
         } catch (SQLException e) {
             logger.error("getSQLValue Not able to fetch the Count for SQL, returning zero " + sql + " " + e, e);
         } finally {
@@ -207,7 +205,7 @@ public class DatabaseHelper {
             while (rs.next()) {
                 result.add(rs.getString(1));
             }
-            logger.info("getSQLResultSet Executed SQL " + sqlHavingSingleSelect + " got output=" + (result != null ? "" : result.toString().substring(0, Math.min(result.toString().length(), 200))));
+            logger.info("getSQLResultSet Executed SQL " + sqlHavingSingleSelect + " got output=" + (result == null ? "" : result.toString().substring(0, Math.min(result.toString().length(), 200))));
 
         }catch (SQLException e) {
             logger.error("getSQLResultSet Not able to rows for the SQL, returning empty " + sqlHavingSingleSelect + " " + e, e);
@@ -250,7 +248,7 @@ public class DatabaseHelper {
 
                 output = output + row + "%";
             }
-            logger.info("getSQLResultSet Executed SQL " + sql + " got output=" + (output != null ? "" : output.substring(0, Math.min(output.length(), 200))));
+            logger.info("getSQLResultSet Executed SQL " + sql + " got output=" + (output == null ? "" : output.substring(0, Math.min(output.length(), 200))));
         } catch (SQLException e) {
             logger.error("getSQLResultSet Not able to rows for the SQL, returning empty " + sql + " " + e, e);
         } finally {
@@ -307,7 +305,7 @@ public class DatabaseHelper {
             }
             // Reached only when the loop ends without an SQL error.
             output = output + "</table>";
-            logger.info("getSQLResultSet Executed SQL " + sql + " got output=" + (output != null ? "" : output.substring(0, Math.min(output.length(), 200))));
+            logger.info("getSQLResultSet Executed SQL " + sql + " got output=" + (output == null ? "" : output.substring(0, Math.min(output.length(), 200))));
         } catch (SQLException e) {
             logger.error("getSQLResultSet Not able to rows for the SQL, returning empty " + sql + " " + e, e);
         } finally {

@@ -83,8 +83,7 @@ public class EnvironmentHelper {
 
 	/**
 	 * Runs "tssh ha status" in the TSPS bin folder. Any output line containing both "node state"
-	 * and "active" (case-insensitive) marks this node active. Note that "inactive" also contains
-	 * "active".
+	 * and "active", but not "inactive" (case-insensitive), marks this node active.
 	 */
 	private void setActiveTSPS() {
 
@@ -102,7 +101,7 @@ public class EnvironmentHelper {
 		List<String> output = executeCommand(commandList , new File(getTSPSBin()));
 		for(String s : output) {
 			logger.info(s);
-			if(s!=null && s.toLowerCase().contains("node state") && s.toLowerCase().contains("active")	) {
+			if(s!=null && s.toLowerCase().contains("node state") && s.toLowerCase().contains("active") && !s.toLowerCase().contains("inactive")) {
 				logger.info("Found the tssh ha status as active");
 				isActive = true;
 			}
@@ -133,7 +132,7 @@ public class EnvironmentHelper {
 		List<String> output = executeCommand(commandList , new File(getProntoBin()));
 		for(String s : output) {
 			logger.info(s);
-			if(s!=null && s.toLowerCase().contains("node state") && s.toLowerCase().contains("active")	) {
+			if(s!=null && s.toLowerCase().contains("node state") && s.toLowerCase().contains("active") && !s.toLowerCase().contains("inactive")) {
 				logger.info("Found the pw ha status as active");
 				isActive = true;
 			}

@@ -28,7 +28,7 @@ public class SyslogConfigurationFile
   implements LinesListener
 {
   
-  Object mutex_;
+  Object mutex_ = new Object();
   private Tail tail_;
   private File file_;
   private long fileLength_;
@@ -175,8 +175,6 @@ public class SyslogConfigurationFile
   
   public void linesReceived(List<String> lines)
   {
-    // mutex_ is never assigned in this class, so it must be set before the tail delivers any
-    // lines, or the synchronized block throws NullPointerException.
     synchronized (mutex_)
     {
       try

@@ -1070,7 +1070,7 @@ public final class SwingHelper {
      * @return JTable item with proper settings.
      */
     public static JTable makeJTable(Vector<?> rowData, Vector<?> columnNames) {
-        JTable result = new JTable(rowData, columnNames);
+        JTable result = new JTable((Vector<? extends Vector>) rowData, columnNames);
 
         if (isUsingCUI() == false) {
             result.setBackground(defaultBackground_);

@@ -197,6 +197,8 @@ public class ExtractorUnpacker
                                 payloadEntryHeader.setOffset(current);
                                 result.add(payloadEntryHeader);
                                 current += payloadEntryHeader.getSize();
+                                // the data is padded up to the next 1024 byte boundary
+                                current += (1024 - current % 1024) % 1024;
                                 if (buffer.length != 1024)
                                 {
                                     buffer = new byte[1024];
@@ -370,9 +372,6 @@ public class ExtractorUnpacker
                 fis = new FileInputStream(sourceFile);
                 bis = new BufferedInputStream(fis);
 
-                long skipIndex = findStartOfPayload();
-                bis.skip(skipIndex);
-
                 Log log = Log.getInstance();
                 for (PayloadEntryHeader payloadEntryHeader : payloadEntryHeaders)
                 {
@@ -383,12 +382,9 @@ public class ExtractorUnpacker
 
                     PayloadEntryHeaderType type = payloadEntryHeader.getType();
 
-                    // skip from the current position to this entry's data
-                    long skipCount = payloadEntryHeader.getOffset() - skipIndex;
-                    bis.skip(skipCount);
-
-                    skipIndex = payloadEntryHeader.getOffset()
-                            + payloadEntryHeader.getSize();
+                    // read this entry's data from its offset, whatever the previous entry left unread
+                    fis.getChannel().position(payloadEntryHeader.getOffset());
+                    bis = new BufferedInputStream(fis);
 
                     if (type == PayloadEntryHeaderType.COMMAND_LAUNCHER_CONFIGURATION)
                     {
@@ -439,13 +435,6 @@ public class ExtractorUnpacker
                     {
                         extractPayloadZip(payloadEntryHeader, extractDirectory,
                                 bis);
-                    }
-
-                    // skip the padding up to the next 1024 byte boundary
-                    long remainder = payloadEntryHeader.getSize() % 1024;
-                    if (remainder != 0)
-                    {
-                        bis.skip(1024 - remainder);
                     }
 
                     step = (i + 1) * 100 / size;
@@ -1703,10 +1692,10 @@ public class ExtractorUnpacker
         if (prependClasspath != null && prependClasspath.length() != 0)
         {
             classpath.append(prependClasspath);
-            if (!prependClasspath.endsWith(";"))
+            if (!prependClasspath.endsWith(SystemProperties.getPathSeparator()))
             {
-                // semicolon separator regardless of platform
-                classpath.append(';');
+                // the path separator of the platform
+                classpath.append(SystemProperties.getPathSeparator());
             }
         }
 
@@ -1717,8 +1706,8 @@ public class ExtractorUnpacker
             for (String jvmClasspath : jvmClasspaths)
             {
                 classpath.append(jvmClasspath);
-                // semicolon separator regardless of platform
-                classpath.append(';');
+                // the path separator of the platform
+                classpath.append(SystemProperties.getPathSeparator());
             }
         }
 
@@ -1953,6 +1942,12 @@ public class ExtractorUnpacker
                 }
             }
 
+            // the launcher's own arguments follow the configured ones
+            if (args != null)
+            {
+                command.addAll(Arrays.asList(args));
+            }
+
             result = new String[command.size()];
             for (int i = 0; i < result.length; i++)
             {
@@ -2088,6 +2083,8 @@ public class ExtractorUnpacker
      * 
      * @param commandLauncherConfiguration
      *            the command launcher configuration
+     * @param extractDirectory
+     *            the extraction directory
      * @param args
      *            the command line arguments
      * @throws IOException
@@ -2099,13 +2096,22 @@ public class ExtractorUnpacker
      */
     private void runCommandLauncherConfiguration(
             CommandLauncherConfiguration commandLauncherConfiguration,
-            String[] args) throws IOException, PlatformException,
-            InterruptedException
+            File extractDirectory, String[] args) throws IOException,
+            PlatformException, InterruptedException
     {
         String[] launcherCommand = buildCommandLauncherCommand(
                 commandLauncherConfiguration, args);
         if (launcherCommand != null)
         {
+            // ${EXTRACT_DIRECTORY} and ${LAUNCHER_EXECUTABLE} stand for the extraction directory
+            // and the file being extracted
+            for (int i = 0; i < launcherCommand.length; i++)
+            {
+                launcherCommand[i] = launcherCommand[i].replace("${EXTRACT_DIRECTORY}",
+                        extractDirectory.getAbsolutePath()).replace(
+                        "${LAUNCHER_EXECUTABLE}", getSourceFile().getAbsolutePath());
+            }
+
             File workingDirectory = null;
             if (commandLauncherConfiguration.getCommandWorkingDirectory() != null)
             {
@@ -2190,7 +2196,7 @@ public class ExtractorUnpacker
 
                 // run command
                 runCommandLauncherConfiguration(commandLauncherConfiguration,
-                        args);
+                        extractDirectory, args);
             }
             catch (Throwable t)
             {
@@ -2274,7 +2280,7 @@ public class ExtractorUnpacker
 
                 // run command
                 runCommandLauncherConfiguration(commandLauncherConfiguration,
-                        args);
+                        extractDirectory, args);
             }
             catch (Throwable t)
             {

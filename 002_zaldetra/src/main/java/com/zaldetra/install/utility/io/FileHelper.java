@@ -1542,7 +1542,7 @@ public final class FileHelper
      */
     public static InputStream getInputStream(String file) {
         InputStream is = null;
-        is = file.getClass().getResourceAsStream(file);
+        is = FileHelper.class.getResourceAsStream(file);
 
         if (is == null) { // not found as resource, try the registered providers
             Vector<FileHelperInputStreamProvider> providers = new Vector<FileHelperInputStreamProvider>();

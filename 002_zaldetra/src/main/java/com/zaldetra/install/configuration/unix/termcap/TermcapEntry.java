@@ -1,6 +1,7 @@
 package com.zaldetra.install.configuration.unix.termcap;
 
 import com.zaldetra.install.configuration.AbstractEntry;
+import com.zaldetra.install.configuration.unix.termcap.TermcapCapability.TermcapCapabilityType;
 import com.zaldetra.install.utility.CloneHelper;
 import com.zaldetra.install.utility.EqualsHelper;
 import com.zaldetra.install.utility.SystemProperties;

@@ -124,7 +124,7 @@ public class SortableTable extends JTable
      */
 	public SortableTable(Vector<?> rowData, Vector<?> columnNames, TableSorter tableSorter)
 	{
-		super(rowData, columnNames);
+		super((Vector<? extends Vector>) rowData, columnNames);
 
 		swapTableModelRemainingSortable(getModel(), tableSorter);
 		initialize();

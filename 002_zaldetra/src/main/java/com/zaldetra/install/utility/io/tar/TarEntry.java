@@ -627,7 +627,7 @@ public abstract class TarEntry implements PublicallyCloneable<TarEntry> {
     }
     
     /**
-     * Computes the checksum for this TAR header object.  The checksum is computed by summing the unsigned byte value of all bytes in the header, except the bytes of the checksum field, which are ignored.
+     * Computes the checksum for this TAR header object.  The checksum is computed by summing the unsigned byte value of all bytes in the header, with the bytes of the checksum field taken as spaces.
      * 
      * @return The TAR header checksum.
      */
@@ -638,10 +638,10 @@ public abstract class TarEntry implements PublicallyCloneable<TarEntry> {
         byte[] buffer = getBytes();
         int result = 0;
         
-        // Add the unsigned value of the byte to the sum.  The checksum field bytes are ignored.
+        // Add the unsigned value of the byte to the sum.  The checksum field bytes count as spaces.
         for (int i = 0; i < buffer.length; i++)
             if (i >= 148 && i <= 155)
-                continue;
+                result += ' ';
             else
                 result += (buffer[i] & 0xFF);
         

@@ -10,4 +10,11 @@ public interface ScopedElement {
      * @return The symbol table.
      */
     SymbolTable getSymbolTable();
+
+    /**
+     * Sets the symbol table associated with this element.
+     * 
+     * @param symbolTable The symbol table.
+     */
+    void setSymbolTable(SymbolTable symbolTable);
 }

@@ -41,6 +41,7 @@ public final class LinuxDistributionHelper {
 	public static final String	ARCH_RELEASE = "arch-release";
 	public static final String	CENTOS_RELEASE = "centos-release";
 	public static final String	DEBIAN_RELEASE = "debian_release";
+	public static final String	DEBIAN_VERSION = "debian_version";
 	public static final String	ENTERPRISE_RELEASE = "enterprise-release"; // Oracle
 	public static final String	FEDORA_RELEASE = "fedora-release";
 	public static final String	GENTOO_RELEASE = "gentoo-release";
@@ -116,7 +117,7 @@ public final class LinuxDistributionHelper {
 	 */
 	public static boolean isDebianVariant() {
 		
-		return containsRelease(DEBIAN_RELEASE);
+		return containsRelease(DEBIAN_RELEASE) || containsVersion(DEBIAN_VERSION);
 	}
 	
 	/**
@@ -415,6 +416,12 @@ public final class LinuxDistributionHelper {
 					result = LinuxDistributionType.YELLOW_DOG;
 				}
 			}
+		}
+		
+		// Debian itself ships /etc/debian_version rather than a release file.
+		if ((result == null) && containsVersion(DEBIAN_VERSION)) {
+			
+			result = containsVersion(KNOPPIX_VERSION) ? LinuxDistributionType.KNOPPIX : LinuxDistributionType.DEBIAN;
 		}
 		
 		// No release file, or none recognised, gives UNCLASSIFIED rather than null, so callers

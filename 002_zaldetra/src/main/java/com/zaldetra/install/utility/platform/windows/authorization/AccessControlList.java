@@ -112,7 +112,7 @@ public class AccessControlList implements PublicallyCloneable<AccessControlList>
     @Override
     public AccessControlList clone() {
         // The clone is handed the result of cloning a read-only view of this list.
-        List<AccessControlEntry> entries = CloneHelper.<List<AccessControlEntry>>nullableClone(getEntries());
+        List<AccessControlEntry> entries = CloneHelper.nullableClone(getEntries());
 
         AccessControlList result = new AccessControlList();
         result.setEntries(entries);

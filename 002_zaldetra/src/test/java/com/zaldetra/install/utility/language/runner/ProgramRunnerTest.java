@@ -1,0 +1,116 @@
+package com.zaldetra.install.utility.language.runner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zaldetra.install.task.InstallationPropertiesHelper;
+import com.zaldetra.install.utility.localization.LocalizationHelper;
+import com.zaldetra.install.utility.logging.Log;
+import com.zaldetra.install.utility.logging.LogEvent;
+import com.zaldetra.install.utility.logging.LogEventListener;
+import com.zaldetra.install.utility.logging.ProgressLogEvent;
+import com.zaldetra.install.utility.logging.ThrowableLogEvent;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * ProgramRunner reads, validates and runs XML programs; the log shows what they did.
+ */
+public class ProgramRunnerTest implements LogEventListener {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<LogEvent> events = new ArrayList<LogEvent>();
+
+    @Before
+    public void listen() {
+        Log.getInstance().addLogEventListener(this);
+    }
+
+    @After
+    public void stopListening() {
+        Log.getInstance().removeLogEventListener(this);
+        System.clearProperty(InstallationPropertiesHelper.INSTALL_PREFIX + "example.total");
+    }
+
+    @Test
+    public void runsTheExampleProgramAndLogsTheComputedValues() {
+        ProgramRunner.main(new String[] {"../examples/program/example-program.xml"});
+
+        // 1 + 4 + 9 + 16 = 30 = 0x1e, set as a property through the extension statement and read back
+        assertEquals("30 (0x1e)", detailOf("Installation property example.total"));
+        assertEquals("total 30 is above 20", detailOf("Caught exception"));
+        assertEquals("30 (0x1e)", InstallationPropertiesHelper.getProperty("example.total"));
+    }
+
+    @Test
+    public void reportsAnInvalidProgramWithoutRunningItAndPrintsUsageWithoutAProgram() throws IOException {
+        File program = folder.newFile("invalid.xml");
+        Files.write(program.toPath(), ("<program>"
+                + "<extensionStatement delegate=\"com.zaldetra.install.task.SetPropertyStatement\">"
+                + "<parameter name=\"name\">example.total</parameter><parameter name=\"value\">ran</parameter>"
+                + "</extensionStatement>"
+                + "<expression><assignment><variable>undeclared</variable><integer>1</integer></assignment></expression>"
+                + "</program>").getBytes(StandardCharsets.UTF_8));
+
+        ProgramRunner.main(new String[] {program.getPath()});
+
+        String missingVariable = LocalizationHelper.localizeMessage("CommonMessages",
+                "SYNTAX_TREE_NODE_MISSING_VARIABLE", new String[] {"undeclared"});
+        assertTrue(events.toString(), hasEvent(Level.SEVERE, "Validation message", missingVariable));
+        assertNull(InstallationPropertiesHelper.getProperty("example.total"));
+
+        String usage = "Usage: java " + ProgramRunner.class.getName() + " <XML file>";
+        events.clear();
+        ProgramRunner.main(new String[0]);
+        assertTrue(events.toString(), hasEvent(Level.INFO, usage, null));
+        events.clear();
+        ProgramRunner.main(new String[] {new File(folder.getRoot(), "missing.xml").getPath()});
+        assertTrue(events.toString(), hasEvent(Level.INFO, usage, null));
+    }
+
+    private String detailOf(String description) {
+        for (LogEvent event : events) {
+            if (description.equals(event.getDescription())) {
+                return event.getDetail();
+            }
+        }
+        throw new AssertionError("no log event " + description + " in " + events);
+    }
+
+    private boolean hasEvent(Level level, String description, String detail) {
+        for (LogEvent event : events) {
+            if (level.equals(event.getLevel()) && description.equals(event.getDescription())
+                    && (detail == null || detail.equals(event.getDetail()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void logEvent(LogEvent event) {
+        events.add(event);
+    }
+
+    public void throwableLogEvent(ThrowableLogEvent event) {
+        events.add(event);
+    }
+
+    public void progressLogEvent(ProgressLogEvent event) {
+        events.add(event);
+    }
+}
