@@ -205,18 +205,7 @@ public class TruesightHealthPortCheck {
         	commands.add(helper.getProntoBin() + File.separator + pw);
             commands.add("p");
             commands.add("l");
-            // The pipe is passed as a plain argument, so it only acts as a pipe if executeCommand
-            // runs the list through a shell.
-            commands.add("|");
-            
-            if(isWindows) {
-            	commands.add("findstr");
-            }else {
-            	File grepCommandFile = new File("/usr/bin", "grep");
-        		commands.add(grepCommandFile.getAbsolutePath());
-            }            
-                     
-            commands.add(process);
+            // executeCommand runs no shell, so the output is filtered for the jserver line below
             logger.info(commands);
             List<String> result = helper.executeCommand(commands, new File(helper.getProntoBin()));
             
@@ -353,18 +342,7 @@ public class TruesightHealthPortCheck {
             commands.add("dwb");
             commands.add("tspsdetails");
             commands.add("list");
-            commands.add("|");
-            
-            if(isWindows) {
-            	commands.add("findstr");
-            }else {
-            	File grepCommandFile = new File("/usr/bin", "grep");
-        		commands.add(grepCommandFile.getAbsolutePath());
-            }
-                     
-            // The quotes are part of the argument so the two-word pattern stays together for
-            // findstr or grep.
-            commands.add("\"Host name\"");
+            // the output is filtered for the Host name line below
             List<String> result = helper.executeCommand(commands, new File(helper.getProntoBin()));
             String tspsConnectedIP = null;
             if(result != null && result.size() > 0) {												

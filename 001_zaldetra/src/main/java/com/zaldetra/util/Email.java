@@ -58,7 +58,7 @@ public class Email
             // -1 marks that no port was given, and no port property is set in that case.
             if (smtpPort != -1)
             {
-                props.put("mail.protocol.port", smtpPort);
+                props.put("mail.smtp.port", String.valueOf(smtpPort));
             }
 
             Session session = Session.getInstance(props, null);

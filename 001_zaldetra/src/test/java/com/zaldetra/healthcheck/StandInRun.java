@@ -16,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +26,8 @@ import java.util.stream.Stream;
  * Runs a main of the tool as a user does: in its own JVM, in a working directory under target/
  * holding a copy of the tool's conf/ and scripts/, against a copy of the stand-in TSPS home
  * (stubs/tsps-home) whose database is loaded from stubs/tsps-db/truesight.sql and whose other HA
- * node is the stand-in web server answering from stubs/tsps-web.
+ * node is the stand-in web server answering from stubs/tsps-web, or against a copy of the stand-in
+ * TSIM home (stubs/tsim-home) whose database tsim is loaded from stubs/tsim-db/tsim.sql.
  */
 public class StandInRun {
 
@@ -35,6 +37,10 @@ public class StandInRun {
 
 	public final File workDir;
 	public final File productHome;
+	/** TSPS or TSIM */
+	public final String productType;
+	/** Further environment variables of the child JVM. */
+	public final Map<String, String> env = new HashMap<String, String>();
 	private StandInWebServer webServer;
 	private File keyFolder;
 
@@ -42,21 +48,47 @@ public class StandInRun {
 	 * A fresh target/&lt;name&gt; with conf/, scripts/ and tsps-home/.
 	 */
 	public StandInRun(String name) throws IOException {
+		this(name, "TSPS");
+	}
+
+	/**
+	 * A fresh target/&lt;name&gt; with conf/, scripts/ and the stand-in home of the product type
+	 * (tsps-home/ or tsim-home/).
+	 */
+	public StandInRun(String name, String productType) throws IOException {
+		this.productType = productType;
 		workDir = new File(MODULE, "target" + File.separator + name);
 		delete(workDir.toPath());
 		copy(new File(MODULE, "conf").toPath(), new File(workDir, "conf").toPath());
 		copy(new File(MODULE, "scripts").toPath(), new File(workDir, "scripts").toPath());
-		productHome = new File(workDir, "tsps-home");
-		copy(new File(STUBS, "tsps-home").toPath(), productHome.toPath());
+		productHome = new File(workDir, productType.toLowerCase() + "-home");
+		copy(new File(STUBS, productHome.getName()).toPath(), productHome.toPath());
 	}
 
 	/**
 	 * Fills the database truesight from the stand-in script.
 	 */
 	public static void loadDatabase() throws Exception {
-		String script = new String(Files.readAllBytes(new File(STUBS, "tsps-db/truesight.sql").toPath()), StandardCharsets.UTF_8);
-		StringBuilder sql = new StringBuilder();
+		loadDatabase(DB_URL, "tsps-db/truesight.sql");
+	}
+
+	/**
+	 * Creates the database tsim of the stand-in TSIM home when it is missing and fills it from the
+	 * stand-in script.
+	 */
+	public static void loadTsimDatabase() throws Exception {
 		try (Connection con = DriverManager.getConnection(DB_URL, "zaldetra", "zaldetra"); Statement st = con.createStatement()) {
+			if (!st.executeQuery("SELECT 1 FROM pg_database WHERE datname = 'tsim'").next()) {
+				st.execute("CREATE DATABASE tsim");
+			}
+		}
+		loadDatabase("jdbc:postgresql://localhost:5432/tsim", "tsim-db/tsim.sql");
+	}
+
+	private static void loadDatabase(String url, String scriptPath) throws Exception {
+		String script = new String(Files.readAllBytes(new File(STUBS, scriptPath).toPath()), StandardCharsets.UTF_8);
+		StringBuilder sql = new StringBuilder();
+		try (Connection con = DriverManager.getConnection(url, "zaldetra", "zaldetra"); Statement st = con.createStatement()) {
 			for (String line : script.split("\n")) {
 				if (line.trim().startsWith("--")) {
 					continue;
@@ -71,14 +103,15 @@ public class StandInRun {
 	}
 
 	/**
-	 * Starts the stand-in web server on a free port, with its answers copied from stubs/tsps-web,
-	 * and points the HTTPS port of the stand-in home at it.
+	 * Starts the stand-in web server on a free port, with its answers copied from stubs/tsps-web
+	 * and the home's web services answered from its database, and points the HTTPS port of the
+	 * stand-in home at it.
 	 */
 	public void startWebServer() throws Exception {
 		File webRoot = new File(workDir, "tsps-web");
 		copy(new File(STUBS, "tsps-web").toPath(), webRoot.toPath());
 		keyFolder = new File(MODULE, "target" + File.separator + "standin-keys");
-		webServer = new StandInWebServer(0, webRoot, keyFolder);
+		webServer = new StandInWebServer(0, webRoot, keyFolder, productHome);
 		replace("truesightpserver/modules/tomcat/conf/server.xml", "redirectPort=\"18443\"",
 				"redirectPort=\"" + webServer.getPort() + "\"");
 	}
@@ -100,8 +133,8 @@ public class StandInRun {
 
 	/**
 	 * Runs the main class with the arguments in a child JVM in the working directory, with
-	 * TRUESIGHTPSERVER_HOME set to the copied home and the size fixed to SMALL; returns exit code
-	 * and output (stdout and stderr).
+	 * TRUESIGHTPSERVER_HOME (TSIM: BPPM_SERVER_HOME) set to the copied home and the TSPS size fixed
+	 * to SMALL; returns exit code and output (stdout and stderr).
 	 */
 	public Result run(String mainClass, String... args) throws Exception {
 		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
@@ -120,9 +153,12 @@ public class StandInRun {
 		ProcessBuilder builder = new ProcessBuilder(command).directory(workDir).redirectErrorStream(true);
 		Map<String, String> env = builder.environment();
 		env.remove("BPPM_SERVER_HOME");
+		env.remove("TRUESIGHTPSERVER_HOME");
 		env.remove("FORCE_PRODUCT_TYPE");
-		env.put("TRUESIGHTPSERVER_HOME", productHome.getPath());
+		env.put(productType.equals("TSIM") ? "BPPM_SERVER_HOME" : "TRUESIGHTPSERVER_HOME", productHome.getPath());
 		env.put("HCT_OVERRIDE_RAM_TSPS", "16");
+		env.put("CLASSPATH", classPath); // for the stand-in home's command line
+		env.putAll(this.env);
 		File output = new File(workDir, "output.txt");
 		builder.redirectOutput(output);
 		Process process = builder.start();
@@ -142,10 +178,10 @@ public class StandInRun {
 	}
 
 	/**
-	 * The summary report reports/TSPS_TruesightHealth_&lt;time&gt;.html.
+	 * The summary report reports/&lt;TSPS|TSIM&gt;_TruesightHealth_&lt;time&gt;.html.
 	 */
 	public File summaryReport() {
-		File[] reports = file("reports").listFiles((dir, name) -> name.startsWith("TSPS_TruesightHealth_") && name.endsWith(".html"));
+		File[] reports = file("reports").listFiles((dir, name) -> name.startsWith(productType + "_TruesightHealth_") && name.endsWith(".html"));
 		return reports == null || reports.length != 1 ? null : reports[0];
 	}
 

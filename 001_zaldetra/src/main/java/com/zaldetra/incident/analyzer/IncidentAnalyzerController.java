@@ -299,6 +299,7 @@ public class IncidentAnalyzerController {
 	 */
 	public void analyzeLogsFolderWithShortListedLogFile() {
 		File logfolder = new File("logs"+ File.separator +"loganalyzer"+"_"+datetimestamp);
+		shortlistedFolderList.add(new File(logfolder.getPath()+File.separator+"tempLogs"));
 		getFolders(logfolder.getPath()+File.separator+"tempLogs");
 		int noOfProcessor = Runtime.getRuntime().availableProcessors();
 		int noThreads = 1;

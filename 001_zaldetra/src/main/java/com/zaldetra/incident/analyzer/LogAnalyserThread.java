@@ -7,10 +7,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.nio.file.StandardCopyOption;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,20 +33,15 @@ public class LogAnalyserThread implements Runnable {
 	private static final int TIMESTAMP_SEARCH_LENGTH = 40;
 
 	/**
-	 * yyyy-MM-dd HH:mm:ss or yyyy/MM/dd HH:mm:ss, also with a T between date and time.
+	 * yyyy-MM-dd HH:mm:ss (TSPS logs) or yyyy/MM/dd HH:mm:ss (the tool's own format).
 	 */
 	private static final Pattern FULL_DATE = Pattern
-			.compile("(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2})[ T](\\d{1,2}):(\\d{2}):(\\d{2})");
+			.compile("(\\d{4})[-/](\\d{1,2})[-/](\\d{1,2}) (\\d{1,2}):(\\d{2}):(\\d{2})");
 	/**
-	 * MM/dd HH:mm:ss, the product log format, which has no year.
+	 * MM/dd HH:mm:ss, the TSIM log format (IncidentAnalyzerController's "MM/DD HH24:MI:SS"), which
+	 * has no year.
 	 */
 	private static final Pattern MONTH_DAY_DATE = Pattern.compile("(\\d{1,2})/(\\d{1,2}) (\\d{1,2}):(\\d{2}):(\\d{2})");
-	/**
-	 * dd MMM yyyy HH:mm:ss, as in 05 Mar 2024 10:15:30.
-	 */
-	private static final Pattern DAY_MONTH_NAME_DATE = Pattern
-			.compile("(\\d{1,2}) ([A-Za-z]{3}) (\\d{4}) (\\d{1,2}):(\\d{2}):(\\d{2})");
-	private static final String MONTH_NAMES = "janfebmaraprmayjunjulaugsepoctnovdec";
 
 	private final File logFile;
 	private final long startDateTime;
@@ -60,29 +53,61 @@ public class LogAnalyserThread implements Runnable {
 		this.endDateTime = endDateTime;
 	}
 
+	/**
+	 * Lines without a timestamp (stack traces, wrapped messages) belong to the entry above them,
+	 * and lines before the first timestamp are dropped with an out-of-range entry. A file without
+	 * any timestamp is kept whole, because it was already selected by its modification time; a
+	 * file with no entry in the range is not written. Bytes are read as ISO-8859-1 so that any
+	 * encoding passes through unchanged.
+	 */
 	@Override
 	public void run() {
-		try {
-			File outputFile = getOutputFile();
-			if (outputFile == null) {
-				logger.error("File " + logFile.getAbsolutePath() + " is not under a " + TEMP_FOLDER_NAME + " folder, not consolidated");
-				return;
-			}
-			List<String> keptLines = filterLines();
-			if (keptLines.isEmpty()) {
-				logger.info("No entries of " + logFile.getAbsolutePath() + " fall in the time range");
-				return;
-			}
-			Files.createDirectories(outputFile.getParentFile().toPath());
-			try (BufferedWriter writer = Files.newBufferedWriter(outputFile.toPath(), StandardCharsets.ISO_8859_1)) {
-				for (String line : keptLines) {
+		File outputFile = getOutputFile();
+		if (outputFile == null) {
+			logger.error("File " + logFile.getAbsolutePath() + " is not under a " + TEMP_FOLDER_NAME + " folder, not consolidated");
+			return;
+		}
+		BufferedWriter writer = null;
+		boolean anyTimestamp = false;
+		boolean inRange = false;
+		int keptLines = 0;
+		try (BufferedReader reader = Files.newBufferedReader(logFile.toPath(), StandardCharsets.ISO_8859_1)) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				long time = getLineTime(line);
+				if (time >= 0) {
+					anyTimestamp = true;
+					inRange = time >= startDateTime && time <= endDateTime;
+				}
+				if (inRange) {
+					if (writer == null) {
+						Files.createDirectories(outputFile.getParentFile().toPath());
+						writer = Files.newBufferedWriter(outputFile.toPath(), StandardCharsets.ISO_8859_1);
+					}
 					writer.write(line);
 					writer.newLine();
+					keptLines++;
 				}
 			}
-			logger.info("Consolidated " + keptLines.size() + " lines of " + logFile.getName() + " into " + outputFile.getAbsolutePath());
+			if (!anyTimestamp) {
+				Files.createDirectories(outputFile.getParentFile().toPath());
+				Files.copy(logFile.toPath(), outputFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				logger.info("No timestamps in " + logFile.getAbsolutePath() + ", copied whole into " + outputFile.getAbsolutePath());
+			} else if (keptLines == 0) {
+				logger.info("No entries of " + logFile.getAbsolutePath() + " fall in the time range");
+			} else {
+				logger.info("Consolidated " + keptLines + " lines of " + logFile.getName() + " into " + outputFile.getAbsolutePath());
+			}
 		} catch (Exception e) {
 			logger.error("Error in consolidating the file " + logFile.getAbsolutePath(), e);
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					logger.error("Error in closing the file " + outputFile.getAbsolutePath(), e);
+				}
+			}
 		}
 	}
 
@@ -90,7 +115,7 @@ public class LogAnalyserThread implements Runnable {
 	 * Mirrors the path below tempLogs one level up, e.g. .../tempLogs/pw/logs/a.log gives
 	 * .../pw/logs/a.log; null when the file is not below a tempLogs folder.
 	 */
-	File getOutputFile() {
+	private File getOutputFile() {
 		Path file = logFile.getAbsoluteFile().toPath();
 		for (Path parent = file.getParent(); parent != null; parent = parent.getParent()) {
 			if (parent.getFileName() != null && parent.getFileName().toString().equals(TEMP_FOLDER_NAME)
@@ -102,50 +127,15 @@ public class LogAnalyserThread implements Runnable {
 	}
 
 	/**
-	 * Lines without a timestamp (stack traces, wrapped messages) belong to the entry above them,
-	 * and lines before the first timestamp are dropped with an out-of-range entry. A file without
-	 * any timestamp is kept whole, because it was already selected by its modification time.
-	 * Bytes are read as ISO-8859-1 so that any encoding passes through unchanged.
-	 */
-	List<String> filterLines() throws IOException {
-		List<String> kept = new ArrayList<String>();
-		boolean anyTimestamp = false;
-		boolean inRange = false;
-		List<String> allLines = new ArrayList<String>();
-		try (BufferedReader reader = Files.newBufferedReader(logFile.toPath(), StandardCharsets.ISO_8859_1)) {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				allLines.add(line);
-				long time = getLineTime(line);
-				if (time >= 0) {
-					anyTimestamp = true;
-					inRange = time >= startDateTime && time <= endDateTime;
-				}
-				if (inRange) {
-					kept.add(line);
-				}
-			}
-		}
-		return anyTimestamp ? kept : allLines;
-	}
-
-	/**
 	 * Epoch milliseconds of the timestamp at the start of the line, or -1 when there is none.
 	 */
-	long getLineTime(String line) {
-		String head = line.length() > TIMESTAMP_SEARCH_LENGTH + 25 ? line.substring(0, TIMESTAMP_SEARCH_LENGTH + 25) : line;
+	private long getLineTime(String line) {
+		// A timestamp is at most 19 characters long, so only the head of the line is searched
+		String head = line.length() > TIMESTAMP_SEARCH_LENGTH + 19 ? line.substring(0, TIMESTAMP_SEARCH_LENGTH + 19) : line;
 		Matcher m = FULL_DATE.matcher(head);
 		if (m.find() && m.start() < TIMESTAMP_SEARCH_LENGTH) {
 			return toMillis(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)),
 					m.group(4), m.group(5), m.group(6));
-		}
-		m = DAY_MONTH_NAME_DATE.matcher(head);
-		if (m.find() && m.start() < TIMESTAMP_SEARCH_LENGTH) {
-			int month = MONTH_NAMES.indexOf(m.group(2).toLowerCase(Locale.ENGLISH));
-			if (month >= 0 && month % 3 == 0) {
-				return toMillis(Integer.parseInt(m.group(3)), month / 3 + 1, Integer.parseInt(m.group(1)), m.group(4), m.group(5),
-						m.group(6));
-			}
 		}
 		m = MONTH_DAY_DATE.matcher(head);
 		if (m.find() && m.start() < TIMESTAMP_SEARCH_LENGTH) {

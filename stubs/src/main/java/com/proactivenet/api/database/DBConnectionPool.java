@@ -10,7 +10,7 @@ import java.sql.SQLException;
  * Stand-in for the TSIM server's database pool. It opens a JDBC connection to the database named
  * by these settings of the TSIM installation (read through Util, from its pronet.conf):
  * <ul>
- * <li>pronet.api.database.jdbc.url, e.g. jdbc:postgresql://localhost:5432/zaldetra_test</li>
+ * <li>pronet.api.database.jdbc.url, e.g. jdbc:postgresql://localhost:5432/tsim</li>
  * <li>pronet.api.database.user and pronet.api.database.password</li>
  * </ul>
  * The driver for the URL must be on the classpath.

@@ -10,8 +10,16 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -19,6 +27,7 @@ import javax.net.ssl.SSLContext;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.zaldetra.standin.StandInDatabase;
 
 /**
  * Stand-in for the web server of a product node, such as the other node of an HA pair: an HTTPS
@@ -27,7 +36,11 @@ import com.sun.net.httpserver.HttpsServer;
  * with the JDK's keytool on first start in the key folder: standin-keystore.p12, and
  * standin-truststore.p12 for clients (-Djavax.net.ssl.trustStore=..., password "changeit").
  * <p>
- * Usage: StandInWebServer &lt;port&gt; &lt;root folder&gt; &lt;key folder&gt;
+ * Given a product home, it also stands in for that node's own web services: GET on a path of
+ * {@link #SERVICES} answers with the rows of the service's query on the home's database (the
+ * connection of &lt;home&gt;/truesightpserver/conf/secure/dbvault.ks), as a JSON array of objects.
+ * <p>
+ * Usage: StandInWebServer &lt;port&gt; &lt;root folder&gt; &lt;key folder&gt; [&lt;product home&gt;]
  */
 public class StandInWebServer {
 
@@ -36,12 +49,29 @@ public class StandInWebServer {
 	public static final String STORE_PASSWORD = "changeit";
 	private static final String ALIAS = "standin";
 
+	/**
+	 * The node's web services: path and the query on the product database that answers it.
+	 */
+	public static final Map<String, String> SERVICES = new LinkedHashMap<String, String>();
+	static {
+		SERVICES.put("/healthcheck/migration/tenants", "select name, displayname as \"displayName\" from tenant order by name");
+		SERVICES.put("/healthcheck/migration/servers", "select serverdnsname as name, serverdescription as type, serverversion as version,"
+				+ " serverport as port from component order by serverid");
+	}
+
 	private final HttpsServer server;
 
 	/**
 	 * Starts serving at once; port 0 picks a free port.
 	 */
 	public StandInWebServer(int port, File root, File keyFolder) throws Exception {
+		this(port, root, keyFolder, null);
+	}
+
+	/**
+	 * As above; with a product home the paths of {@link #SERVICES} answer from its database.
+	 */
+	public StandInWebServer(int port, File root, File keyFolder, File productHome) throws Exception {
 		File keystore = createKeys(keyFolder);
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(keystore)) {
@@ -56,6 +86,11 @@ public class StandInWebServer {
 		server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
 		File rootFolder = root.getCanonicalFile();
 		server.createContext("/", exchange -> answer(exchange, rootFolder));
+		if (productHome != null) {
+			for (String path : SERVICES.keySet()) {
+				server.createContext(path, exchange -> answerService(exchange, productHome));
+			}
+		}
 		server.start();
 	}
 
@@ -82,6 +117,57 @@ public class StandInWebServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	private static void answerService(HttpExchange exchange, File productHome) throws IOException {
+		try {
+			String sql = SERVICES.get(exchange.getRequestURI().getPath());
+			int status = 200;
+			String body;
+			if (sql == null || !exchange.getRequestMethod().equals("GET")) {
+				status = 404;
+				body = "{\"error\":\"not found: " + exchange.getRequestURI().getPath() + "\"}";
+			} else {
+				try {
+					body = queryAsJson(productHome, sql);
+				} catch (Exception e) {
+					status = 500;
+					body = "{\"error\":" + StandInDatabase.quote(String.valueOf(e)) + "}";
+				}
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "application/json");
+			exchange.sendResponseHeaders(status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/**
+	 * The rows as a JSON array of objects keyed by column label; numbers stay numbers.
+	 */
+	static String queryAsJson(File productHome, String sql) throws Exception {
+		StringBuilder json = new StringBuilder("[");
+		try (Connection con = StandInDatabase.getConnection(productHome); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			ResultSetMetaData meta = rs.getMetaData();
+			while (rs.next()) {
+				json.append(json.length() > 1 ? ", {" : "{");
+				for (int i = 1; i <= meta.getColumnCount(); i++) {
+					String value = rs.getString(i);
+					boolean number = meta.getColumnType(i) == Types.INTEGER || meta.getColumnType(i) == Types.BIGINT
+							|| meta.getColumnType(i) == Types.NUMERIC;
+					json.append(i > 1 ? ", " : "").append(StandInDatabase.quote(meta.getColumnLabel(i))).append(": ")
+							.append(value == null ? "null" : number ? value : StandInDatabase.quote(value));
+				}
+				json.append("}");
+			}
+		} catch (SQLException e) {
+			throw new IOException("Query failed: " + sql, e);
+		}
+		return json.append("]").toString();
 	}
 
 	/**
@@ -118,11 +204,12 @@ public class StandInWebServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		if (args.length != 3) {
-			System.err.println("Usage: StandInWebServer <port> <root folder> <key folder>");
+		if (args.length != 3 && args.length != 4) {
+			System.err.println("Usage: StandInWebServer <port> <root folder> <key folder> [<product home>]");
 			System.exit(1);
 		}
-		StandInWebServer webServer = new StandInWebServer(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]));
+		StandInWebServer webServer = new StandInWebServer(Integer.parseInt(args[0]), new File(args[1]), new File(args[2]),
+				args.length == 4 ? new File(args[3]) : null);
 		System.out.println("Serving " + new File(args[1]).getAbsolutePath() + " on https://localhost:" + webServer.getPort()
 				+ "/ ; clients trust " + new File(args[2], TRUSTSTORE_NAME).getAbsolutePath());
 	}

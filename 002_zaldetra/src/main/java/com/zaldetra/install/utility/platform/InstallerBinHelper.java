@@ -9,6 +9,7 @@ import com.zaldetra.install.utility.platform.windows.WindowsOperatingSystemFamil
 import com.zaldetra.install.utility.platform.windows.WindowsWellKnownDirectories;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -95,6 +96,12 @@ implements ConfigurationConstants
                installerBinZip = jarInstallerBinZip;
             }
             
+            // Neither the classpath nor the installation jar holds the zip: nothing to unzip
+            if ( installerBinZip == null )
+            {
+               throw new FileNotFoundException(source);
+            }
+
             String destination = CommandLineHelper.getUtilitiesDirectory();
             File destinationFile = new File(destination);
             

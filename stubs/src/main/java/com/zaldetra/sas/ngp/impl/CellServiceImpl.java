@@ -25,12 +25,13 @@ import java.util.regex.Pattern;
  * Stand-in for the product's cell service. The cells are those of the cell directory mcell.dir in
  * the folder given by the CELLCONFDATAPATH setting passed to init; each line there reads
  * "&lt;type&gt; &lt;name&gt; &lt;key&gt; &lt;host&gt;:&lt;port&gt;". The real service asks each cell over
- * the network; this stand-in answers from files kept per cell in
+ * the network; this stand-in answers from the files each cell keeps in
  * &lt;CELLCONFDATAPATH&gt;/cells/&lt;cell name&gt;/, and a cell without that folder counts as
  * unreachable:
  * <ul>
  * <li>metrics.properties: workload.&lt;n&gt;=comma-separated workload row, class.&lt;CLASS&gt;=count</li>
- * <li>&lt;CLASS&gt;.data: one data object per line, as name=value pairs separated by ';'</li>
+ * <li>mcell.dir: the cell's own directory, answered as its MC_CELL_DIR_COMPONENT objects (type,
+ * name, location &lt;host&gt;/&lt;port&gt;)</li>
  * </ul>
  */
 public class CellServiceImpl {
@@ -63,19 +64,8 @@ public class CellServiceImpl {
 			return cells;
 		}
 		try {
-			for (String line : Files.readAllLines(new File(cellConfPath, "mcell.dir").toPath(), StandardCharsets.UTF_8)) {
-				String[] tokens = line.trim().split("\\s+");
-				if (line.trim().startsWith("#") || tokens.length < 4 || tokens[3].lastIndexOf(':') < 0) {
-					continue;
-				}
-				String address = tokens[3];
-				int colon = address.lastIndexOf(':');
-				try {
-					cells.add(new CellDetails(tokens[0], tokens[1], address.substring(0, colon),
-							Integer.parseInt(address.substring(colon + 1))));
-				} catch (NumberFormatException e) {
-					// an entry without a numeric port is no cell address
-				}
+			for (String[] entry : readDirectory(new File(cellConfPath, "mcell.dir"))) {
+				cells.add(new CellDetails(entry[0], entry[1], entry[2], Integer.parseInt(entry[3])));
 			}
 		} catch (IOException e) {
 			return cells;
@@ -102,28 +92,40 @@ public class CellServiceImpl {
 	}
 
 	/**
-	 * Answers queries of the form "... from &lt;CLASS&gt; ..." with the objects of that class.
+	 * Answers queries of the form "... from MC_CELL_DIR_COMPONENT ..." with the cell's own
+	 * directory; other classes are not kept by this stand-in.
 	 */
 	public List<NGPData> getCellData(String cellName, String query, User user) throws IOException {
 		Matcher m = QUERY_CLASS.matcher(query == null ? "" : query);
-		if (!m.find()) {
+		if (!m.find() || !m.group(1).equals("MC_CELL_DIR_COMPONENT")) {
 			throw new IOException("Query not understood: " + query);
 		}
 		List<NGPData> result = new ArrayList<NGPData>();
-		for (String line : Files.readAllLines(new File(getCellFolder(cellName), m.group(1) + ".data").toPath(), StandardCharsets.UTF_8)) {
-			if (line.trim().isEmpty()) {
-				continue;
-			}
+		for (String[] entry : readDirectory(new File(getCellFolder(cellName), "mcell.dir"))) {
 			NGPData data = new NGPData();
-			for (String pair : line.split(";")) {
-				int equals = pair.indexOf('=');
-				if (equals > 0) {
-					data.setAttributeValue(pair.substring(0, equals).trim(), pair.substring(equals + 1).trim());
-				}
-			}
+			data.setAttributeValue("type", entry[0]);
+			data.setAttributeValue("name", entry[1]);
+			data.setAttributeValue("location", entry[2] + "/" + entry[3]);
 			result.add(data);
 		}
 		return result;
+	}
+
+	/**
+	 * The entries of a cell directory as {type, name, host, port}; comments, short lines and
+	 * addresses without a numeric port are left out.
+	 */
+	private static List<String[]> readDirectory(File directory) throws IOException {
+		List<String[]> entries = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(directory.toPath(), StandardCharsets.UTF_8)) {
+			String[] tokens = line.trim().split("\\s+");
+			int colon = tokens.length < 4 ? -1 : tokens[3].lastIndexOf(':');
+			if (line.trim().startsWith("#") || colon < 0 || !tokens[3].substring(colon + 1).matches("\\d+")) {
+				continue;
+			}
+			entries.add(new String[] { tokens[0], tokens[1], tokens[3].substring(0, colon), tokens[3].substring(colon + 1) });
+		}
+		return entries;
 	}
 
 	private File getCellFolder(String cellName) throws IOException {

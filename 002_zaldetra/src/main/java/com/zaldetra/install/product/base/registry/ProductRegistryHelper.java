@@ -263,7 +263,7 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
                 if ( UnixOperatingSystemFamily.isMember( os ) ) {
 
                     // Delete the empty directory on Unix...
-                    File directory = new File( "/opt/bmc" );
+                    File directory = productRegistryFile.getParentFile();
                     File[] files = directory.listFiles();
                     // listFiles returns null when the path is not a readable directory. In that
                     // case delete is still attempted, and File.delete simply fails on a non-empty
@@ -394,9 +394,16 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
         try {
 
             OperatingSystem os = new OperatingSystem();
-            // On Windows the registry lives in the Windows directory. Every other platform uses
+            // The installation property PRODUCT_REGISTRY_FILE (for instance
+            // -Dbmc.install.PRODUCT_REGISTRY_FILE=...) names another registry file. Otherwise, on
+            // Windows the registry lives in the Windows directory. Every other platform uses
             // /opt/bmc.
-            if ( WindowsOperatingSystemFamily.isMember( os ) ) {
+            String productRegistryFile = InstallationPropertiesHelper.getProperty( "PRODUCT_REGISTRY_FILE", null );
+            if ( ( productRegistryFile != null ) && ( productRegistryFile.length() > 0 ) ) {
+
+                result = new File( productRegistryFile );
+
+            } else if ( WindowsOperatingSystemFamily.isMember( os ) ) {
 
                 File windir = WindowsWellKnownDirectories.getWindir();
                 result = new File( windir, "ProductRegistry.xml" );

@@ -24,6 +24,7 @@ import com.zaldetra.install.product.base.project.ProjectStepUpdateBundle;
 import com.zaldetra.install.product.base.project.ProjectTask;
 import com.zaldetra.install.product.base.project.ProjectUI;
 import com.zaldetra.install.product.base.project.io.ProjectDOMReader;
+import com.zaldetra.install.product.base.ui.ConsoleInstallationPanelDelegate;
 import com.zaldetra.install.product.base.ui.InstallLogoutInstallationPanelDelegate;
 import com.zaldetra.install.product.base.ui.InstallRebootInstallationPanelDelegate;
 import com.zaldetra.install.product.base.ui.ProgressPanelDelegate;
@@ -422,7 +423,7 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
      * @param locale locale
      * @return <code>String</code> locale display
      */
-    static String determineLocaleDisplay(Locale locale) {
+    public static String determineLocaleDisplay(Locale locale) {
 
         // Looks the name up from the most specific key to the least specific, e.g. fr_CA_X, then
         // fr_CA, then fr. After that it tries a fixed default country for the language, and last
@@ -531,7 +532,7 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
      * @param supportedLocales supported locales
      * @return <code>List</code> the list of locales
      */
-    static List<Locale> getChoosableGUILocales(List<Locale> supportedLocales) {
+    public static List<Locale> getChoosableGUILocales(List<Locale> supportedLocales) {
         List<Locale> result = new ArrayList<>();
         // Only locales whose display name this font can render are choosable
         Font font = new Font("Dialog", Font.PLAIN, 11);
@@ -1242,6 +1243,10 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
                             Log.getInstance().logMessage(Level.CONFIG, this, "VALIDATION FEATURE", ((ValidationInstallationPanelDelegate) panel).getValidationFeature());
                         }
                     }
+                } else if (node instanceof ProjectConsolePanel) {
+
+                    // A console panel reads its answers at once, so the walk goes on after it.
+                    handleNextProjectConsolePanel((ProjectConsolePanel) node, index);
                 }
             }
 
@@ -2943,6 +2948,85 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
     }
 
     /**
+     * This method handles the next project console panel based on the index value. Only in
+     * console mode is the panel built and run; in the other modes it is only recorded to keep the
+     * indices lined up, as a panel is without a GUI.
+     * @param projectConsolePanel project console panel
+     * @param index index
+     */
+    private void handleNextProjectConsolePanel(ProjectConsolePanel projectConsolePanel, int index) {
+
+        if (currentProjectPanel_ != null) {
+            publishProjectPanelCompleted(currentProjectPanel_);
+            currentProjectPanel_ = null;
+        }
+
+        if (projectConsolePanel != null) {
+
+            handleNextProjectStepUpdateBundle(projectConsolePanel.getStepUpdateBundle(), index);
+
+            Object item = projectConsolePanel;
+
+            if (isConsole()) {
+                String consolePanelDelegateClassName = projectConsolePanel.getDelegate();
+                try {
+                    ConsoleInstallationPanelDelegate panel = null;
+
+                    try {
+                        panel = (ConsoleInstallationPanelDelegate)constructPanel(consolePanelDelegateClassName);
+                        Log.getInstance().logMessage(Level.CONFIG, this, "CREATED ConsoleInstallationPanelDelegate", consolePanelDelegateClassName);
+                    } catch (ClassNotFoundException cnfe) {
+                        Log.getInstance().logThrowable(this, "ConsoleInstallationPanelDelegate not found", consolePanelDelegateClassName, cnfe);
+                    } catch (ClassCastException cce) {
+                        Log.getInstance().logThrowable(this, "ConsoleInstallationPanelDelegate wrong class type", consolePanelDelegateClassName, cce);
+                    }
+                    item = panel;
+
+                    if (panel != null && conditionsMet(projectConsolePanel.getProjectCondition())) {
+
+                        panel.setBuilder(this);
+
+                        panel.setInstalledConfiguration(getInstalledConfiguration());
+
+                        panel.setInstallingConfiguration(getInstallingConfiguration());
+
+                        boolean result = conditionsMet(panel);
+                        if (!result) {
+                            result = ignoreConditionsMet(projectConsolePanel);
+                        }
+                        if (result) {
+
+                            instantiatedProjectNodesIndex_ = index;
+
+                            publishProjectConsolePanelStarted(projectConsolePanel);
+
+                            // All console panels of a run read from the same reader, so input
+                            // buffered by one is not lost to the next.
+                            if (consoleReader_ == null) {
+                                consoleReader_ = new BufferedReader(new InputStreamReader(System.in));
+                            }
+                            panel.runConsolePanel(System.out, consoleReader_);
+
+                            publishProjectConsolePanelCompleted(projectConsolePanel);
+                        }
+                    }
+                } catch(Throwable t) {
+                    String localizedMessage = localizeMessage("CommonMessages", "ERROR_CREATING_INSTALLATION_PANEL_DELEGATE");
+                    doCancel("Error occurred while running ConsolePanel: " + consolePanelDelegateClassName + ": " + t.getMessage(), localizedMessage, t);
+
+                    publishProjectConsolePanelFailed(projectConsolePanel, t);
+                }
+            }
+
+            if (index == instantiatedProjectNodes_.size()) {
+                instantiatedProjectNodes_.add(item);
+            } else {
+                instantiatedProjectNodes_.set(index, item);
+            }
+        }
+    }
+
+    /**
      * This method deals with the properties from the property bundle by creating
      * System properties.
      * @param propertyBundle property bundle
@@ -3700,6 +3784,9 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
     private ProjectRunnerTokensResolver tokensResolver_ = new ProjectRunnerTokensResolver();
 
     private String launcherExecutable_;
+
+    /** The console input read by the console panels, made on first use. */
+    private BufferedReader consoleReader_;
 
     private List<String> launcherArguments_;
 

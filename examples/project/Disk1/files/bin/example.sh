@@ -1,0 +1,2 @@
+#!/bin/sh
+echo "Example product 1.0"
