@@ -4,4 +4,4 @@
 # arguments are passed on, e.g. -i silent -P installLocation=/opt/example.
 MODE=install
 MEDIUM=`dirname "$0"`
-exec java -cp "$MEDIUM/files:$MEDIUM/setup.jar:$CLASSPATH" com.zaldetra.install.product.base.project.runner.ProjectRunner $MODE "$@"
+java -cp "$MEDIUM/files:$MEDIUM/setup.jar:$CLASSPATH" com.zaldetra.install.product.base.project.runner.ProjectRunner $MODE "$@"

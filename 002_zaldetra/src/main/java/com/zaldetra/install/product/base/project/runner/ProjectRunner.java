@@ -366,7 +366,8 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
             projectRunner.runProjectRunner(project, productSections);
 
         } catch (Throwable t) {
-            Log.getInstance().logThrowable(ProjectRunner.class, "Error", null, t);
+            // The message goes in the detail too, so the console shows it and not only the log.
+            Log.getInstance().logThrowable(ProjectRunner.class, "Error", t.getMessage(), t);
         }
 
     }
