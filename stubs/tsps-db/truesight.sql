@@ -23,7 +23,7 @@ CREATE TABLE component (serverid INTEGER PRIMARY KEY, serverdescription VARCHAR(
 CREATE TABLE user_login_info (user_name VARCHAR(255), tenant_name VARCHAR(255), login_details VARCHAR(255));
 CREATE TABLE patrolagent_details (patrolagentid VARCHAR(64), patrolfqdn VARCHAR(255), patrolagentversion VARCHAR(64),
   hostname VARCHAR(255), patrolagentport INTEGER, tenantid VARCHAR(64), patrolagentos VARCHAR(64), status INTEGER,
-  policiesapplied VARCHAR(4000), tagid VARCHAR(64), patrolagentip VARCHAR(64));
+  policiesapplied VARCHAR(4000), tagid VARCHAR(64));
 CREATE TABLE device (deviceid INTEGER PRIMARY KEY, name VARCHAR(255), description VARCHAR(255), tenantid VARCHAR(64));
 CREATE TABLE subscription_details (data_providers VARCHAR(255), tenant VARCHAR(255), destination_url VARCHAR(255),
   integration_type VARCHAR(64), metadata_string VARCHAR(4000));
@@ -58,10 +58,10 @@ INSERT INTO user_login_info (user_name, tenant_name, login_details) VALUES
   ('admin', 'default', '2024-03-05 10:20:00'),
   ('operator', 'default', '2024-03-04 08:00:00');
 INSERT INTO patrolagent_details (patrolagentid, patrolfqdn, patrolagentversion, hostname, patrolagentport, tenantid,
-  patrolagentos, status, policiesapplied, tagid, patrolagentip) VALUES
-  ('pa1', 'agent1.localdomain', '11.3.02', 'agent1', 3181, 'default', 'Linux', 3, 'linux-base', '', '127.0.0.1'),
-  ('pa2', 'agent2.localdomain', '11.3.02', 'agent2', 3181, 'default', 'Linux', 3, 'linux-base', 'denyCfg', '127.0.0.1'),
-  ('pa3', 'agent3.localdomain', '10.7.00', 'agent3', 3181, 'default', 'Linux', 2, NULL, 'denyCfg', '127.0.0.1');
+  patrolagentos, status, policiesapplied, tagid) VALUES
+  ('pa1', 'agent1.localdomain', '11.3.02', 'agent1', 3181, 'default', 'Linux', 3, 'linux-base', ''),
+  ('pa2', 'agent2.localdomain', '11.3.02', 'agent2', 3181, 'default', 'Linux', 3, 'linux-base', 'denyCfg'),
+  ('pa3', 'agent3.localdomain', '10.7.00', 'agent3', 3181, 'default', 'Linux', 2, NULL, 'denyCfg');
 INSERT INTO device (deviceid, name, description, tenantid) VALUES
   (1, 'agent1', 'Linux server', 'default'),
   (2, 'cmdb-host', 'Synced from CMDB', 'default');

@@ -23,24 +23,13 @@ public class TruesightHealthPrerequisite {
 
 	static Logger logger = Logger.getLogger(TruesightHealthPrerequisite.class);
 
-	public static final String STATUS_FAILED = "failed";
-	public static final String STATUS_WARNING = "warning";
-	public static final String STATUS_PASSED = "passed";
-
 	private static final String PASSED = "PASSED";
 	private static final String FAILED = "FAILED";
-	private static final String WARNING = "WARNING";
-
-	/**
-	 * Programs the operating system checks run; a missing one only spoils the check that uses it.
-	 */
-	private static final String[] UNIX_COMMANDS = { "bash", "sh", "grep", "netstat", "ping" };
 
 	private static TruesightHealthPrerequisite prerequisite = null;
 
 	private List<String> logLines = new ArrayList<String>();
 	private boolean failed = false;
-	private boolean warning = false;
 
 	private TruesightHealthPrerequisite() {
 	}
@@ -53,13 +42,11 @@ public class TruesightHealthPrerequisite {
 	}
 
 	/**
-	 * Runs every check and returns "failed" when a check the run cannot do without fails,
-	 * "warning" when only an optional one fails, and "passed" otherwise.
+	 * Runs every check and returns "failed" when one of them fails, "passed" otherwise.
 	 */
 	public String executePrerequisiteCheck() {
 		logLines.clear();
 		failed = false;
-		warning = false;
 		EnvironmentHelper helper = EnvironmentHelper.getInstance();
 		logLines.add("Tool pre-requisite check started at " + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));
 		logLines.add("Working directory " + new File(helper.getCurrentWorkingDirectory()).getAbsolutePath());
@@ -69,19 +56,13 @@ public class TruesightHealthPrerequisite {
 		checkProductHome(helper);
 		if (helper.getProductType() != null) {
 			checkToolConfiguration(helper);
-			checkProductCommand(helper);
-		}
-		if (!helper.isWindows()) {
-			checkCommands();
 		}
 
-		String status = failed ? STATUS_FAILED : (warning ? STATUS_WARNING : STATUS_PASSED);
+		String status = failed ? "failed" : "passed";
 		logLines.add("Tool pre-requisite check status: " + status);
 		writeLog();
 		if (failed) {
 			System.out.println("Tool pre-requisite check failed. Please refer " + Constants.PRE_REQUISITE_LOG_FILE + " for details.");
-		} else if (warning) {
-			System.out.println("Tool pre-requisite check found warnings. Please refer " + Constants.PRE_REQUISITE_LOG_FILE + " for details.");
 		}
 		return status;
 	}
@@ -158,54 +139,11 @@ public class TruesightHealthPrerequisite {
 	}
 
 	/**
-	 * The product status, version and HA state come from the product command line, tssh for TSPS
-	 * and pw for TSIM.
-	 */
-	private void checkProductCommand(EnvironmentHelper helper) {
-		String windowsSuffix = helper.isWindows() ? ".bat" : "";
-		File command;
-		if (helper.getProductType().equals(Constants.TSPS)) {
-			command = new File(helper.getTSPSBin(), "tssh" + windowsSuffix);
-		} else {
-			command = new File(helper.getProntoBin(), "pw" + windowsSuffix);
-		}
-		if (command.isFile() && command.canExecute()) {
-			addResult(PASSED, "Product command " + command.getAbsolutePath() + " found");
-		} else {
-			addResult(WARNING, "Product command " + command.getAbsolutePath()
-					+ " not found or not executable. Product status and version cannot be detected.");
-		}
-	}
-
-	private void checkCommands() {
-		String path = System.getenv("PATH");
-		String[] folders = (path == null ? "" : path).split(File.pathSeparator);
-		for (String command : UNIX_COMMANDS) {
-			boolean found = false;
-			for (String folder : folders) {
-				File candidate = new File(folder, command);
-				if (!folder.isEmpty() && candidate.isFile() && candidate.canExecute()) {
-					found = true;
-					break;
-				}
-			}
-			if (found) {
-				addResult(PASSED, "Command " + command + " found");
-			} else {
-				addResult(WARNING, "Command " + command + " not found in PATH. The checks using it will report errors.");
-			}
-		}
-	}
-
-	/**
-	 * A FAILED result fails the whole check; a WARNING only marks it.
+	 * A FAILED result fails the whole check.
 	 */
 	private void addResult(String result, String text) {
 		if (result.equals(FAILED)) {
 			failed = true;
-		}
-		if (result.equals(WARNING)) {
-			warning = true;
 		}
 		String line = result + " : " + text;
 		logLines.add(line);

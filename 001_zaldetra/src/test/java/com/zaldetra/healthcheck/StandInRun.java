@@ -27,7 +27,8 @@ import java.util.stream.Stream;
  * holding a copy of the tool's conf/ and scripts/, against a copy of the stand-in TSPS home
  * (stubs/tsps-home) whose database is loaded from stubs/tsps-db/truesight.sql and whose other HA
  * node is the stand-in web server answering from stubs/tsps-web, or against a copy of the stand-in
- * TSIM home (stubs/tsim-home) whose database tsim is loaded from stubs/tsim-db/tsim.sql.
+ * TSIM home (stubs/tsim-home) whose database tsim is loaded from stubs/tsim-db/tsim.sql, or without
+ * a product installation.
  */
 public class StandInRun {
 
@@ -37,7 +38,7 @@ public class StandInRun {
 
 	public final File workDir;
 	public final File productHome;
-	/** TSPS or TSIM */
+	/** TSPS, TSIM or null (no installation) */
 	public final String productType;
 	/** Further environment variables of the child JVM. */
 	public final Map<String, String> env = new HashMap<String, String>();
@@ -53,7 +54,7 @@ public class StandInRun {
 
 	/**
 	 * A fresh target/&lt;name&gt; with conf/, scripts/ and the stand-in home of the product type
-	 * (tsps-home/ or tsim-home/).
+	 * (tsps-home/ or tsim-home/; none for null).
 	 */
 	public StandInRun(String name, String productType) throws IOException {
 		this.productType = productType;
@@ -61,8 +62,10 @@ public class StandInRun {
 		delete(workDir.toPath());
 		copy(new File(MODULE, "conf").toPath(), new File(workDir, "conf").toPath());
 		copy(new File(MODULE, "scripts").toPath(), new File(workDir, "scripts").toPath());
-		productHome = new File(workDir, productType.toLowerCase() + "-home");
-		copy(new File(STUBS, productHome.getName()).toPath(), productHome.toPath());
+		productHome = productType == null ? null : new File(workDir, productType.toLowerCase() + "-home");
+		if (productHome != null) {
+			copy(new File(STUBS, productHome.getName()).toPath(), productHome.toPath());
+		}
 	}
 
 	/**
@@ -155,7 +158,9 @@ public class StandInRun {
 		env.remove("BPPM_SERVER_HOME");
 		env.remove("TRUESIGHTPSERVER_HOME");
 		env.remove("FORCE_PRODUCT_TYPE");
-		env.put(productType.equals("TSIM") ? "BPPM_SERVER_HOME" : "TRUESIGHTPSERVER_HOME", productHome.getPath());
+		if (productHome != null) {
+			env.put(productType.equals("TSIM") ? "BPPM_SERVER_HOME" : "TRUESIGHTPSERVER_HOME", productHome.getPath());
+		}
 		env.put("HCT_OVERRIDE_RAM_TSPS", "16");
 		env.put("CLASSPATH", classPath); // for the stand-in home's command line
 		env.putAll(this.env);

@@ -6,8 +6,6 @@ import com.zaldetra.healthcheck.util.PropertiesReader;
 import com.zaldetra.install.utility.io.FileHelper;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,23 +16,16 @@ import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Fetches the web services listed in conf/migrate.properties from the product server and saves
- * each answer as reports/migration/&lt;name&gt;.json for the migration evaluation.
- * <ul>
- * <li>healthcheckTool.migrate.rest.endpoints: comma-separated name|path pairs, e.g.
- * tenants|/api/tenants</li>
- * <li>healthcheckTool.migrate.rest.user and healthcheckTool.migrate.rest.password: optional basic
- * authentication</li>
- * </ul>
- * The server is this product server (its configured host name) on its HTTPS port.
+ * Fetches the web services listed in healthcheckTool.migrate.rest.endpoints of
+ * conf/migrate.properties (comma-separated name|path pairs, e.g. tenants|/api/tenants) from the
+ * product server and saves each answer as reports/migration/&lt;name&gt;.json for the migration
+ * evaluation. The server is this product server (its configured host name) on its HTTPS port.
  */
 public class ExecuteRestCall {
 
 	static Logger logger = Logger.getLogger(ExecuteRestCall.class);
 
 	public static final String ENDPOINTS_PROP = "healthcheckTool.migrate.rest.endpoints";
-	public static final String USER_PROP = "healthcheckTool.migrate.rest.user";
-	public static final String PASSWORD_PROP = "healthcheckTool.migrate.rest.password";
 
 	private static ExecuteRestCall instance = null;
 
@@ -62,16 +53,9 @@ public class ExecuteRestCall {
 			return;
 		}
 		String baseUrl = "https://" + helper.getTSPSServerName() + ":" + helper.getLocalHTTPSPort();
-		String user = reader.getProperty(USER_PROP, "").trim();
-		String authorization = null;
-		if (!user.isEmpty()) {
-			String credentials = user + ":" + reader.getProperty(PASSWORD_PROP, "");
-			authorization = "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
-		}
 		int fetched = 0;
 		for (Map.Entry<String, String> endpoint : endpoints.entrySet()) {
-			if (fetch(baseUrl + endpoint.getValue(), authorization,
-					new File(helper.getMigrationFolder(), endpoint.getKey() + ".json"))) {
+			if (fetch(baseUrl + endpoint.getValue(), new File(helper.getMigrationFolder(), endpoint.getKey() + ".json"))) {
 				fetched++;
 			}
 		}
@@ -95,12 +79,9 @@ public class ExecuteRestCall {
 		return endpoints;
 	}
 
-	private boolean fetch(String url, String authorization, File outputFile) {
+	private boolean fetch(String url, File outputFile) {
 		HttpGet get = new HttpGet(url);
 		get.setHeader("Accept", "application/json");
-		if (authorization != null) {
-			get.setHeader("Authorization", authorization);
-		}
 		try {
 			HttpClient client = HTTPClientPool.getInstance().getHttpClient();
 			HttpResponse response = client.execute(get);

@@ -1,5 +1,7 @@
 package com.zaldetra.install.utility;
 
+import com.zaldetra.install.utility.parsing.ParsingHelper;
+
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 import java.util.List;
@@ -233,7 +235,7 @@ public final class StringHelper {
                     argument = ""; //$NON-NLS-1$
                 }
                 boolean quoted = argument.length() > 1 && argument.startsWith("\"") && argument.endsWith("\""); //$NON-NLS-1$ //$NON-NLS-2$
-                if (!quoted && (argument.length() == 0 || containsWhitespace(argument))) {
+                if (!quoted && (argument.length() == 0 || ParsingHelper.containsWhitespace(argument))) {
                     result.append('"').append(argument).append('"');
                 } else {
                     result.append(argument);
@@ -293,20 +295,6 @@ public final class StringHelper {
         String result = null;
         if (value != null) {
             result = value.trim();
-        }
-        return result;
-    }
-
-    /**
-     * Tells whether <b>value</b> contains a whitespace character.
-     * 
-     * @param value The String to test.
-     * @return True if a character of <b>value</b> is whitespace.
-     */
-    private static boolean containsWhitespace(String value) {
-        boolean result = false;
-        for (int i = 0; !result && i < value.length(); i++) {
-            result = Character.isWhitespace(value.charAt(i));
         }
         return result;
     }

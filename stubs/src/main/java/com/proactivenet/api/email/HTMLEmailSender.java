@@ -45,11 +45,6 @@ public class HTMLEmailSender {
 		MimeMessage msg = new MimeMessage(session);
 		msg.setFrom(new InternetAddress(attributes.getFrom()));
 		addRecipients(msg, Message.RecipientType.TO, attributes.getTo());
-		addRecipients(msg, Message.RecipientType.CC, attributes.getCc());
-		addRecipients(msg, Message.RecipientType.BCC, attributes.getBcc());
-		if (attributes.getReplyTo() != null) {
-			msg.setReplyTo(InternetAddress.parse(attributes.getReplyTo()));
-		}
 		msg.setSentDate(new Date());
 		msg.setSubject(attributes.getSubject() == null ? "" : attributes.getSubject());
 		msg.setContent(readBody(), "text/html; charset=UTF-8");

@@ -62,14 +62,8 @@ public class StandInWebServer {
 	private final HttpsServer server;
 
 	/**
-	 * Starts serving at once; port 0 picks a free port.
-	 */
-	public StandInWebServer(int port, File root, File keyFolder) throws Exception {
-		this(port, root, keyFolder, null);
-	}
-
-	/**
-	 * As above; with a product home the paths of {@link #SERVICES} answer from its database.
+	 * Starts serving at once; port 0 picks a free port. With a product home the paths of
+	 * {@link #SERVICES} answer from its database.
 	 */
 	public StandInWebServer(int port, File root, File keyFolder, File productHome) throws Exception {
 		File keystore = createKeys(keyFolder);

@@ -46,19 +46,9 @@ public class EndPoint
 		return x_;
 	}
 
-	public void setX(double x)
-	{
-		x_ = x;
-	}
-
 	public double getY()
 	{
 		return y_;
-	}
-
-	public void setY(double y)
-	{
-		y_ = y;
 	}
 
 	public EndPointType getEndPointType()
@@ -66,19 +56,9 @@ public class EndPoint
 		return endPointType_;
 	}
 
-	public void setEndPointType(EndPointType endPointType)
-	{
-		endPointType_ = endPointType;
-	}
-
 	public EndPointLength getEndPointLength()
 	{
 		return endPointLength_;
-	}
-
-	public void setEndPointLength(EndPointLength endPointLength)
-	{
-		endPointLength_ = endPointLength;
 	}
 
 	public EndPointWidth getEndPointWidth()
@@ -86,18 +66,8 @@ public class EndPoint
 		return endPointWidth_;
 	}
 
-	public void setEndPointWidth(EndPointWidth endPointWidth)
-	{
-		endPointWidth_ = endPointWidth;
-	}
-
 	public int getCapType()
 	{
 		return capType_;
-	}
-
-	public void setCapType(int capType)
-	{
-		capType_ = capType;
 	}
 }

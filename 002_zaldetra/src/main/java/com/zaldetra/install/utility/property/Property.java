@@ -53,27 +53,11 @@ public class Property implements PublicallyCloneable<Property>, DataStructureCon
     }
 
     /**
-     * This method sets the name of the property.
-     * @param name The name of the property.
-     */
-    public void setName(String name) {
-        name_ = name;
-    }
-
-    /**
      * This method returns the value of the property.
      * @return The value of the property.
      */
     public String getValue() {
         return value_;
-    }
-
-    /**
-     * This method sets the value of the property.
-     * @param value The value of the property.
-     */
-    public void setValue(String value) {
-        value_ = value;
     }
 
     public Property clone() {

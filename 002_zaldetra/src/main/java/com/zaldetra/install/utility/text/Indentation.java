@@ -62,15 +62,6 @@ public class Indentation implements PublicallyCloneable<Indentation>
     }
 
     /**
-     * Returns the indentation of level zero.
-     * @return The base indentation.
-     */
-    public String getBaseIndentation()
-    {
-        return baseIndentation_;
-    }
-
-    /**
      * Sets the indentation of level zero.
      * @param baseIndentation The base indentation; null is taken as none.
      */
@@ -95,15 +86,6 @@ public class Indentation implements PublicallyCloneable<Indentation>
     public void setIndentationIncrement(String indentationIncrement)
     {
         indentationIncrement_ = (indentationIncrement == null) ? "" : indentationIncrement; //$NON-NLS-1$
-    }
-
-    /**
-     * Returns the current level.
-     * @return The indentation level.
-     */
-    public int getIndentationLevel()
-    {
-        return indentationLevel_;
     }
 
     /**
@@ -145,7 +127,7 @@ public class Indentation implements PublicallyCloneable<Indentation>
     {
         Indentation result = new Indentation();
         result.setAutomaticIndenting(getAutomaticIndenting());
-        result.setBaseIndentation(CloneHelper.nullableClone(getBaseIndentation()));
+        result.setBaseIndentation(CloneHelper.nullableClone(baseIndentation_));
         result.setIndentationIncrement(CloneHelper.nullableClone(getIndentationIncrement()));
         result.indentationLevel_ = indentationLevel_;
         return result;
@@ -159,9 +141,9 @@ public class Indentation implements PublicallyCloneable<Indentation>
         {
             Indentation indentation = (Indentation) obj;
             result = getAutomaticIndenting() == indentation.getAutomaticIndenting()
-                && EqualsHelper.nullableEquals(getBaseIndentation(), indentation.getBaseIndentation())
+                && EqualsHelper.nullableEquals(baseIndentation_, indentation.baseIndentation_)
                 && EqualsHelper.nullableEquals(getIndentationIncrement(), indentation.getIndentationIncrement())
-                && getIndentationLevel() == indentation.getIndentationLevel();
+                && indentationLevel_ == indentation.indentationLevel_;
         }
         return result;
     }
@@ -179,9 +161,9 @@ public class Indentation implements PublicallyCloneable<Indentation>
         result.append("[");
         result.append("class=" + getClass().getName());
         result.append(",automaticIndenting=" + getAutomaticIndenting());
-        result.append(",baseIndentation=\"" + getBaseIndentation() + "\"");
+        result.append(",baseIndentation=\"" + baseIndentation_ + "\"");
         result.append(",indentationIncrement=\"" + getIndentationIncrement() + "\"");
-        result.append(",indentationLevel=" + getIndentationLevel());
+        result.append(",indentationLevel=" + indentationLevel_);
         result.append("]");
         return result.toString();
     }

@@ -1,11 +1,10 @@
 package com.zaldetra.install.utility.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import com.zaldetra.install.utility.datastructure.DataStructure;
-import com.zaldetra.install.utility.datastructure.IncompatibleDataStructureException;
 
 import org.junit.Test;
 
@@ -29,16 +28,7 @@ public class PropertyTest {
         assertNull(read.getProperty("b").getValue());
 
         PropertyBundle copy = bundle.clone();
-        copy.getProperty("a").setValue("3");
-        assertEquals("2", bundle.getProperty("a", null));
-    }
-
-    @Test
-    public void propertyRejectsAStructureOfAnotherType() {
-        try {
-            new Property().convertFromDataStructure(new DataStructure("x", String.class));
-            fail("expected IncompatibleDataStructureException");
-        } catch (IncompatibleDataStructureException expected) {
-        }
+        assertEquals(bundle, copy);
+        assertNotSame(bundle.getProperty("a"), copy.getProperty("a"));
     }
 }

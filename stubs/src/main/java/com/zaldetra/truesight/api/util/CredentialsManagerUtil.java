@@ -65,13 +65,13 @@ public class CredentialsManagerUtil {
 	}
 
 	/**
-	 * Usage: CredentialsManagerUtil encrypt|decrypt &lt;value&gt;
+	 * Usage: CredentialsManagerUtil encrypt &lt;value&gt;
 	 */
 	public static void main(String[] args) throws GeneralSecurityException {
-		if (args.length != 2 || !(args[0].equals("encrypt") || args[0].equals("decrypt"))) {
-			System.err.println("Usage: CredentialsManagerUtil encrypt|decrypt <value>");
+		if (args.length != 2 || !args[0].equals("encrypt")) {
+			System.err.println("Usage: CredentialsManagerUtil encrypt <value>");
 			System.exit(1);
 		}
-		System.out.println(args[0].equals("encrypt") ? encryptString(args[1]) : decryptString(args[1]));
+		System.out.println(encryptString(args[1]));
 	}
 }

@@ -227,10 +227,10 @@ public abstract class AbstractInstallationTools
   }
 
   /**
-   * The installed configuration file, by default the one named by the
+   * The installed configuration file, the one named by the
    * installed.configuration.file.name system property, or null.
    */
-  protected File getInstalledConfigurationFile()
+  private File getInstalledConfigurationFile()
   {
     File result = null;
     String fileName = System.getProperty("installed.configuration.file.name");
@@ -244,7 +244,7 @@ public abstract class AbstractInstallationTools
   /**
    * The UI settings of the product's /Project.xml on the class path, or null without one.
    */
-  protected ProjectUI getProjectUI() throws Exception
+  private ProjectUI getProjectUI() throws Exception
   {
     ProjectUI result = null;
     InputStream is = FileHelper.getInputStream("/Project.xml");

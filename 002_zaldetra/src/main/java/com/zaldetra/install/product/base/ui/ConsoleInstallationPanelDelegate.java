@@ -23,12 +23,6 @@ public abstract class ConsoleInstallationPanelDelegate extends InstallationPanel
 	public abstract void runConsolePanel(PrintStream out, BufferedReader in) throws IOException;
 
 	@Override
-	public boolean supportsConsoleMode()
-	{
-		return true;
-	}
-
-	@Override
 	public void updatePanel()
 	{
 		// Nothing to update: the console text is written when the panel runs.

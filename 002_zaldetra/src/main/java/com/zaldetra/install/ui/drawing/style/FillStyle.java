@@ -25,17 +25,6 @@ public class FillStyle
     return paintProvider_;
   }
 
-  /**
-   * Sets the paint provider for the fill.
-   * 
-   * @param paintProvider
-   *          The paint provider for the fill.
-   */
-  public void setPaintProvider( PaintProvider paintProvider )
-  {
-    paintProvider_ = paintProvider;
-  }
-
   ////////////////////////////////////////////////////////////////////////////
   // Private fields.
   ////////////////////////////////////////////////////////////////////////////

@@ -150,22 +150,6 @@ public class TarInputStream extends InputStream {
     }
     
     /**
-     * Skips bytes of the current entry's data only.
-     */
-    public long skip(
-            long count) throws IOException {
-        long result = 0L;
-        
-        if (count > 0 && entryBytesRemaining_ > 0) {
-            result = Math.min(count, entryBytesRemaining_);
-            inputStream_.skipNBytes(result);
-            entryBytesRemaining_ -= result;
-        }
-        
-        return result;
-    }
-    
-    /**
      * @return The number of bytes of the current entry that can be read without blocking.
      */
     public int available() throws IOException {

@@ -92,10 +92,6 @@ public class TarOutputStream extends OutputStream {
         entryBytesWritten_ += length;
     }
     
-    public void flush() throws IOException {
-        outputStream_.flush();
-    }
-    
     /**
      * Closes the current entry, writes the end-of-archive records and closes the underlying stream.  Closing again does
      * nothing.

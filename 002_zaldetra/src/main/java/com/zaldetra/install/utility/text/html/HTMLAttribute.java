@@ -28,26 +28,6 @@ public class HTMLAttribute
    }
 
    /**
-    * Returns the name of the attribute.
-    * 
-    * @return The name.
-    */
-   public String getName()
-   {
-      return name_;
-   }
-
-   /**
-    * Returns the value of the attribute.
-    * 
-    * @return The value.
-    */
-   public String getValue()
-   {
-      return value_;
-   }
-
-   /**
     * Returns the attribute as it is written in a start tag: the name, '=' and the value in
     * double quotes, with the value encoded by {@link HTMLHelper#encode(String)}. An attribute
     * without a value is written as its name only.

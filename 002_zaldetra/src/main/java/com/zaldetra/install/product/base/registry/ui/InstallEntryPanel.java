@@ -514,7 +514,7 @@ public class InstallEntryPanel extends BaseInstallationPanelDelegate
     // Constants ///////////////////////////////////////////////////////
     
     private static final String COLUMN_INSTALLED_FEATURES_MESSAGE = 
-      "installEntryPanel.columnRemovedFeatures";
+      "installEntryPanel.columnInstalledFeatures";
 
 
     // Public Methods //////////////////////////////////////////////////

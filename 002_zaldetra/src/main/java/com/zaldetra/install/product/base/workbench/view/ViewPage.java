@@ -72,11 +72,6 @@ implements ViewTabNotebookListener
     return title_;
   }
 
-  public void setTitle(String title)
-  {
-    title_ = title;
-  }
-
   /**
    * Gets the DateFormat to use when converting dates to strings.
    *
