@@ -32,8 +32,7 @@ public class CheckNodeHAStatus {
 	/**
 	 * Path of the HA status web service, the same on both nodes.
 	 */
-	public static final String HA_STATUS_PATH_PROP = "healthcheckTool.ha.status.url.path";
-	public static final String HA_STATUS_PATH_DEFAULT = "/healthcheck/ha/status";
+	public static final String HA_STATUS_PATH = "/healthcheck/ha/status";
 
 	private static final String TOPIC = "HA Node Web Service";
 	private static final String FIELD_NAME = "HA pair";
@@ -71,8 +70,7 @@ public class CheckNodeHAStatus {
 					"Check the HTTPS connector of the web server configuration.");
 			return;
 		}
-		String path = PropertiesReader.getPropertiesReader().getProperty(HA_STATUS_PATH_PROP, HA_STATUS_PATH_DEFAULT).trim();
-		String url = "https://" + remoteHost.trim() + ":" + port.trim() + path;
+		String url = "https://" + remoteHost.trim() + ":" + port.trim() + HA_STATUS_PATH;
 		logger.info("Calling the HA status of the other node " + url);
 
 		HttpGet get = new HttpGet(url);
