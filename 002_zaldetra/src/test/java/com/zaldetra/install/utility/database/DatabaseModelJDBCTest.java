@@ -3,6 +3,7 @@ package com.zaldetra.install.utility.database;
 import static org.junit.Assert.assertEquals;
 
 import com.zaldetra.install.utility.database.datatype.predefined.SmallintSQLDataType;
+import com.zaldetra.install.utility.database.datatype.predefined.VarcharSQLDataType;
 import com.zaldetra.install.utility.database.io.DatabaseModelJDBCReader;
 import com.zaldetra.install.utility.database.model.AbstractConstraint.ColumnNullableOption;
 import com.zaldetra.install.utility.database.model.AbstractConstraint.ConstraintDeferrabilityOption;
@@ -29,7 +30,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The model of shop-model.xml on the local PostgreSQL and MariaDB servers (database zaldetra_test,
+ * The model of shop-model.xml on the local PostgreSQL and MariaDB (through MySQL Connector/J) servers (database zaldetra_test,
  * user zaldetra): its CREATE statements build the tables, the JDBC reader reads them back equal to
  * the model, and a changed model (a column added, an index dropped) gives the statements that
  * bring the live schema to it.
@@ -75,6 +76,13 @@ public class DatabaseModelJDBCTest {
 
             DatabaseModel file = DatabaseModelCreateStatementsTest.readModel();
             Catalog fileCatalog = file.getCatalogs().get(0);
+            // A nullable column without a default reads back without one.
+            Column city = new Column();
+            city.setName("city");
+            VarcharSQLDataType cityType = new VarcharSQLDataType();
+            cityType.setSize(50);
+            city.setDataType(cityType);
+            fileCatalog.getSchemas().get(0).findTable("customer", false).addColumn(city);
 
             // 1. The empty database gets the CREATE statements of the model.
             DatabaseModel live = readLive(platform, connection, schemaName);

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class MySQLDatabaseHelperImpl extends AbstractDatabaseHelperImpl implements ConfigurationConstants {
-   private static final String DRIVER_CLASS = "org.mariadb.jdbc.Driver";
+   private static final String DRIVER_CLASS = "com.mysql.jdbc.Driver";
    private static final int DEFAULT_MYSQL_JDBC_LOGIN_TIMEOUT = 60;
 
    public Connection getConnection(String schemaHost, String schemaPort, String schemaInstance, Credentials credentials, PropertyBundle propertyBundle) throws SQLException {
@@ -29,8 +29,6 @@ public class MySQLDatabaseHelperImpl extends AbstractDatabaseHelperImpl implemen
          // DriverManager's login timeout is global to the JVM, so this affects every later driver
          // connection too.
          DriverManager.setLoginTimeout(this.getJdbcLoginTimeout());
-         // The MariaDB driver takes a jdbc:mysql: URL only when the URL carries permitMysqlScheme.
-         url = url + (url.indexOf('?') >= 0 ? "&" : "?") + "permitMysqlScheme";
          return DriverManager.getConnection(url, credentials.getLogin(), credentials.getDecryptedPassword());
       } catch (ClassNotFoundException cnfe) {
          throw new SQLException(cnfe.toString());
