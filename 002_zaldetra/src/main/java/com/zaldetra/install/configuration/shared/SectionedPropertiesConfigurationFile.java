@@ -398,14 +398,16 @@ class SectionedPropertiesConfigurationFile
             }
          }
 
-         // Also reached when the section exists but is the last one in the file. A second header
-         // with the same name is then appended rather than extending the existing section.
          if (!found)
          {
-            // The key was not found, so add a new section with it at the end.
-            this.entries_.add(new LineFeedEntry());
-            this.entries_.add(new SectionHeaderEntry(section));
-            this.entries_.add(new LineFeedEntry());
+            // The key was not found, so add it at the end: to the section when it is the last
+            // one in the file, otherwise in a new section.
+            if (!inRightSection)
+            {
+               this.entries_.add(new LineFeedEntry());
+               this.entries_.add(new SectionHeaderEntry(section));
+               this.entries_.add(new LineFeedEntry());
+            }
 
             // A clone is stored, so later changes to the caller's property do not change this
             // file.
@@ -413,6 +415,7 @@ class SectionedPropertiesConfigurationFile
             propertyEntryClone.setUseKeySeparatorSpacing(this.getUseKeySeparatorSpacing());
             propertyEntryClone.setUseSeparatorValueSpacing(this.getUseSeparatorValueSpacing());
             this.entries_.add(propertyEntryClone);
+            this.entries_.add(new LineFeedEntry());
          }
       }
    }

@@ -99,6 +99,29 @@ public class PropertiesConfigurationFileTest {
     }
 
     @Test
+    public void newKeyInTheLastSectionJoinsThatSection() throws Exception {
+        File file = write("agent.ini",
+                "[network]",
+                "port=80",
+                "",
+                "[logging]",
+                "level=info");
+
+        SectionedPropertiesConfigurationFile ini = new SectionedPropertiesConfigurationFile();
+        ini.parse(file);
+        ini.setPropertyInSection("logging", "file", "agent.log");
+        ini.save(file);
+
+        assertEquals(text(
+                "[network]",
+                "port=80",
+                "",
+                "[logging]",
+                "level=info",
+                "file=agent.log"), read(file));
+    }
+
+    @Test
     public void optionsFileSplitsOnlyOnEqualsOrColon() throws Exception {
         File file = write("install.options",
                 "# installer options",

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import com.zaldetra.install.utility.extractor.ExtractorPacker.ExtractorSourceType;
 import com.zaldetra.install.utility.extractor.PayloadEntryHeader.PayloadEntryHeaderType;
 import com.zaldetra.install.utility.io.tar.TarEntry;
+import com.zaldetra.install.utility.io.tar.TarInputStream;
 import com.zaldetra.install.utility.io.tar.TarOutputStream;
 import com.zaldetra.install.utility.io.zip.GZipHelper;
 import com.zaldetra.install.utility.io.zip.ZipHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -100,6 +102,20 @@ public class ExtractorPackerTest {
         assertSame(text, new File(out, "tar/folder/a.txt"));
         assertSame(binary, new File(out, "tar/folder/data.bin"));
         assertSame(longFile, new File(out, "tar/" + LONG_NAME));
+    }
+
+    @Test
+    public void posixEntryWithALongPathReadsBackWithItsFolder() throws Exception {
+        // The POSIX header splits the path into prefix and name; the reader joins them again.
+        File file = write(folder.getRoot(), LONG_NAME, "long name\n".getBytes(StandardCharsets.UTF_8));
+        File tar = new File(folder.getRoot(), "long.tar");
+        try (TarOutputStream tos = new TarOutputStream(new FileOutputStream(tar))) {
+            tos.putNextEntry(new TarEntry.TarEntryPosixFormat(file, LONG_NAME));
+            tos.write(Files.readAllBytes(file.toPath()));
+        }
+        try (TarInputStream tis = new TarInputStream(new FileInputStream(tar))) {
+            assertEquals(LONG_NAME, tis.getNextEntry().getFullName());
+        }
     }
 
     /**

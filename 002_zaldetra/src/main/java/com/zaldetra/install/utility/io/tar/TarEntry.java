@@ -107,8 +107,8 @@ public abstract class TarEntry implements PublicallyCloneable<TarEntry> {
             else if (bytes[262] == '\000' && 
                 bytes[263] == '0' && 
                 bytes[264] == '0')
-                // This is also treated as a GNU format.
-                result = ArchiveFormat.GNU_FORMAT;
+                // This is a POSIX format, as written by the POSIX writer in this class.
+                result = ArchiveFormat.POSIX_FORMAT;
         } else if (bytes[257] == '\000' && 
             bytes[258] == '\000' && 
             bytes[259] == '\000' && 
