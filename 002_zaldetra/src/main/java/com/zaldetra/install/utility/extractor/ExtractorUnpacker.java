@@ -1600,10 +1600,13 @@ public class ExtractorUnpacker
      *            the JVM launcher configuration
      * @param args
      *            the command line arguments
+     * @param extractDirectory
+     *            the extraction directory
      * @return the command, null if there is a problem
      */
     private String[] buildJVMLauncherCommand(String jvmExecutable,
-            JVMLauncherConfiguration jvmLauncherConfiguration, String[] args)
+            JVMLauncherConfiguration jvmLauncherConfiguration, String[] args,
+            File extractDirectory)
     {
         String[] result = null;
 
@@ -1942,10 +1945,22 @@ public class ExtractorUnpacker
                 }
             }
 
-            // the launcher's own arguments follow the configured ones
-            if (args != null)
+            // the launcher's own arguments follow the configured ones; this launcher's file and
+            // extract directory go to the installer as bmc.install system properties, and the
+            // parent's LAUNCHER_EXECUTABLE and EXTRACT_DIRECTORY pairs among the arguments as PARENT_ ones
+            command.add(1, "-Dbmc.install.LAUNCHER_EXECUTABLE=" + getSourceFile().getAbsolutePath());
+            command.add(2, "-Dbmc.install.EXTRACT_DIRECTORY=" + extractDirectory.getAbsolutePath());
+            for (int i = 0; args != null && i < args.length; i++)
             {
-                command.addAll(Arrays.asList(args));
+                if ((args[i].equals("LAUNCHER_EXECUTABLE") || args[i].equals("EXTRACT_DIRECTORY"))
+                        && i + 1 < args.length)
+                {
+                    command.add(3, "-Dbmc.install.PARENT_" + args[i] + "=" + args[++i]);
+                }
+                else
+                {
+                    command.add(args[i]);
+                }
             }
 
             result = new String[command.size()];
@@ -2049,7 +2064,7 @@ public class ExtractorUnpacker
             log.logInfoMessage(this, "Found JVM", findJVMResult);
 
             String[] launcherCommand = buildJVMLauncherCommand(findJVMResult,
-                    jvmLauncherConfiguration, args);
+                    jvmLauncherConfiguration, args, extractDirectory);
             if (launcherCommand != null)
             {
                 File sourceFile = getSourceFile();

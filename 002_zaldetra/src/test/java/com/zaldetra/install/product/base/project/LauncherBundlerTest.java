@@ -40,7 +40,8 @@ public class LauncherBundlerTest {
      * for it, a self-extractor holding Disk1 (and then deletes the directory). ExtractorUnpacker
      * lists that file's entries with their sizes, extracts them and runs the launcher: setup.bin
      * unpacks itself and starts the installer JVM (a stand-in java that records its command line
-     * and exits with 7), and that exit code comes back through both launchers.
+     * and exits with 7) with both launchers' files and extract directories as installation
+     * properties, and that exit code comes back through both launchers.
      */
     @Test
     public void allUnixBundlesTheExampleIntoASelfExtractorThatUnpacksAndLaunches() throws Exception {
@@ -84,10 +85,60 @@ public class LauncherBundlerTest {
         }
         assertTrue(new File(disk1, "setup.bin").canExecute());
 
-        assertEquals(Arrays.asList(disk1.getCanonicalPath(), "-Xmx256m", "-classpath", "files" + File.pathSeparator,
-                "com.zaldetra.install.product.base.project.runner.ProjectRunner", "LAUNCHER_EXECUTABLE", selfExtractor.getAbsolutePath(),
-                "EXTRACT_DIRECTORY", extracted.getAbsolutePath(), "-console"),
-                Files.readAllLines(javaLog.toPath()));
+        // setup.bin's own extract directory is a new temporary one
+        List<String> javaCommand = Files.readAllLines(javaLog.toPath());
+        assertTrue(javaCommand.get(2), javaCommand.get(2).matches("-Dbmc\\.install\\.EXTRACT_DIRECTORY=.*/extract\\..*"));
+        assertEquals(Arrays.asList(disk1.getCanonicalPath(), "-Dbmc.install.LAUNCHER_EXECUTABLE=" + new File(disk1, "setup.bin").getAbsolutePath(),
+                javaCommand.get(2), "-Dbmc.install.PARENT_EXTRACT_DIRECTORY=" + extracted.getAbsolutePath(),
+                "-Dbmc.install.PARENT_LAUNCHER_EXECUTABLE=" + selfExtractor.getAbsolutePath(), "-Xmx256m", "-classpath",
+                "files" + File.pathSeparator, "com.zaldetra.install.product.base.project.runner.ProjectRunner", "install", "-console"),
+                javaCommand);
+    }
+
+    /**
+     * sh on the bundle installs the example product silently into the given folder and registers it
+     * in the given product registry; an unknown argument is logged as an error in the framework log
+     * (java's temporary directory) and installs nothing. The uninstall undoes the install's changes.
+     */
+    @Test
+    public void bundleInstallsTheExampleProductSilently() throws Exception {
+        File selfExtractor = new File(folder.getRoot(), "example-installer.bin");
+        Result bundle = run(EXAMPLE, new HashMap<String, String>(), LauncherBundler.class.getName(),
+                "ALL", "UNIX", "Project.xml", "MediaRegistry.xml", new File(folder.getRoot(), "installer").getPath(), selfExtractor.getPath());
+        assertEquals(bundle.output, 0, bundle.exitCode);
+        File home = new File(folder.getRoot(), "example");
+        File registryFile = new File(folder.getRoot(), "registry/ProductRegistry.xml");
+        String registry = "PRODUCT_REGISTRY_FILE=" + registryFile;
+        File tmp = folder.newFolder("tmp");
+        Map<String, String> environment = new HashMap<String, String>();
+        environment.put("CLASSPATH", System.getProperty("java.class.path"));
+        environment.put("APPEND_CLASSPATH", System.getProperty("java.class.path"));
+        environment.put("JAVA_TOOL_OPTIONS", "-Djava.io.tmpdir=" + tmp);
+
+        Result broken = start(folder.getRoot(), environment, Arrays.asList("sh", selfExtractor.getPath(),
+                "-i", "silent", "-P", "installLocation=" + home, "Broken:Argument"));
+        assertEquals(broken.output, 0, broken.exitCode);
+        assertFalse(home.exists());
+        String log = "";
+        for (File file : tmp.listFiles((directory, name) -> name.startsWith("framework_base_tools_log"))) {
+            log += new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(log, log.contains("Unknown command line argument: Broken:Argument"));
+
+        Result install = start(folder.getRoot(), environment, Arrays.asList("sh", selfExtractor.getPath(),
+                "-i", "silent", "-P", "installLocation=" + home, "-J", registry));
+        assertEquals(install.output, 0, install.exitCode);
+        for (String name : new String[] {"README.txt", "bin/example.sh", "docs/guide.txt"}) {
+            assertSameBytes(Files.readAllBytes(new File(EXAMPLE, "product/" + name).toPath()), new File(home, name));
+        }
+        String productRegistry = new String(Files.readAllBytes(registryFile.toPath()), StandardCharsets.UTF_8);
+        assertTrue(productRegistry, productRegistry.contains("<productKey>exampleProduct</productKey>"));
+        assertTrue(productRegistry, productRegistry.contains("<productHome>" + home + "</productHome>"));
+
+        Result uninstall = start(folder.getRoot(), environment, Arrays.asList("sh", selfExtractor.getPath(),
+                "uninstall", "-i", "silent", "-P", "installLocation=" + home, "-U", "exampleProduct", "-J", registry));
+        assertEquals(uninstall.output, 0, uninstall.exitCode);
+        assertFalse(new File(home, "README.txt").exists());
     }
 
     @Test
@@ -109,6 +160,10 @@ public class LauncherBundlerTest {
         command.add(System.getProperty("java.class.path"));
         command.add(mainClass);
         command.addAll(Arrays.asList(args));
+        return start(directory, environment, command);
+    }
+
+    private static Result start(File directory, Map<String, String> environment, List<String> command) throws Exception {
         ProcessBuilder processBuilder = new ProcessBuilder(command).directory(directory).redirectErrorStream(true);
         processBuilder.environment().putAll(environment);
         Process process = processBuilder.start();
