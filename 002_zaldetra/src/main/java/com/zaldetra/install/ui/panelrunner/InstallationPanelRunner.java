@@ -20,6 +20,8 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Command-line runner that shows installation panels, driven by one or more properties files.
  */
@@ -46,7 +48,8 @@ public class InstallationPanelRunner extends BaseInstallationPanelBuilder
         }
 
         InstallationPanelRunner tester = new InstallationPanelRunner( propertiesFiles );
-        tester.run();
+        // The frame is built and shown on the Swing event thread, not on the main thread.
+        SwingUtilities.invokeAndWait( tester::run );
       }
     }
     catch( Throwable t )
@@ -212,7 +215,7 @@ public class InstallationPanelRunner extends BaseInstallationPanelBuilder
    * The frame is built here, not in the constructor, so setNavigationOptions throws a
    * NullPointerException if it is called before run.
    */
-  public void run() throws Exception
+  public void run()
   {
     // Create the installer frame.
     installationPanelRunnerFrame_ = new InstallationPanelRunnerFrame( this, this, this, this, uiProperties_, checkPanelConditions_, classNames_ );

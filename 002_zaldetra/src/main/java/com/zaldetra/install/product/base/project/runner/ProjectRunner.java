@@ -106,6 +106,7 @@ import java.util.logging.Level;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
 /**
@@ -1594,10 +1595,12 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
                                 Thread.sleep(splashDuration);
                             } catch(InterruptedException ie) {
                             }
-                            launchProjectRunnerFrame(projectUI);
+                            SwingUtilities.invokeLater(() -> launchProjectRunnerFrame(projectUI));
                         }
                     } else {
-                        launchProjectRunnerFrame(projectUI);
+                        // The frame is built and shown on the Swing event thread; runProjectRunner
+                        // waits for it to be set.
+                        SwingUtilities.invokeLater(() -> launchProjectRunnerFrame(projectUI));
                     }
                 }
             }
