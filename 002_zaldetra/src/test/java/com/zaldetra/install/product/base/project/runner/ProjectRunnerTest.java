@@ -36,8 +36,9 @@ public class ProjectRunnerTest {
 
     /**
      * A silent install copies the example's files, records them in the file registry and registers
-     * the product; uninstalling one feature removes its files and records the uninstall; uninstalling
-     * the product removes the rest and its registration.
+     * the product; the same install again succeeds over it; uninstalling one feature removes its
+     * files and records the uninstall; uninstalling the product removes the rest and its
+     * registration.
      */
     @Test
     public void silentInstallAndUninstall() throws Exception {
@@ -58,6 +59,13 @@ public class ProjectRunnerTest {
         assertTrue(productRegistry, productRegistry.contains("<productKey>productExample</productKey>"));
         assertTrue(productRegistry, productRegistry.contains("<productHome>" + home + "</productHome>"));
         assertTrue(productRegistry, productRegistry.contains("<feature>featureDocs</feature>"));
+
+        // The same install again takes over the existing install as an upgrade
+        Result again = run(null, "install", PROJECT, "-i", "silent", "-P", "installLocation=" + home,
+                "-J", "PRODUCT_REGISTRY_FILE=" + registry);
+        assertEquals(again.output, 0, again.exitCode);
+        assertTrue(read(registry).contains("<upgradeEntry>"));
+        assertSameBytes("docs/guide.txt", home);
 
         Result uninstallDocs = run(null, "uninstall", PROJECT, "-silent", "-P", "installLocation=" + home,
                 "-U", "featureDocs", "-J", "PRODUCT_REGISTRY_FILE=" + registry);
