@@ -30,8 +30,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The model of shop-model.xml on the local PostgreSQL and MariaDB (through MySQL Connector/J) servers (database zaldetra_test,
- * user zaldetra): its CREATE statements build the tables, the JDBC reader reads them back equal to
+ * The model of shop-model.xml on the local PostgreSQL and MariaDB (through MySQL Connector/J)
+ * servers (database zaldetra_test, user zaldetra): its CREATE statements build the tables, the JDBC reader reads them back equal to
  * the model, and a changed model (a column added, an index dropped) gives the statements that
  * bring the live schema to it.
  */
