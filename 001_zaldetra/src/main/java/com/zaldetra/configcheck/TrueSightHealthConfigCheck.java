@@ -216,6 +216,10 @@ public class TrueSightHealthConfigCheck {
 
 		// Only the recommendations for the current deployment size are checked. The elements in
 		// s_map are changed in place, and generateReport reads those results later.
+		if (s_map.get(serverType) == null) {
+			logger.error("No tuning recommendations found for server type " + serverType);
+			return;
+		}
 		s_map.get(serverType).stream().forEach(rc ->{
 			String fileName = rc.get(FILE_NAME);
 			String defaultPathFile = productHome + File.separator + rc.get(DEFAULT_PATH) + File.separator;
@@ -513,7 +517,11 @@ public class TrueSightHealthConfigCheck {
 	public static void generateReport() {
 		
 		// Requires that execute() has filled s_map and that an entry exists for serverType.
-		// Otherwise this stream fails before any JSON is written.
+		// Otherwise no JSON is written.
+		if (s_map == null || s_map.get(serverType) == null) {
+			logger.error("No tuning recommendations available for server type " + serverType + ". Report not generated.");
+			return;
+		}
 		List<Map<String, String>> result = s_map.get(serverType).stream().map(TrueSightHealthConfigCheck::getOutputElement)
 				                                             .collect(Collectors.toList());
 		ObjectMapper objMapper = new ObjectMapper();
