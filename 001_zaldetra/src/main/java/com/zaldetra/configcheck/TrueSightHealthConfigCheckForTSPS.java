@@ -183,8 +183,7 @@ public class TrueSightHealthConfigCheckForTSPS {
 					element.put(ACTUAL_VALUE_CUST, customFileProps.get(element.get("FieldName")));
 					compareAndUpdate(element, defaultValue, customValue);
 
-					// Severity is always set before this point except when a negative integer
-					// expectation fails, in which case get returns null and equals throws.
+					// compareAndUpdate always sets Severity before this point.
 					if (!element.get("Severity").equals("INFO")) {
 						String message = "Set the value \n" + element.get("FieldName") + "="
 								+ element.get("ExpectedValue") + element.get(UNIT) + "\n" + "in the file "
@@ -244,10 +243,18 @@ public class TrueSightHealthConfigCheckForTSPS {
 			if (expectedValueStr != null && !expectedValueStr.isEmpty() && effectiveValueStr != null
 					&& !effectiveValueStr.isEmpty()) {
 				// Both values must be plain integers; any other text from the XML or the database
-				// throws NumberFormatException out of the whole check.
-				int expectedValueInt = Integer.parseInt(expectedValueStr.trim());
-				int effectiveValueInt = Integer.parseInt(effectiveValueStr.trim());
+				// is reported as a warning for this property.
+				int expectedValueInt;
+				int effectiveValueInt;
 				element.put(ACTUAL_VALUE_CUST, effectiveValueStr);
+				try {
+					expectedValueInt = Integer.parseInt(expectedValueStr.trim());
+					effectiveValueInt = Integer.parseInt(effectiveValueStr.trim());
+				} catch (NumberFormatException e) {
+					element.put("Severity", WARNING);
+					element.put(MESSAGE, "Actual or expected value is not a valid integer.");
+					return;
+				}
 				if (effectiveValueInt != expectedValueInt) {
 					String message = "Set the property \n" + element.get("FieldName") + " value to " + expectedValueStr
 							+ " \n" + "using tssh properties set command. \ne.g. tssh properties set "
@@ -322,14 +329,16 @@ public class TrueSightHealthConfigCheckForTSPS {
 					element.put(MESSAGE, "Actual value is less than the expected value.");
 				}
 			} else {
-				// A negative expected value flips the rule to "at most |expected|", yet the actual
-				// value is compared against the still-negative expected, so only a zero or
-				// negative expectation can pass; a failing case leaves Severity unset here.
+				// A negative expected value flips the rule to "at most |expected|", comparing
+				// absolute values.
 				effectiveValueInt = Math.abs(effectiveValueInt);
-				if (effectiveValueInt <= expectedValueInt) {
+				if (effectiveValueInt <= Math.abs(expectedValueInt)) {
 					element.put("Severity", "INFO");
 					element.put(MESSAGE, "Good");
 					element.put(ACTION, "No action is needed");
+				} else {
+					element.put("Severity", sev);
+					element.put(MESSAGE, "Actual value is greater than the expected value.");
 				}
 			}
 		}
@@ -462,7 +471,7 @@ public class TrueSightHealthConfigCheckForTSPS {
 				if (tempStr.contains(MAX_HEAP)) {
 					splitProperty(propMap,splitStr[0],splitStr[1], MAX_HEAP);
 				}
-				else if (tempStr.contains(MIN_HEAP)) {
+				if (tempStr.contains(MIN_HEAP)) {
 					splitProperty(propMap,splitStr[0],splitStr[1], MIN_HEAP);
 					
 				}
@@ -482,7 +491,7 @@ public class TrueSightHealthConfigCheckForTSPS {
 			// throws, which the caller's catch turns into a partly filled map.
 			String[] newValues = value.split(splitString);
 			if (null != newValues[1] && !newValues[1].isEmpty()) {
-				propMap.put(splitString, newValues[1]);
+				propMap.put(splitString, newValues[1].trim().split("\\s+")[0]);
 			}
 		}
 	}

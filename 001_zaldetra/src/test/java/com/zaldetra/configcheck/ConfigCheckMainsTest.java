@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.healthcheck.StandInRun;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
 import org.junit.Test;
 
 /**
@@ -33,5 +37,25 @@ public class ConfigCheckMainsTest {
 		assertTrue(tuningJson, tuningJson.contains("\"ActualValue\" : \"2048m\", \"Comments\" : \"The default conf path is conf/ and value is 4096m"));
 		assertTrue(tuningJson, tuningJson.contains("\"Severity\" : \"ERROR\""));
 		assertTrue(tuningJson, tuningJson.contains("\"ActualValue\" : \"1024m\""));
+	}
+
+	/**
+	 * A server property in the database that is not a number is reported; the tuning check goes on.
+	 */
+	@Test
+	public void tuningReportsAPropertyThatIsNotANumber() throws Exception {
+		StandInRun.loadDatabase();
+		try {
+			try (Connection con = DriverManager.getConnection(StandInRun.DB_URL, "zaldetra", "zaldetra"); Statement st = con.createStatement()) {
+				st.execute("UPDATE sitelocalconfiguration SET value='unlimited' WHERE key='event.query.limit'");
+			}
+			StandInRun run = new StandInRun("hct-tuning-word");
+			StandInRun.Result tuning = run.run("com.zaldetra.configcheck.TrueSightHealthConfigCheckForTSPS");
+			assertEquals(tuning.output, 0, tuning.exitCode);
+			String tuningJson = run.read("reports/json/TruesightHealthParserTSJRE.json").replaceAll("\\s+", " ");
+			assertTrue(tuningJson, tuningJson.contains("\"ActualValue\" : \"unlimited\""));
+		} finally {
+			StandInRun.loadDatabase();
+		}
 	}
 }
