@@ -245,7 +245,7 @@ public class EnvironmentHelper {
 		// exactly TSPS or TSIM. Otherwise, if both JRE executables exist, the run stops unless
 		// incident analysis is active.
 		if(forceOption!=null &&  (forceOption.trim().equals("TSPS") || forceOption.trim().equals("TSIM"))) {
-			forceProductType = forceOption;
+			forceProductType = forceOption.trim();
 		}else {
 			if(forceProductType==null && jreTSIMExe.exists() && jreTSPSExe.exists()) {
 				if(TrueSightHealthCheckController.incidentAnalyze== false) {
