@@ -183,14 +183,17 @@ public class TruesightHealthDbCheck {
 	}
 	
 	/**
-	 * Returns the first text child of the first matching descendant; throws if the tag is absent,
-	 * and returns null if the tag is empty.
+	 * Returns the first text child of the first matching descendant; returns null if the tag is
+	 * absent or empty.
 	 */
 	private String getValueOfTag(Node firstNode, String tagName) {
 		String value = null;
         Element element = (Element) firstNode;
         NodeList firstNameElemntList = element.getElementsByTagName(tagName);
         Element firstNameElement = (Element) firstNameElemntList.item(0);
+        if(firstNameElement == null) {
+        	return null;
+        }
         NodeList firstName = firstNameElement.getChildNodes();
         if(firstName.item(0)!=null) {
         	value = firstName.item(0).getNodeValue();
