@@ -250,7 +250,7 @@ public class TruesightHealthPortCheck {
 				for (String res : result) { 
 					// The last matching tcp line wins; on Unix the last column is "PID/program",
 					// so only the part before "/" is kept.
-					if(res.contains("tcp")) {
+					if(res.toLowerCase().contains("tcp")) {
 						List<String> tmpRes = Arrays.asList(res.split("\\s"));
 						if (isWindows) {
 							portPSPID = tmpRes.get(tmpRes.size()-1);
@@ -388,10 +388,10 @@ public class TruesightHealthPortCheck {
             		
             		//check windows/unix - 0.0.0.0:7072 0.0.0.0:0
             		if (helper.isWindows()) {
-            			// Column positions differ by platform: netstat -aon puts the local address
-            			// third, netstat -anp puts the foreign address fifth; a shorter line
+            			// Column positions differ by platform: netstat -aon puts the foreign address
+            			// fourth, netstat -anp puts the foreign address fifth; a shorter line
             			// throws and is caught below.
-            			ipconnected = tmp[2];
+            			ipconnected = tmp[3];
             		}else {
             			//check windows/unix - tcp6 0 0 [::]:7072 [::]:* LISTEN 
                 		ipconnected = tmp[4];
