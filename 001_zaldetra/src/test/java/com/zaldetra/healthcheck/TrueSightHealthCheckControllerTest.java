@@ -100,6 +100,25 @@ public class TrueSightHealthCheckControllerTest {
 	}
 
 	/**
+	 * An audit line of a TSIM URL without the web services path is passed over; the run goes on.
+	 */
+	@Test
+	public void auditLineWithoutWebServicesPathIsPassedOver() throws Exception {
+		StandInRun run = new StandInRun("hct-tsps-audit");
+		run.replace("truesightpserver/logs/TsimAudit.log", " ] registered",
+				" ] registered\n2024-03-05 10:20:00,000 INFO  TsimAudit URL [ https://tsim2.example.com:8043/ ] registered");
+		run.startWebServer();
+		StandInRun.Result result;
+		try {
+			result = run.run(CONTROLLER);
+		} finally {
+			run.stopWebServer();
+		}
+		assertEquals(result.output, 0, result.exitCode);
+		assertTrue(result.output, result.output.contains("Execution of tool completed successfully."));
+	}
+
+	/**
 	 * Started outside the tool folder, the prerequisite check fails and stops the run before any
 	 * check.
 	 */

@@ -25,14 +25,16 @@ public class TSPSDataDetector {
 	}
 	
 	/**
-	 * Assumes "bppmws" follows the pattern on the same line; if it is absent or earlier, end is
-	 * before start and substring throws.
+	 * Assumes "bppmws" follows the pattern on the same line; if it does not, null is returned.
 	 */
 	private static String getMatchingPattern(String s, String pattern){
 		// Returns the text between the pattern and the character before "bppmws"
 		if(s.contains(pattern)){
 			int start = s.indexOf(pattern);
-			int end = s.indexOf("bppmws") - 1;
+			int end = s.indexOf("bppmws", start + pattern.length()) - 1;
+			if(end < start + pattern.length()){
+				return null;
+			}
 			String hostName = s.substring(start + pattern.length() , end);
 			return hostName;
 		}
