@@ -153,9 +153,13 @@ public class IncidentAnalyzerController {
 					}
 				}
 
-				// listFiles returns null for a folder that is missing or unreadable, which would
-				// throw in the loop below.
+				// listFiles returns null for a folder that is missing or unreadable, so such a
+				// folder is skipped.
 				File[] files = folder.listFiles();
+				if (files == null) {
+					logger.info("Skipping the folder " + folder + " as it is missing or cannot be read.");
+					continue;
+				}
 
 				for(File file:files)
 				{
