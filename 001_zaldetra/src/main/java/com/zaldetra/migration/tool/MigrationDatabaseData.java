@@ -89,8 +89,11 @@ public class MigrationDatabaseData {
 		}
 		//every .mo file in the folder is picked up, newest first
 		File[] moFiles = new File(migrationFolder).listFiles(filter);
+		if(moFiles == null) {
+			moFiles = new File[0];
+		}
 		// listFiles returns null when the migration folder does not exist or cannot be read, so
-		// the sort would then throw NullPointerException. An empty folder yields an empty array
+		// that case is treated as an empty folder. An empty folder yields an empty array
 		// and no report is written.
 		Arrays.sort(moFiles, Comparator.comparingLong(File::lastModified).reversed());
 		for(File f : moFiles) {

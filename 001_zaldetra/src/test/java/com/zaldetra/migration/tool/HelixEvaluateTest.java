@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.healthcheck.StandInRun;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 
 /**
@@ -62,6 +66,23 @@ public class HelixEvaluateTest {
 		assertFalse(skipped.file("reports/migration/ComponentRegistered.html").exists());
 		assertTrue(skipped.file("reports/migration/KMVersionUsedInPolicies_localhost_policies.mo_.html").isFile());
 		assertTrue(skipped.file("reports/migration/RegisteredCellsOnTSPS.html").isFile());
+	}
+
+	/**
+	 * With the policy export skipped and no export copied to the migration folder, the cell step
+	 * still runs.
+	 */
+	@Test
+	public void goesOnWithoutAPolicyExport() throws Exception {
+		StandInRun run = new StandInRun("helix-tsps-noexport");
+		Path properties = run.file("conf/migrate.properties").toPath();
+		String content = new String(Files.readAllBytes(properties), StandardCharsets.ISO_8859_1)
+				.replace("healthcheckTool.migrate.skip.policy.migrate=false", "healthcheckTool.migrate.skip.policy.migrate=true");
+		Files.write(properties, content.getBytes(StandardCharsets.ISO_8859_1));
+		run.env.put("SKIP_DB_SERVICES", "YES");
+		run.env.put("SKIP_WEB_SERVICES", "YES");
+		StandInRun.Result result = run.run(CONTROLLER, "-HelixEvaluate");
+		assertTrue(result.output, result.output.contains("Step 6 of 6 Fetching the cell information. Complete."));
 	}
 
 	private static void assertContains(StandInRun run, String file, String text) throws Exception {
