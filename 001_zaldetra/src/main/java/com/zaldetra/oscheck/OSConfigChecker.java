@@ -244,14 +244,14 @@ public class OSConfigChecker {
 		}
 		
 		// Validate netstat output
-		if (EnvironmentHelper.getInstance().getProductType().equalsIgnoreCase("TSPS")) {
+		if (getProductType().equalsIgnoreCase("TSPS")) {
 			resultMapList = validateNetstatoutput();
 			if (resultMapList != null && resultMapList.size() > 0) {
 				resultList.addAll(resultMapList);
 			}
 		}
 		
-		if (EnvironmentHelper.getInstance().getProductType().equalsIgnoreCase("TSIM")) {
+		if (getProductType().equalsIgnoreCase("TSIM")) {
 		    TruesightHealthPortCheck obj = new TruesightHealthPortCheck();
 			
 			resultMapList = obj.checkTomcatPort();
@@ -763,6 +763,12 @@ public class OSConfigChecker {
 			logger.error(
                     "Error :",
                     e);
+		}
+		if(sslCertificateFile == null) {
+			sslCertificateFile = "";
+		}
+		if(sslCertificateKeyFile == null) {
+			sslCertificateKeyFile = "";
 		}
 		boolean isWinCerFilefailed=false;
 		boolean isWinKeyFilefailed=false;
