@@ -119,9 +119,9 @@ public class TSPreInstallUtil {
 	 * confLocation is null. The stream is never closed here.
 	 */
 	public static ValidationConfig getValidationConfig(String confLocation) throws Exception{
-		// The JAXB context is built from a context path string, so that package must hold the
-		// bound classes and their ObjectFactory.
-		JAXBContext jc = JAXBContext.newInstance("com.zaldetra.truesight.api.processprecheck.to");
+		// The JAXB context is built from the bound root class, so its referenced classes are
+		// bound as well.
+		JAXBContext jc = JAXBContext.newInstance(ValidationConfig.class);
 		Unmarshaller unmarshaller = jc.createUnmarshaller();
 		InputStream targetStream =  null;
 		File validationConfigFile = null;
@@ -211,7 +211,7 @@ public class TSPreInstallUtil {
     public static void replace(File file, String from, String to) throws IOException {
         // Nothing is done when from equals to or either is null, and an empty from is skipped as
         // well. An empty from would be found at every index and the loop would never end.
-        if (from != null && to != null && !from.equals(to)) {
+        if (from != null && to != null && !from.isEmpty() && !from.equals(to)) {
             List<String> replacedLines = new ArrayList<String>();
             // This local list hides the static field of the same name.
             List<String> lines = readLines(file);
