@@ -781,11 +781,11 @@ public class Utils {
 			// dot
 			if (numComp1 == numComp2) {
 
-				// When there is no dot, pos is -1, so substring(0) keeps the whole string. The
+				// When a string has no dot left, it counts as 0 for the remaining parts. The
 				// loop only ends once both strings have run out of dots. So "1.0" against "1"
-				// compares 0 with 1 and returns 1.
-				version1 = version1.substring(pos1 + 1, version1.length());
-				version2 = version2.substring(pos2 + 1, version2.length());
+				// compares 0 with 0 and returns 0.
+				version1 = pos1 < 0 ? "0" : version1.substring(pos1 + 1, version1.length());
+				version2 = pos2 < 0 ? "0" : version2.substring(pos2 + 1, version2.length());
 
 				if (pos1 < 0 && pos2 < 0) {
 					run = false;
