@@ -126,6 +126,12 @@ public class ConditionTest {
         assertFalse(met(or()));
     }
 
+    @Test
+    public void localeConditionWithLanguageOnlyCoversItsCountries() {
+        LocalizationHelper.setLocale(Locale.US);
+        assertTrue(met(condition(LocaleInstallationCondition.class, "locale", "en")));
+    }
+
     private static InstallationConditionDelegate yes() {
         return match("a", "equals", "a");
     }

@@ -136,17 +136,17 @@ public final class LocaleInstallationCondition extends InstallationConditionDele
 				currentVariant = "";
 			}
 			
-			// Matching is driven by the current locale: when it has no country (and no variant)
-			// the language alone decides, so a current "en" matches a configured "en_US". When it
-			// does have a country, that country must match, and an empty current variant accepts
-			// any configured variant.
+			// Matching is driven by the configured locale: when it has no country (and no variant)
+			// the language alone decides, so a configured "en" matches a current "en_US". When it
+			// does have a country, that country must match, and an empty configured variant accepts
+			// any current variant.
 			if (currentLanguage.equals(decodedLanguage)) {
-				if (currentCountry.equals("")) {
-					if (currentVariant.equals("")) {
+				if (decodedCountry.equals("")) {
+					if (decodedVariant.equals("")) {
 						result = true;
 					}
-				} else if (currentCountry.equals(decodedCountry)) {
-					if (currentVariant.equals("") || currentVariant.equals(decodedVariant)) {
+				} else if (decodedCountry.equals(currentCountry)) {
+					if (decodedVariant.equals("") || decodedVariant.equals(currentVariant)) {
 						result = true;
 					}
 				}
