@@ -100,9 +100,9 @@ public class LoggingPropertiesConfigurationFile
   
   // -------------------------------------------------------------------------
   /**
-   * The hostname property.
+   * The host property.
    */
-  public static final String HOSTNAME_PROPERTY="hostname";
+  public static final String HOSTNAME_PROPERTY="host";
   
   // -------------------------------------------------------------------------
   /**
@@ -130,9 +130,9 @@ public class LoggingPropertiesConfigurationFile
   
   // -------------------------------------------------------------------------
   /**
-   * The pushLevel property.
+   * The push property.
    */
-  public static final String PUSH_LEVEL_PROPERTY="pushLevel";
+  public static final String PUSH_LEVEL_PROPERTY="push";
   
   // -------------------------------------------------------------------------
   /**
