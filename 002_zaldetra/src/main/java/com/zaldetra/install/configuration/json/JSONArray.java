@@ -1488,9 +1488,8 @@ public final class JSONArray
     result.setValueSeparatorElementSpacing(valueSeparatorElementSpacing);
     result.setElementsEndArraySpacing(elementsEndArraySpacing);
     
-    // Adding the elements afterwards calls addBase, which appends one extra spacing entry per
-    // added element beyond the first. The clone's spacing lists can therefore end up longer than
-    // this array's.
+    // The elements are added straight to the clone's list, without addBase, so the copied spacing
+    // lists keep the same length as this array's.
     Iterator<JSONValue> iter = iterator();
     
     while ( iter.hasNext() )
@@ -1498,7 +1497,7 @@ public final class JSONArray
       JSONValue current = iter.next();
       
       // Elements are copied deeply through their own clone methods.
-      result.add(CloneHelper.nullableClone(current));
+      result.elements_.add(CloneHelper.nullableClone(current));
     }
     
     return result;

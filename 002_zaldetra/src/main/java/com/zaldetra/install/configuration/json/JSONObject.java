@@ -686,9 +686,9 @@ public final class JSONObject extends JSONStructure implements Iterable<JSONMemb
     }
 
     /**
-     * The spacing lists are set before any member is added. While the clone is still empty, the
-     * setters accept any list length, and each later add then appends another spacing entry
-     * through addBase.
+     * The spacing lists are set before any member is added, while the clone is still empty and the
+     * setters accept any list length. The members are then added straight to the clone's list,
+     * without addBase, so the copied spacing lists keep the same length as this object's.
      */
     @Override
     public JSONObject clone() {
@@ -711,7 +711,7 @@ public final class JSONObject extends JSONStructure implements Iterable<JSONMemb
 
             JSONMember current = iter.next();
 
-            result.add(CloneHelper.nullableClone(current));
+            result.members_.add(CloneHelper.nullableClone(current));
         }
 
         return result;
