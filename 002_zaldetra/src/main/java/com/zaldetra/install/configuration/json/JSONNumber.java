@@ -200,11 +200,11 @@ public final class JSONNumber
 	}
 	
 	/**
-	 * True only at scale zero, so 2.0 counts as non-integral while 2 and 2E+3 do not.
+	 * True only at scale zero or below, so 2.0 counts as non-integral while 2 and 2E+3 do not.
 	 */
 	public boolean isIntegral()
 	{
-		return value_.scale() == 0;
+		return value_.scale() <= 0;
 	}
 	
 	/************************** Standard Object Methods Implementation *******************************/

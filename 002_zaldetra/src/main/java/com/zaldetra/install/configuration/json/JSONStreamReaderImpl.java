@@ -233,7 +233,7 @@ class JSONStreamReaderImpl implements JSONStreamReader {
 			BigDecimal bigDecimal = new BigDecimal(currentString_);
 			// Scale is taken from the text as written, so "1.0" is not integral but "1" and "1e3"
 			// are.
-			return (bigDecimal.scale() == 0);
+			return (bigDecimal.scale() <= 0);
 		} else {
 			throw new IllegalStateException("isIntegralNumber() is valid only VALUE_NUMBER parser state. But current parser state is " + currentEvent_);
 		}
