@@ -325,21 +325,25 @@ class JSONStreamWriterImpl implements JSONStreamWriter {
      * {@inheritDoc}
      */
     public void close() throws IOException {
-        // Closing the OutputStreamWriter also closes the byte stream passed in, and errors are
-        // ignored so close always finishes.
+        // Closing the OutputStreamWriter also closes the byte stream passed in, and references are
+        // cleared even when an error is thrown to the caller.
         if ( osw_ != null ) {
-            try { osw_.close(); } catch ( Throwable t ) {}
-            osw_ = null;
-            // writer_ points to the same OutputStreamWriter, so it is cleared too and the second
-            // branch does not close it twice.
-            writer_ = null;
+            try { osw_.close(); }
+            finally {
+                osw_ = null;
+                // writer_ points to the same OutputStreamWriter, so it is cleared too and the second
+                // branch does not close it twice.
+                writer_ = null;
+            }
         }
         // A writer supplied by the caller is closed here as well, since this object takes
         // ownership of it.
         if ( writer_ != null ) {
-            try { writer_.close(); } catch ( Throwable t ) {}
-            // Cleared references make a repeated close, or a flush after close, do nothing.
-            writer_ = null;
+            try { writer_.close(); }
+            finally {
+                // Cleared references make a repeated close, or a flush after close, do nothing.
+                writer_ = null;
+            }
         }
     }
 

@@ -202,18 +202,24 @@ class JSONStructureWriterImpl implements JSONStructureWriter
     }
     
     /**
-     * Each resource is closed independently and any Throwable is swallowed, so a failure closing
-     * one still lets the others close. Nulling the fields makes a second call do nothing, but any
-     * other method called after close will throw a NullPointerException.
+     * Each resource is closed independently, so a failure closing one still lets the others close.
+     * An IOException from closing the stream writer, which writes out the buffered text, is thrown
+     * once the others are closed; any other failure is swallowed. Nulling the fields makes a second
+     * call do nothing, but any other method called after close will throw a NullPointerException.
      */
     public void close()
         throws IOException
     {
+        IOException failure = null;
         if ( jsonStreamWriter_ != null )
         {
             try
             {
                 jsonStreamWriter_.close();
+            }
+            catch ( IOException e )
+            {
+                failure = e;
             }
             catch ( Throwable t )
             {
@@ -243,6 +249,10 @@ class JSONStructureWriterImpl implements JSONStructureWriter
             {
             }
             originalWriter_ = null;
+        }
+        if ( failure != null )
+        {
+            throw failure;
         }
     }
     
