@@ -205,6 +205,10 @@ class JSONValidator
 		// Walks down from the top without popping. Only START_OBJECT and START_ARRAY matter here,
 		// so values, key names and separators between the start and here are skipped.
 		event = eventStack_.get(size - 1);
+		if (event == JSONEvent.VALUE_SEPARATOR)
+		{
+			throw new IllegalStateException("Trying to end an array right after a value separator");
+		}
 		while (event != JSONEvent.START_ARRAY)
 		{
 			if (event == JSONEvent.START_OBJECT)
@@ -261,6 +265,12 @@ class JSONValidator
 		
 		// Mirror of the array scan, with the roles of START_ARRAY and START_OBJECT swapped.
 		event = eventStack_.get(size - 1);
+		if ((event == JSONEvent.KEY_NAME) ||
+			(event == JSONEvent.NAME_SEPARATOR) ||
+			(event == JSONEvent.VALUE_SEPARATOR))
+		{
+			throw new IllegalStateException("Trying to end an object right after a key name or separator");
+		}
 		while (event != JSONEvent.START_OBJECT)
 		{
 			if (event == JSONEvent.START_ARRAY)
@@ -332,6 +342,12 @@ class JSONValidator
 		{
 			throw new IllegalStateException("Trying to add a key name right after a key name separator");
 		}
+		
+		if ((event == JSONEvent.END_ARRAY) ||
+			(event == JSONEvent.END_OBJECT))
+		{
+			throw new IllegalStateException("Trying to add a key name right after the end of a structure with no separator in between");
+		}
 	}
 	
 	void validateNextStateStartArray()
@@ -381,12 +397,18 @@ class JSONValidator
 				throw new IllegalStateException("Trying to start an array immediately after an end object");
 			}
 			
+			if ((event == JSONEvent.VALUE_SEPARATOR) &&
+				(structureStack_.peek() == JSONEvent.START_OBJECT))
+			{
+				throw new IllegalStateException("Trying to start an array inside an object with no key name and name separator");
+			}
+			
 			/*
 			 * Valid things if previous event was:
 			 *   START_ARRAY
 			 *   START_OBJECT
 			 *   NAME_SEPARATOR
-			 *   VALUE_SEPARATOR
+			 *   VALUE_SEPARATOR (inside an array)
 			 */
 		}
 	}
@@ -435,12 +457,18 @@ class JSONValidator
 				throw new IllegalStateException("Trying to start an object immediately after an end object");
 			}
 			
+			if ((event == JSONEvent.VALUE_SEPARATOR) &&
+				(structureStack_.peek() == JSONEvent.START_OBJECT))
+			{
+				throw new IllegalStateException("Trying to start an object inside an object with no key name and name separator");
+			}
+			
 			/*
 			 * Valid things if previous event was:
 			 *   START_ARRAY
 			 *   START_OBJECT
 			 *   NAME_SEPARATOR
-			 *   VALUE_SEPARATOR
+			 *   VALUE_SEPARATOR (inside an array)
 			 */
 		}
 	}
@@ -520,6 +548,12 @@ class JSONValidator
 			throw new IllegalStateException("Adding a value separator after a key name");
 		}
 		
+		if ((event == JSONEvent.VALUE_SEPARATOR) ||
+			(event == JSONEvent.NAME_SEPARATOR))
+		{
+			throw new IllegalStateException("Adding a value separator right after another separator");
+		}
+		
 		/*
 		 * If no children then it can't be valid.
 		 */
@@ -589,6 +623,11 @@ class JSONValidator
 		{
 			event = eventStack_.pop();
 		}
+		
+		if (!structureStack_.isEmpty())
+		{
+			eventStack_.push(JSONEvent.END_ARRAY);
+		}
 	}
 	
 	void processEndObject()
@@ -608,6 +647,11 @@ class JSONValidator
 		{
 			event = eventStack_.pop();
 		}	
+		
+		if (!structureStack_.isEmpty())
+		{
+			eventStack_.push(JSONEvent.END_OBJECT);
+		}
 	}	
 
 	/**
@@ -854,6 +898,12 @@ class JSONValidator
 		if (event == JSONEvent.START_OBJECT)
 		{
 			throw new IllegalStateException("Trying to add a " + type + " immediately after a start object with no key name and name separator");
+		}
+		
+		if ((event == JSONEvent.VALUE_SEPARATOR) &&
+			(structureStack_.peek() == JSONEvent.START_OBJECT))
+		{
+			throw new IllegalStateException("Trying to add a " + type + " inside an object with no key name and name separator");
 		}
 		
 		/*
