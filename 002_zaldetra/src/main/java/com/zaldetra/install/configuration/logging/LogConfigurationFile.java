@@ -36,6 +36,10 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 	// Lines received while following that have not been parsed into sessions yet
 	private volatile List<String> unprocessedLinesReceived_;
 
+	// Lines of the entry parsed last, so that continuation lines starting a later batch can be
+	// parsed together with them; null when that entry is not known
+	private List<String> lastEntryLines_;
+
 	public void addLogSessionListener(LogSessionListener listener) {
 		synchronized (this) {
 			if (!logSessionListeners_.contains(listener)) {
@@ -93,6 +97,7 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 		// parse(File) or a file given explicitly.
 		file_ = null;
 		fileLength_ = -1;
+		lastEntryLines_ = null;
 
 		List<String> lines = new ArrayList<String>();
 
@@ -126,6 +131,7 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 			if (lines.size() > 0) {
 				LogSession logSession = LogSession.parseLogSession(lines);
 				addEntry(logSession);
+				lastEntryLines_ = getLastEntryLines(lines);
 			}
 		} finally {
 			if (reader != null) {
@@ -190,9 +196,12 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 					List<String> previousLines = new ArrayList<String>();
 					String line = unprocessedLinesReceived_.get(0);
 
-					// Leading lines that cannot start a log entry are dropped until one that can
-					// is found; the loop ends with the list empty if none qualifies.
-					while ((unprocessedLinesReceived_.size() > 0) && (!LogEntry.isValidFirstLine(line))) {
+					// Leading lines that cannot start a log entry are set aside until one that can
+					// is found; the loop ends with the list empty if none qualifies. They continue
+					// the entry parsed last. A session separator stops the loop, so that it still
+					// starts a new session.
+					while ((unprocessedLinesReceived_.size() > 0) && (!LogEntry.isValidFirstLine(line))
+							&& (!line.equals("************************************************************"))) {
 						previousLines.add(line);
 
 						unprocessedLinesReceived_.remove(0);
@@ -203,7 +212,7 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 					}
 
 					if (previousLines.size() > 0) {
-
+						mergeIntoLastEntry(previousLines);
 					}
 
 					// At least two lines must remain, so a lone entry line is held back until more
@@ -217,6 +226,7 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 						if (LogEntry.isValidFirstLine(removedLine)) {
 							unprocessedLinesReceived_.remove(unprocessedLinesReceived_.size() - 1);
 							prepareSessions(unprocessedLinesReceived_);
+							lastEntryLines_ = getLastEntryLines(unprocessedLinesReceived_);
 							unprocessedLinesReceived_.remove(0);
 							// Only the first line and the lines of this batch are removed here;
 							// any other buffered lines stay for the next call.
@@ -225,6 +235,7 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 						} else {
 							removedLine = null;
 							prepareSessions(unprocessedLinesReceived_);
+							lastEntryLines_ = getLastEntryLines(unprocessedLinesReceived_);
 							unprocessedLinesReceived_.remove(0);
 							unprocessedLinesReceived_.removeAll(lines);
 						}
@@ -232,7 +243,10 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 				}
 			} catch (ParseException pe) {
 				// On a parse failure the held-back last line is appended again so it is not lost;
-				// the rest of the buffer keeps whatever state it had when parsing stopped.
+				// the rest of the buffer is discarded so it is not parsed again.
+				unprocessedLinesReceived_.clear();
+				lastEntryLines_ = null;
+
 				if (removedLine != null) {
 					unprocessedLinesReceived_.add(removedLine);
 				}
@@ -337,6 +351,50 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 		}
 	}
 
+	/**
+	 * Parses the lines of the entry parsed last together with the continuation lines, and gives
+	 * that entry the message and throwable of the result. Without known entry lines, or when the
+	 * lines do not parse, the continuation lines are dropped.
+	 */
+	private void mergeIntoLastEntry(List<String> lines) {
+		List<LogSession> logSessions = getLogSessions();
+		LogSession logSession = logSessions.isEmpty() ? null : logSessions.get(logSessions.size() - 1);
+
+		if ((lastEntryLines_ != null) && (logSession != null) && (logSession.size() > 0)) {
+			lastEntryLines_.addAll(lines);
+
+			try {
+				LogSession parsed = LogSession.parseLogSession(lastEntryLines_);
+				LogEntry entry = parsed.getLogEntry(parsed.size() - 1);
+				LogEntry lastEntry = logSession.getLogEntry(logSession.size() - 1);
+				lastEntry.setMessage(entry.getMessage());
+				lastEntry.setThrowable(entry.getThrowable());
+			} catch (ParseException pe) {
+				lastEntryLines_ = null;
+			}
+		}
+	}
+
+	/**
+	 * Returns the lines from the last line that can start a log entry to the end, or null when
+	 * there is none or a session separator follows it.
+	 */
+	private List<String> getLastEntryLines(List<String> lines) {
+		for (int i = lines.size() - 1; i >= 0; i--) {
+			String line = lines.get(i);
+
+			if (line.equals("************************************************************")) {
+				return null;
+			}
+
+			if (LogEntry.isValidFirstLine(line)) {
+				return new ArrayList<String>(lines.subList(i, lines.size()));
+			}
+		}
+
+		return null;
+	}
+
 	private void prepareSessions(List<String> lines) throws ParseException {
 		try {
 			List<String> logSessionLines = new ArrayList<String>();
@@ -350,13 +408,11 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 				String line = iter.next();
 
 				if (line.equals("************************************************************")) {
-					foundNewSession = true;
-
 					if (logSessionLines.size() > 0) {
 						// Lines that came before the first separator continue the last existing
-						// session; a new session is created only when the file has no sessions
-						// yet.
-						if (sessionsSize > 0) {
+						// session; after a separator, or when the file has no sessions yet, they
+						// form a new session.
+						if ((sessionsSize > 0) && (!foundNewSession)) {
 							LogSession.parseLogSession(logSessionLines, getLogSessions().get(sessionsSize - 1));
 						} else {
 							LogSession logSession = LogSession.parseLogSession(logSessionLines);
@@ -366,6 +422,8 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 
 						logSessionLines.clear();
 					}
+
+					foundNewSession = true;
 
 					boolean done = false;
 

@@ -10,12 +10,14 @@ import com.zaldetra.install.configuration.logging.matcher.LogMatcherParser;
 import com.zaldetra.install.utility.logging.BaseLogFormatter;
 import com.zaldetra.install.utility.logging.LogEvent;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -79,6 +81,28 @@ public class LogConfigurationFileTest {
         assertEquals(List.of(warning), select(logFile,
                 "((severity in 'WARNING,SEVERE') and (not ((exception contains 'disk full'))))"));
         assertEquals(List.of(sessions.get(0).getLogEntry(0)), select(logFile, "((details contains 'product=Agent'))"));
+    }
+
+    @Test
+    public void followedEntrySplitAcrossBatchesKeepsItsStackTrace() throws Exception {
+        BaseLogFormatter formatter = new BaseLogFormatter();
+        LogConfigurationFile logFile = new LogConfigurationFile();
+        logFile.parse(new ByteArrayInputStream((formatter.getHead(null)
+                + formatter.format(record(new LogEvent(this, Level.INFO, "Install started", null), 0)))
+                .getBytes(StandardCharsets.UTF_8)));
+
+        LogEvent failure = new LogEvent(String.class, Level.SEVERE, "Copy failed", null);
+        failure.setThrowable(new IOException("disk full"));
+        List<String> lines = Arrays.asList((formatter.format(record(failure, 1))
+                + formatter.format(record(new LogEvent(this, Level.INFO, "Copy retried", null), 2))).split("\r?\n"));
+        // The first batch ends with the throwable's first line; its stack trace starts the next one.
+        logFile.linesReceived(new ArrayList<String>(lines.subList(0, 3)));
+        logFile.linesReceived(new ArrayList<String>(lines.subList(3, lines.size())));
+
+        LogSession session = logFile.getLogSessions().get(0);
+        assertEquals(3, session.size());
+        assertTrue(session.getLogEntry(1).getThrowable().toString().contains(getClass().getName()));
+        assertEquals(Level.INFO, session.getLogEntry(2).getLevel());
     }
 
     private static LogRecord record(LogEvent event, int seconds) {
