@@ -146,6 +146,13 @@ public class LogEntry extends AbstractEntry {
 				}
 			} catch (ParseException pe) {
 				result = false;
+				try {
+					String[] legacyData = parseOurLegacyStyleLogEntryLine1(line);
+					Date d = new SimpleDateFormat(LEGACY_DATE_FORMAT_STRING, LEGACY_DATE_FORMAT_LOCALE).parse(legacyData[0]);
+					result = (d != null);
+				} catch (ParseException pe2) {
+					result = false;
+				}
 			}
 		}
 
@@ -728,7 +735,7 @@ public class LogEntry extends AbstractEntry {
 			throw new ParseException("First line is not format (dateTimeString), loggingContext, source, description, detail", 0);
 		}
 		String description = line.substring(0, index).trim();
-		String detail = line.substring(index + 2).trim();
+		String detail = line.substring(Math.min(index + 2, line.length())).trim();
 
 		index = dateTimeString.indexOf(',');
 		if (index >= 0) {

@@ -105,6 +105,17 @@ public class LogConfigurationFileTest {
         assertEquals(Level.INFO, session.getLogEntry(2).getLevel());
     }
 
+    @Test
+    public void ismpLegacyLineWithEmptyDetailIsRead() throws Exception {
+        LogConfigurationFile logFile = new LogConfigurationFile();
+        logFile.parse(new ByteArrayInputStream("(Jan 05, 2010 01:02:03 PM) ctx, src, msg1,\n"
+                .getBytes(StandardCharsets.UTF_8)));
+
+        LogEntry entry = logFile.getLogSessions().get(0).getLogEntry(0);
+        assertEquals("src", entry.getSource());
+        assertEquals("", entry.getMessage().getProperty("detail").getValue());
+    }
+
     private static LogRecord record(LogEvent event, int seconds) {
         LogRecord result = event.toLogRecord();
         result.setInstant(START.plusSeconds(seconds));
