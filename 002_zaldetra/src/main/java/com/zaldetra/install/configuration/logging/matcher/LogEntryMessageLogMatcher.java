@@ -15,6 +15,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * The LogEntryMessageLogMatcher class will match LogEntry's based on their Message.
@@ -199,10 +200,12 @@ public final class LogEntryMessageLogMatcher extends LogMatcher implements Local
 			}
 			else if(messageMatchType == MessageMatchType.REGEX)
 			{
+				try
+				{
 				if(caseSensitive)
 				{
 					// The pattern is compiled again on every call, and a malformed expression
-					// throws PatternSyntaxException out of matches() instead of returning false.
+					// makes matches() return false.
 					Pattern pattern = Pattern.compile(match);
 					Matcher matcher = pattern.matcher(message);
 					// find() succeeds on any substring hit, so the pattern "err" matches "an error
@@ -222,6 +225,11 @@ public final class LogEntryMessageLogMatcher extends LogMatcher implements Local
 					{
 						result = true;
 					}
+				}
+				}
+				catch(PatternSyntaxException e)
+				{
+					result = false;
 				}
 			}
 

@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * An <code>LogEntrySourceLogMatcher</code> is a <code>LogMatcher</code> for matching log entry source data.
@@ -287,9 +288,11 @@ public final class LogEntrySourceLogMatcher extends LogMatcher implements Locali
       }
       else if (sourceMatchType == SourceMatchType.REGEX)
       {
-        // The pattern is compiled on every call, and an invalid expression throws
-        // PatternSyntaxException out of this method. find() accepts a match anywhere in the
-        // source; anchors such as ^ and $ are needed to require the whole string.
+        // The pattern is compiled on every call, and an invalid expression makes this method
+        // return false. find() accepts a match anywhere in the source; anchors such as ^ and $
+        // are needed to require the whole string.
+        try
+        {
         if (caseSensitive)
         {
           Pattern pattern = Pattern.compile(match);
@@ -308,6 +311,11 @@ public final class LogEntrySourceLogMatcher extends LogMatcher implements Locali
           {
             result = true;
           }
+        }
+        }
+        catch (PatternSyntaxException e)
+        {
+          result = false;
         }
       }
     }

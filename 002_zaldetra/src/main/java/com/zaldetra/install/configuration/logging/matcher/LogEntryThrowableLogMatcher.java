@@ -15,6 +15,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Matches a log entry by the text of its throwable, using one of five match types, optionally
@@ -132,9 +133,10 @@ public final class LogEntryThrowableLogMatcher extends LogMatcher
                 }
             }
             else if (throwableMatchType == ThrowableMatchType.REGEX) {
+                try {
                 if (caseSensitive) {
-                    // The pattern is compiled on every call, and an invalid pattern throws
-                    // PatternSyntaxException out of matches.
+                    // The pattern is compiled on every call, and an invalid pattern makes matches
+                    // return false.
                     final Pattern pattern = Pattern.compile(match);
                     final Matcher matcher = pattern.matcher(throwableString);
                     // find() looks for the pattern anywhere in the text; a pattern must carry ^
@@ -149,6 +151,10 @@ public final class LogEntryThrowableLogMatcher extends LogMatcher
                     if (matcher.find()) {
                         result = true;
                     }
+                }
+                }
+                catch (PatternSyntaxException e) {
+                    result = false;
                 }
             }
         }

@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * SyslogMessageApplicationNameSyslogMatcher models whether a SyslogMessage's
@@ -208,10 +209,12 @@ public final class SyslogMessageApplicationNameSyslogMatcher extends SyslogMatch
       else if(applicationNameMatchType == ApplicationNameMatchType.REGEX)
         {
         // if applicationName matches the regular expression
+        try
+          {
         if(caseSensitive)
           {
-          // The pattern is compiled on every call, and a malformed user pattern throws
-          // PatternSyntaxException out of matches().
+          // The pattern is compiled on every call, and a malformed user pattern
+          // makes matches return false.
           Pattern pattern = Pattern.compile(match);
           Matcher matcher = pattern.matcher(applicationName);
           // find() is a partial match, so "ssh" matches "sshd"; the pattern needs ^ and $ to match
@@ -230,6 +233,11 @@ public final class SyslogMessageApplicationNameSyslogMatcher extends SyslogMatch
             {
             result = true;
             }
+          }
+          }
+        catch(PatternSyntaxException e)
+          {
+          result = false;
           }
         }
       }

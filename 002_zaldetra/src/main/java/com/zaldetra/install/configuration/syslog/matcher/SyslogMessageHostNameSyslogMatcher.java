@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public final class SyslogMessageHostNameSyslogMatcher
 		extends SyslogMatcher
@@ -141,9 +142,10 @@ public final class SyslogMessageHostNameSyslogMatcher
 				}
 			} else if (hostNameMatchType == HostNameMatchType.REGEX) {
 				// Match the regular expression against the log entry hostname
+				try {
 				if (caseSensitive) {
-					// The pattern is compiled on every call, and a malformed expression throws
-					// PatternSyntaxException out of matches.
+					// The pattern is compiled on every call, and a malformed expression
+					// makes matches return false.
 					Pattern pattern = Pattern.compile(match);
 					Matcher matcher = pattern.matcher(hostName);
 					// find() accepts a match anywhere in the host name, so the pattern "web"
@@ -158,6 +160,9 @@ public final class SyslogMessageHostNameSyslogMatcher
 					if (matcher.find())	{
 						result = true;
 					}
+				}
+				} catch (PatternSyntaxException e) {
+					result = false;
 				}
 			}
 		}

@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Matches a syslog message by the message ID in its header, using one of five comparison types
@@ -149,6 +150,7 @@ public final class SyslogMessageMessageIDSyslogMatcher extends SyslogMatcher imp
             } else if (messageIDMatchType == MessageIDMatchType.REGEX) {
                 // caseSensitive still holds the configured value here. The earlier lowercasing
                 // skipped REGEX, so the case flag is applied only at compile time.
+                try {
                 if (caseSensitive == true) {
                     Pattern pattern = Pattern.compile(match);
                     Matcher matcher = pattern.matcher(messageID);
@@ -167,6 +169,9 @@ public final class SyslogMessageMessageIDSyslogMatcher extends SyslogMatcher imp
                         result = true;
                     }
 
+                }
+                } catch (PatternSyntaxException e) {
+                    result = false;
                 }
 
             }

@@ -13,6 +13,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * The message syslog matcher
@@ -295,8 +296,9 @@ public final class SyslogMessageMessageSyslogMatcher extends SyslogMatcher imple
                 }
             } else if (messageMatchType == MessageMatchType.REGEX) {
 
-                // The pattern is compiled on every call, and a malformed pattern throws
-                // PatternSyntaxException out of this method rather than returning false.
+                // The pattern is compiled on every call, and a malformed pattern
+                // makes matches return false.
+                try {
                 if (caseSensitive) {
 
                     Pattern pattern = Pattern.compile(match);
@@ -320,6 +322,9 @@ public final class SyslogMessageMessageSyslogMatcher extends SyslogMatcher imple
 
                         result = true;
                     }
+                }
+                } catch (PatternSyntaxException e) {
+                    result = false;
                 }
             }
         }

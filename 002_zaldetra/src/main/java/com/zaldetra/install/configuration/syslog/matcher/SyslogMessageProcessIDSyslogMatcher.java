@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * A syslog matching api syslog message process id object.
@@ -249,8 +250,9 @@ public final class SyslogMessageProcessIDSyslogMatcher extends SyslogMatcher
 
 			} else if (processIDMatchType == ProcessIDMatchType.REGEX) {
 
-				// The pattern is compiled on every call, and a malformed pattern throws
-				// PatternSyntaxException out of matches rather than returning false.
+				// The pattern is compiled on every call, and a malformed pattern
+				// makes matches return false.
+				try {
 				if (caseSensitive) {
 
 					// perform the case sensitive regular expression match
@@ -282,6 +284,9 @@ public final class SyslogMessageProcessIDSyslogMatcher extends SyslogMatcher
 
 					}
 
+				}
+				} catch (PatternSyntaxException e) {
+					result = false;
 				}
 
 			}

@@ -14,6 +14,7 @@ import java.text.DateFormat;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * An implementation of SyslogMatcher
@@ -197,8 +198,9 @@ public final class SyslogMessageStructuredDataSyslogMatcher extends SyslogMatche
                     result = true;
                 }
             } else if (structuredDataMatchType == StructuredDataMatchType.REGEX) {
-                // The pattern is compiled on every call, and an invalid expression throws
-                // PatternSyntaxException out of matches.
+                // The pattern is compiled on every call, and an invalid expression
+                // makes matches return false.
+                try {
                 if (caseSensitive) {
                     // Compile the regular expression
                     Pattern pattern = Pattern.compile(match);
@@ -215,6 +217,9 @@ public final class SyslogMessageStructuredDataSyslogMatcher extends SyslogMatche
                     if (matcher.find()) {
                         result = true;
                     }
+                }
+                } catch (PatternSyntaxException e) {
+                    result = false;
                 }
             }
         }
