@@ -577,9 +577,8 @@ public final class LogEntryMessageLogMatcher extends LogMatcher implements Local
 		// match
 		result.append('\'');
 		// Angle brackets are replaced so Swing's HTML renderer shows them as literal text instead
-		// of parsing them as tags. A null match throws NullPointerException here, while
-		// formatQuery would print "null".
-		String safeMatch = match.replace("<", "&lt;");
+		// of parsing them as tags. A null match is shown as "null", as in formatQuery.
+		String safeMatch = String.valueOf(match).replace("<", "&lt;");
 		safeMatch = safeMatch.replace(">", "&gt;");
 		result.append(safeMatch);
 		result.append('\'');

@@ -694,7 +694,7 @@ public final class LogEntrySourceLogMatcher extends LogMatcher implements Locali
     result.append('\'');
     // Check to see if the match contains anything that could be considered HTML and replace it so
     // real HTML in the query won't be interpreted as HTML.
-    String safeMatch = match.replace("<", "&lt;");
+    String safeMatch = String.valueOf(match).replace("<", "&lt;");
     safeMatch = safeMatch.replace(">", "&gt;");
     result.append(safeMatch);
     result.append('\'');

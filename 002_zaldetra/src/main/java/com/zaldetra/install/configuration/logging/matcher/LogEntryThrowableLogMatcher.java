@@ -414,8 +414,8 @@ public final class LogEntryThrowableLogMatcher extends LogMatcher
         }
         result.append('\'');
         // Only angle brackets are escaped, so a match like "a<b" cannot open an HTML tag in the
-        // Swing label; a null match throws NullPointerException here.
-        String safeMatch = match.replace("<", "&lt;");
+        // Swing label; a null match is shown as "null".
+        String safeMatch = String.valueOf(match).replace("<", "&lt;");
         safeMatch = safeMatch.replace(">", "&gt;");
         result.append(safeMatch);
         result.append('\'');
