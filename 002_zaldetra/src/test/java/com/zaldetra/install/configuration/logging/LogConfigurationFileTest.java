@@ -116,6 +116,20 @@ public class LogConfigurationFileTest {
         assertEquals("", entry.getMessage().getProperty("detail").getValue());
     }
 
+    @Test
+    public void operandsJoinedWithoutOuterParenthesesAreAllApplied() throws Exception {
+        BaseLogFormatter formatter = new BaseLogFormatter();
+        LogEvent failure = new LogEvent(String.class, Level.SEVERE, "Copy failed", null);
+        failure.setThrowable(new IOException("disk full"));
+        LogConfigurationFile logFile = new LogConfigurationFile();
+        logFile.parse(new ByteArrayInputStream((formatter.getHead(null)
+                + formatter.format(record(new LogEvent(this, Level.SEVERE, "Disk check failed", null), 0))
+                + formatter.format(record(failure, 1))).getBytes(StandardCharsets.UTF_8)));
+
+        assertEquals(List.of(logFile.getLogSessions().get(0).getLogEntry(1)),
+                select(logFile, "(severity in 'SEVERE') and (exception contains 'disk full')"));
+    }
+
     private static LogRecord record(LogEvent event, int seconds) {
         LogRecord result = event.toLogRecord();
         result.setInstant(START.plusSeconds(seconds));

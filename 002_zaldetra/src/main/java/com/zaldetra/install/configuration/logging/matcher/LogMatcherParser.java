@@ -41,6 +41,10 @@ public final class LogMatcherParser {
             // keyword is checked.
             if (dataLowerCase.startsWith("not")) {
                 result = parseNotLogMatcher(text);
+            } else if (text.startsWith("(") && text.endsWith(")") && !closesAtEnd(text)) {
+                // The first '(' closes before the end, so the text is a list of parenthesised
+                // sub-expressions joined by "and" or "or", such as "(a) and (b)".
+                result = parseAndOrLogMatcher(text);
             } else if (text.startsWith("(") && text.endsWith(")")) {
                 // Both strings are cut the same way, so that after trimming, positions in text and
                 // in dataLowerCase still line up.
@@ -484,6 +488,34 @@ public final class LogMatcherParser {
         }
         
         return closePos;
+    }
+    
+    // Returns whether the '(' at the start of text is closed by the ')' at its end. Quoted values
+    // are skipped the same way as in parseAndOrLogMatcher.
+    private boolean closesAtEnd(String text) {
+        char[] c = text.toCharArray();
+        int openParenCount = 0;
+        
+        for (int i = 0; i < c.length; ++i) {
+            if (c[i] == '\'') {
+                int newPos = readTillCloseString(c, i);
+                
+                if (-1 == newPos) {
+                    return true;
+                }
+                i = newPos;
+            } else if (c[i] == '(') {
+                ++openParenCount;
+            } else if (c[i] == ')') {
+                --openParenCount;
+                
+                if (openParenCount == 0) {
+                    return i == c.length - 1;
+                }
+            }
+        }
+        
+        return true;
     }
     
     private boolean isValidStop(char[] c, int pos) {
