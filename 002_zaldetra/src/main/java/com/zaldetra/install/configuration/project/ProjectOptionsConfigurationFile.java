@@ -128,7 +128,7 @@ public class ProjectOptionsConfigurationFile extends AbstractConfigurationFile {
 						if (trimmedLine.startsWith("-i")) { // -i
 							// A "-i" line with an unknown mode name adds nothing and raises no
 							// error.
-							String mode = line.substring(trimmedLine.indexOf("-i") + 2).trim();
+							String mode = trimmedLine.substring(trimmedLine.indexOf("-i") + 2).trim();
 							
 							if (mode.equals("awt")) {
 								this.entries_.add(new InstallationModeEntry(InstallationModeEntryPrefix.DASH_I_SPACE, InstallationMode.AWT_MODE));

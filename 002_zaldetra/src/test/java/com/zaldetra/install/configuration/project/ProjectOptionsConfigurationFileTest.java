@@ -60,4 +60,14 @@ public class ProjectOptionsConfigurationFileTest {
         options.save(file);
         assertEquals(text + "-A docs" + LS, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void indentedModeSwitchSetsTheMode() throws Exception {
+        File file = folder.newFile("indented.options");
+        Files.write(file.toPath(), ("\t-i silent" + LS).getBytes(StandardCharsets.UTF_8));
+
+        ProjectOptionsConfigurationFile options = new ProjectOptionsConfigurationFile();
+        options.parse(file);
+        assertEquals(InstallationMode.SILENT_MODE, options.getInstallationMode());
+    }
 }
