@@ -9,9 +9,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
 import java.io.SequenceInputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URL;
 
 import javax.xml.parsers.FactoryConfigurationError;
 import javax.xml.parsers.ParserConfigurationException;
@@ -144,7 +146,51 @@ public class PropertyBundleDOMReader
 	public PropertyBundle readPropertyBundle(InputSource inputSource)
 		throws SAXException, IOException
 	{
-		return readPropertyBundle(inputSource.getByteStream());
+		InputStream byteStream = inputSource.getByteStream();
+		String propertyBundleKey = getPropertyBundleKey();
+		if ((byteStream == null) && (propertyBundleKey != null) && !propertyBundleKey.equals(""))
+		{
+			// With a root element the parser reads the character stream or system ID itself. Turning
+			// the characters into bytes would make it decode them by the XML declaration's encoding.
+			Document document = parse(inputSource);
+			return unmarshalPropertyBundle(document.getDocumentElement());
+		}
+		if (byteStream == null)
+		{
+			Reader reader = inputSource.getCharacterStream();
+			if (reader != null)
+			{
+				StringBuilder text = new StringBuilder();
+				char[] buffer = new char[4096];
+				int count;
+				while ((count = reader.read(buffer)) != -1)
+				{
+					text.append(buffer, 0, count);
+				}
+				return readPropertyBundle(new ByteArrayInputStream(
+					text.toString().getBytes("UTF-8")));
+			}
+			String systemId = inputSource.getSystemId();
+			if (systemId != null)
+			{
+				InputStream is = new URL(systemId).openStream();
+				try
+				{
+					return readPropertyBundle(is);
+				}
+				finally
+				{
+					try
+					{
+						is.close();
+					}
+					catch (Throwable t)
+					{
+					}
+				}
+			}
+		}
+		return readPropertyBundle(byteStream);
 	}
 
 	public PropertyBundle readPropertyBundle(InputStream inputStream)
