@@ -616,7 +616,7 @@ public class SyslogMessage extends AbstractEntry
     int index = data.indexOf(' ',startIndex);
     
     // Check.
-    if (index < 0)
+    if ((index < 0) || (index > endIndex - 1))
     {
       // Just a name is on this.
       index = endIndex - 1;
@@ -661,9 +661,9 @@ public class SyslogMessage extends AbstractEntry
       foundEndQuoteIndex = false;
       boolean escaping = false;
       
-      // The loop only ends by finding an unescaped quote. A value with no closing quote runs to
-      // the end of data, and charAt then throws.
-      while (!foundEndQuoteIndex) {
+      // The loop ends by finding an unescaped quote. A value with no closing quote runs to
+      // the end of data and is then rejected below.
+      while ((!foundEndQuoteIndex) && (lastIndex < data.length())) {
         char c = data.charAt(lastIndex);
         if (c == '\\')
         {

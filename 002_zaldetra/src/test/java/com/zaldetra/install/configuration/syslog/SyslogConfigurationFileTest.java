@@ -86,6 +86,18 @@ public class SyslogConfigurationFileTest {
         assertEquals(List.of(second, third), select(syslog, "((priority < '100'))"));
     }
 
+    @Test
+    public void elementWithoutParametersEndsAtItsBracket() throws Exception {
+        File file = folder.newFile("sd.log");
+        Files.write(file.toPath(), ("<13>1 - web01 cron 1234 - [origin@1] job done" + LS).getBytes(StandardCharsets.UTF_8));
+
+        SyslogConfigurationFile syslog = new SyslogConfigurationFile();
+        syslog.parse(file);
+        SyslogMessage message = syslog.getSyslogMessages().get(0);
+        assertEquals("origin@1", message.getStructuredData().getElements().get(0).getName());
+        assertEquals("job done", message.getMessage());
+    }
+
     private static List<SyslogMessage> select(SyslogConfigurationFile syslog, String expression) throws Exception {
         SyslogMatcher matcher = new SyslogMatcherParser().parse(expression);
         List<SyslogMessage> result = new ArrayList<SyslogMessage>();
