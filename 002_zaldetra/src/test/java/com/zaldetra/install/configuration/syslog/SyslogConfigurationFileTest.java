@@ -98,6 +98,18 @@ public class SyslogConfigurationFileTest {
         assertEquals("job done", message.getMessage());
     }
 
+    @Test
+    public void operandsJoinedWithoutOuterParenthesesAreAllApplied() throws Exception {
+        File file = folder.newFile("two.log");
+        Files.write(file.toPath(), ("<13>1 - web01 cron 1234 - - job done" + LS
+                + "<13>1 - web01 su - - - session opened" + LS).getBytes(StandardCharsets.UTF_8));
+
+        SyslogConfigurationFile syslog = new SyslogConfigurationFile();
+        syslog.parse(file);
+        assertEquals(List.of(syslog.getSyslogMessages().get(0)),
+                select(syslog, "(hostname equals 'web01') and (applicationname equals 'cron')"));
+    }
+
     private static List<SyslogMessage> select(SyslogConfigurationFile syslog, String expression) throws Exception {
         SyslogMatcher matcher = new SyslogMatcherParser().parse(expression);
         List<SyslogMessage> result = new ArrayList<SyslogMessage>();

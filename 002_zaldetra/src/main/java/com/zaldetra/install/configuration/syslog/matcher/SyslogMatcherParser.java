@@ -39,11 +39,16 @@ public final class SyslogMatcherParser
 				
 				if (text.startsWith("(") && text.endsWith(")"))
 				{
-					text = text.substring(1, text.length() - 1).trim();
-					// Both copies are cut the same way so they stay index-aligned. The field tests
-					// below use the lower-case copy, and the parsers get the text with its case
-					// intact.
-					textLowerCase = textLowerCase.substring(1, textLowerCase.length() - 1).trim();
+					// The outer parentheses are removed only when they enclose the whole text.
+					// Otherwise the text is a list of operands and goes to the and/or parser.
+					if (isEnclosedByOuterParentheses(text))
+					{
+						text = text.substring(1, text.length() - 1).trim();
+						// Both copies are cut the same way so they stay index-aligned. The field tests
+						// below use the lower-case copy, and the parsers get the text with its case
+						// intact.
+						textLowerCase = textLowerCase.substring(1, textLowerCase.length() - 1).trim();
+					}
 				
 					//
 					// See if this is a specific matcher.
@@ -106,6 +111,45 @@ public final class SyslogMatcherParser
 		}
 		
 		return result;
+	}
+	
+	/**
+	 * Returns true if the '(' at the start of the text is closed by the ')' at its end. Quoted
+	 * values are skipped the same way as in the and/or parser.
+	 */
+	private boolean isEnclosedByOuterParentheses(final String text)
+	{
+		char[] c = text.toCharArray();
+		int openParenthesesCount = 0;
+		
+		for (int i = 0; i < c.length; i++)
+		{
+			if (c[i] == '\'')
+			{
+				int closeIndex = readTillCloseString(c, i);
+				
+				if (closeIndex == -1)
+				{
+					return true;
+				}
+				
+				i = closeIndex;
+			}
+			else if (c[i] == '(')
+			{
+				openParenthesesCount++;
+			}
+			else if (c[i] == ')')
+			{
+				openParenthesesCount--;
+				if (openParenthesesCount == 0)
+				{
+					return i == c.length - 1;
+				}
+			}
+		}
+		
+		return true;
 	}
 	
 	/**
