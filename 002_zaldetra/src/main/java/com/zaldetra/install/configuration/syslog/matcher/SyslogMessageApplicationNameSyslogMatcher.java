@@ -634,7 +634,7 @@ public final class SyslogMessageApplicationNameSyslogMatcher extends SyslogMatch
 
     // since the match is specified by the user, replace any < or > characters
     // that may disrupt the HTML
-    String safeMatch = match.replace("<", "&lt;");
+    String safeMatch = String.valueOf(match).replace("<", "&lt;");
     // Only < and > are replaced, so a match of "a<b" is shown as a&lt;b.
     safeMatch = safeMatch.replace(">", "&gt;");
 

@@ -489,7 +489,7 @@ public final class SyslogMessageMessageIDSyslogMatcher extends SyslogMatcher imp
 
         result.append('\'');
         // Escape HTML tags
-        String safeMatch = match;
+        String safeMatch = String.valueOf(match);
         // Replacing angle brackets keeps a match such as "<b>" as visible text rather than markup
         // in the Swing HTML view. For example, "a<b" becomes "a&lt;b".
         safeMatch = safeMatch.replace("<", "&lt;");

@@ -746,8 +746,8 @@ public final class SyslogMessageMessageSyslogMatcher extends SyslogMatcher imple
         result.append('\'');
 
         // Angle brackets in the match are escaped so Swing shows them as text instead of reading
-        // them as tags; a null match throws NullPointerException here, unlike in formatQuery.
-        String safeMatch = match.replace("<", "&lt;");
+        // them as tags; a null match is shown as "null", as in formatQuery.
+        String safeMatch = String.valueOf(match).replace("<", "&lt;");
         safeMatch = safeMatch.replace(">", "&gt;");
 
         result.append(safeMatch);

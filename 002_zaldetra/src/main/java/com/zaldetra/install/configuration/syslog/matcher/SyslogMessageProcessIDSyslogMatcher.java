@@ -800,7 +800,7 @@ public final class SyslogMessageProcessIDSyslogMatcher extends SyslogMatcher
 
 		// replace special HTML characters in the match
 
-		String safeMatch = match.replace("<", "&lt;");
+		String safeMatch = String.valueOf(match).replace("<", "&lt;");
 
 		safeMatch = safeMatch.replace(">", "&gt;");
 

@@ -531,7 +531,7 @@ public final class SyslogMessageStructuredDataSyslogMatcher extends SyslogMatche
         result.append('\'');
 
         // Be careful about < and >
-        String safeMatch = match.replace("<", "&lt;");
+        String safeMatch = String.valueOf(match).replace("<", "&lt;");
         safeMatch = safeMatch.replace(">", "&gt;");
         result.append(safeMatch);
 
