@@ -83,9 +83,13 @@ public final class SyslogMessageFacilityStringSyslogMatcher extends SyslogMatche
     // if facilityStrings is not null
     if(facilityStrings_ != null)
       {
-      // Unlike add, remove does not upper-case its argument, so removing "mail_system" leaves
-      // "MAIL_SYSTEM" in the list.
+      // Both the name as given and its upper-cased form are removed, since add upper-cases
+      // the names it stores.
       facilityStrings_.remove(facilityString);
+      if(facilityString != null)
+        {
+        facilityStrings_.remove(facilityString.toUpperCase(Locale.US));
+        }
       }
     }
 
@@ -275,14 +279,17 @@ public final class SyslogMessageFacilityStringSyslogMatcher extends SyslogMatche
 
       // get the localized facility strings
       List<String> facilityStrings = new ArrayList<String>();
-      // A null list throws NullPointerException here when localized. Each name is looked up under
+      // A null list gives no names here. Each name is looked up under
       // FACILITY_PREFIX plus the name, so "MAIL_SYSTEM" uses the key
       // syslogTable.facility.MAIL_SYSTEM.
-      for(String myFacilityString : myFacilityStrings)
+      if(myFacilityStrings != null)
         {
-        String localizedFacilityString = LocalizationHelper.localizeMessage("CommonMessages",
-                                                                            FACILITY_PREFIX + myFacilityString);
-        facilityStrings.add(localizedFacilityString);
+        for(String myFacilityString : myFacilityStrings)
+          {
+          String localizedFacilityString = LocalizationHelper.localizeMessage("CommonMessages",
+                                                                              FACILITY_PREFIX + myFacilityString);
+          facilityStrings.add(localizedFacilityString);
+          }
         }
       // The localized names are joined with ',' into one string, which is shown inside a single
       // pair of quotes.

@@ -105,8 +105,15 @@ public final class SyslogMessageSeverityStringSyslogMatcher extends
 
 		if (severityStrings_ != null) {
 
-			// No case folding is done here, so removing "error" leaves an entry "ERROR" in place.
+			// Both the name as given and its upper-cased form are removed, since add upper-cases
+			// the names it stores.
 			severityStrings_.remove(severityString);
+
+			if (severityString != null) {
+
+				severityStrings_.remove(severityString.toUpperCase(Locale.US));
+
+			}
 
 		}
 
@@ -340,19 +347,23 @@ public final class SyslogMessageSeverityStringSyslogMatcher extends
 
 			List<String> severityStrings = new ArrayList<String>();
 
-			// This loop throws NullPointerException when the list is null, while the unlocalized
-			// branch passes the null list on to ListHelper.
-			for (String mySeverityString : mySeverityStrings) {
+			// A null list gives no names here, while the unlocalized branch passes the null list on
+			// to ListHelper.
+			if (mySeverityStrings != null) {
 
-				// get the localized string
+				for (String mySeverityString : mySeverityStrings) {
 
-				String localizedSeverityString = LocalizationHelper
-						.localizeMessage("CommonMessages", SEVERITY_PREFIX +
-								mySeverityString);
+					// get the localized string
 
-				// store the localized string
+					String localizedSeverityString = LocalizationHelper
+							.localizeMessage("CommonMessages", SEVERITY_PREFIX +
+									mySeverityString);
 
-				severityStrings.add(localizedSeverityString);
+					// store the localized string
+
+					severityStrings.add(localizedSeverityString);
+
+				}
 
 			}
 
