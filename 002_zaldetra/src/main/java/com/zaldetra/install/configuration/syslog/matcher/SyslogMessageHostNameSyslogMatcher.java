@@ -424,7 +424,7 @@ public final class SyslogMessageHostNameSyslogMatcher
 		}
 		result.append('\'');
 		// Escape HTML match for swing HTML
-		String safeMatch = match.replace("<", "&lt;");
+		String safeMatch = String.valueOf(match).replace("<", "&lt;");
 		safeMatch = safeMatch.replace(">", "&gt;");
 		result.append(safeMatch);
 		result.append('\'');
