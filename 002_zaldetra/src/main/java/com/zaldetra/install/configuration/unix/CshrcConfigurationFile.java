@@ -65,6 +65,10 @@ public class CshrcConfigurationFile
     */
    private List<File> parsedFiles_ = new ArrayList<File>();
    /**
+    * Files being updated by the removal methods in the current chain of sourced files.
+    */
+   private List<File> visitedFiles_ = new ArrayList<File>();
+   /**
     * Parses the specified input file, populating internal data structures.
     * @param inputFile the input file to parse
     * @param scope the scope to apply to the environment variables in this file
@@ -291,6 +295,8 @@ public class CshrcConfigurationFile
        
        if (environmentVariable != null) {
           
+          visitedFiles_.add(cshrc);
+          try {
           this.removeEnvironmentVariable(environmentVariable);
           
           String name = environmentVariable.getName();
@@ -369,7 +375,7 @@ public class CshrcConfigurationFile
                    filename = filename.substring(0, index);
                 
                 File subfile = new File(filename);
-                if (subfile.exists()) {
+                if (subfile.exists() && !visitedFiles_.contains(subfile)) {
                    if (removeEnvironmentVariableFromFile(subfile, environmentVariable)) {
                       
                       result = true;
@@ -387,6 +393,10 @@ public class CshrcConfigurationFile
           else {
              
             this.writeLines(lines, cshrc);
+          }
+          }
+          finally {
+             visitedFiles_.remove(cshrc);
           }
        }  
        return result;
@@ -419,7 +429,9 @@ public class CshrcConfigurationFile
        if (environmentVariableName != null) {
           
           String unset = "unsetenv " + environmentVariableName;
-          String var = environmentVariableName + " ";
+          String var = "setenv " + environmentVariableName + " ";
+          visitedFiles_.add(cshrc);
+          try {
           List<String> lines = readLines(cshrc, false);
           Iterator<String> iter = lines.iterator();
           while (iter.hasNext()) {
@@ -441,7 +453,7 @@ public class CshrcConfigurationFile
                    filename = filename.substring(0, index);
                 
                 File subfile = getFile(filename);
-                if (subfile.exists()) {
+                if (subfile.exists() && !visitedFiles_.contains(subfile)) {
                    
                    removeAllEnvironmentVariablesFromFile(subfile, environmentVariableName);
                 }
@@ -452,7 +464,7 @@ public class CshrcConfigurationFile
                 iter.remove();
              }
              
-             // Matches lines that begin with the bare name followed by a space, not "setenv name";
+             // Matches lines that begin with "setenv name" followed by a space;
              // the lines are not trimmed, so indented lines are not matched.
              if (line.startsWith(var)) {
                 
@@ -461,6 +473,10 @@ public class CshrcConfigurationFile
           }
           
           this.writeLines(lines, cshrc);
+          }
+          finally {
+             visitedFiles_.remove(cshrc);
+          }
           removeAllEnvironmentVariables(environmentVariableName);
        }
     }
