@@ -32,6 +32,8 @@ public class ProfileConfigurationFile
 
     private List<File> parsedFiles_ = new ArrayList<File>();
 
+    private List<File> removing_ = new ArrayList<File>();
+
     public void parse(File file, int scope) throws FileNotFoundException,
             IOException, ParseException
     {
@@ -386,12 +388,20 @@ public class ProfileConfigurationFile
                         // Uses new File directly rather than getFile, so subclasses that override
                         // getFile do not affect this lookup.
                         File subfile = new File(filename);
-                        if (subfile.exists())
+                        this.removing_.add(profile);
+                        try
                         {
-                            if (this.removeEnvironmentVariableFromFile(subfile, environmentVariable))
+                            if (subfile.exists() && !this.removing_.contains(subfile))
                             {
-                                flag = true;
+                                if (this.removeEnvironmentVariableFromFile(subfile, environmentVariable))
+                                {
+                                    flag = true;
+                                }
                             }
+                        }
+                        finally
+                        {
+                            this.removing_.remove(profile);
                         }
                     }
                 }
@@ -455,11 +465,19 @@ public class ProfileConfigurationFile
                     if (index > 0)
                         filename = filename.substring(0, index);
                     File subfile = new File(filename);
-                    if (subfile.exists())
+                    this.removing_.add(profile);
+                    try
                     {
-                        // Included files are processed recursively with no visited set, so two
-                        // files that source each other recurse without end.
-                        this.removeAllEnvironmentVariablesFromFile(subfile, variableName);
+                        if (subfile.exists() && !this.removing_.contains(subfile))
+                        {
+                            // Included files are processed recursively; files already being
+                            // processed are skipped, so files that source each other stop.
+                            this.removeAllEnvironmentVariablesFromFile(subfile, variableName);
+                        }
+                    }
+                    finally
+                    {
+                        this.removing_.remove(profile);
                     }
                 }
                 if (line.equals(export))
@@ -500,8 +518,8 @@ public class ProfileConfigurationFile
     }
 
     /**
-     * Keeps assignments and any "export NAME" whose NAME was assigned earlier in the list; every
-     * other line, including sources, comments and unset, is dropped.
+     * Keeps assignments, any "export NAME" whose NAME was assigned earlier in the list, and every
+     * line that is neither, such as sources, comments and unset; other export lines are dropped.
      */
     private ArrayList<String> removeUnusedExports(List<String> lines)
     {
@@ -519,6 +537,10 @@ public class ProfileConfigurationFile
             {
                 newList.add(line);
                 variables.add(line.substring(0,line.indexOf("=")));
+            }
+            else if (!line.startsWith("export"))
+            {
+                newList.add(line);
             }
 
             if (line.startsWith("export"))
