@@ -71,6 +71,10 @@ public class HostsEntry extends AbstractEntry
         //
         StringTokenizer tokenizer = new StringTokenizer(content);
         int count = tokenizer.countTokens();
+        if (count == 0)
+        {
+            throw new ParseException("HostsEntry line has no IP address", 0);
+        }
         ip = tokenizer.nextToken();
         aliases = new String[count - 1];
         for (int i = 0; i < aliases.length; ++i)
