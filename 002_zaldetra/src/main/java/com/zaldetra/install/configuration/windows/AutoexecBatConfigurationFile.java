@@ -193,7 +193,7 @@ public class AutoexecBatConfigurationFile extends AbstractConfigurationFile
                 // The text after "SET" must contain "=" with at least one character before it. If
                 // it does not, the whole parse fails with a ParseException and entries parsed so
                 // far remain.
-                String nameValue = line.substring("SET".length());
+                String nameValue = line.trim().substring("SET".length());
                 int index = nameValue.indexOf("=");
                 if (index < 1)
                 {
