@@ -772,9 +772,9 @@ public class RegistryEditorConfigurationFile extends AbstractConfigurationFile
 					c = valueDatatype.toCharArray();				
 				}
 			}
-			valueDatatype = ParsingHelper.replaceAll(valueDatatype, "\\\\", "\\");
-			valueDatatype = ParsingHelper.replaceAll(valueDatatype, "\\\"", "\"");
 			value = valueDatatype.substring(1, valueDatatype.length() - 1);
+			value = ParsingHelper.replaceAll(value, "\\\\", "\\");
+			value = ParsingHelper.replaceAll(value, "\\\"", "\"");
 		}
 		else 
 		{

@@ -85,4 +85,23 @@ public class RegistryEditorConfigurationFileTest {
         reg5.save(copy5);
         assertArrayEquals(Files.readAllBytes(file5.toPath()), Files.readAllBytes(copy5.toPath()));
     }
+
+    @Test
+    public void quotedValueKeepsItsTrailingBackslash() throws Exception {
+        String text = "REGEDIT4" + LS
+                + "[HKEY_LOCAL_MACHINE\\SOFTWARE\\Example\\Agent]" + LS
+                + "\"InstallDir\"=\"C:\\\\Program Files\\\\Agent\\\\\"" + LS;
+        File file = folder.newFile("dir.reg");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));
+
+        RegistryEditorConfigurationFile reg = new RegistryEditorConfigurationFile();
+        reg.parse(file);
+        String value = null;
+        for (AbstractEntry entry : reg.getEntries()) {
+            if (entry instanceof RegistryEditorRegistryValueEntry) {
+                value = ((RegistryEditorRegistryValueEntry) entry).getRegistryValue().getValue();
+            }
+        }
+        assertEquals("C:\\Program Files\\Agent\\", value);
+    }
 }
