@@ -93,9 +93,23 @@ public class WindowsSetCommandEntry
     @Override
     public int hashCode()
     {
-        // The hash includes the name in its given case, so two entries that are equal by a
-        // case-insensitive name can still hash differently.
-        return toString().hashCode();
+        // The hash folds the case of the name, so entries equal by a case-insensitive name
+        // hash alike.
+        int result = 0;
+
+        String name = getName();
+        if (name != null)
+        {
+            for (int i = 0; i < name.length(); i++)
+            {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+            }
+        }
+
+        String value = getValue();
+        result = 31 * result + ((value == null) ? 0 : value.hashCode());
+
+        return result;
     }
 
     @Override
