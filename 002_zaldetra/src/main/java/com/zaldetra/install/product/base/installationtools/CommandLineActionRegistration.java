@@ -100,11 +100,10 @@ public class CommandLineActionRegistration
               this,
               "Updating installed configuration",
               message);
-          // Without this property the filename is null and the File constructor throws, which the
-          // outer catch logs.
+          // Without this property the default InstalledConfiguration.xml is used.
           String filename =
               propertyBundle.getProperty("INSTALLED_CONFIGURATION_FILE_NAME",
-                  null);
+                  "InstalledConfiguration.xml");
           File file = new File(installationDirectory, filename);
           InstallationTaskConfigurationDOMWriter writer = null;
           try

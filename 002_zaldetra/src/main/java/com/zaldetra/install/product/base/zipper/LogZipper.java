@@ -992,7 +992,7 @@ public class LogZipper
       String installationDirectory = installationTaskConfiguration.getInstallationDirectory();
       PropertyBundle propertyBundle = installationTaskConfiguration.getPropertyBundle();
       if (propertyBundle != null) {
-        String filename = propertyBundle.getProperty("INSTALLED_CONFIGURATION_FILE_NAME", null);
+        String filename = propertyBundle.getProperty("INSTALLED_CONFIGURATION_FILE_NAME", "InstalledConfiguration.xml");
         File file = new File(installationDirectory, filename);
         // The child reads this system property in main and loads the installed configuration
         // before zipping.
