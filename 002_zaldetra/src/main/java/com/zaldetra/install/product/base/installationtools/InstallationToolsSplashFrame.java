@@ -199,7 +199,8 @@ class InstallationToolsSplashFrame extends JFrame implements LocalizationConstan
         String buttonText = "OK";
         // The initial label is loaded for the best match separately, because the item listener may
         // not fire when the selection is set or is unchanged.
-        ResourceBundle bundle = ResourceBundle.getBundle("CommonMessages", bestLocaleMatch);
+        ResourceBundle bundle = ResourceBundle.getBundle("CommonMessages",
+                                                         bestLocaleMatch != null ? bestLocaleMatch : defaultLocale);
         if (bundle == null)
         {
             bundle = ResourceBundle.getBundle("CommonMessages", defaultLocale);
