@@ -74,13 +74,14 @@ public abstract class AbstractContextSwitchInstallationTask
 	}
 	
 	/**
-	 * Applies the given context and pushes that same object, so a later stopContext pops and
-	 * reapplies it rather than the state that preceded it.
+	 * Saves the current state on the stack and applies the given context, so a later stopContext
+	 * pops and reapplies the state that preceded it.
 	 */
 	protected InstallationContext startContext(InstallationContext context)
 	{
+		InstallationContext result = getCurrentContext();
 		setCurrentContext(context);
-		return contexts_.push(context);
+		return contexts_.push(result);
 	}
 	
 	/**
