@@ -139,8 +139,8 @@ public abstract class AbstractContextInstallationTask
 	}
 
 	/**
-	 * Same lookup order as getProject, but the jar entry is named "MediaRegistry" while the
-	 * classpath and file name is "/MediaRegistry.xml".
+	 * Same lookup order as getProject: the jar entry "MediaRegistry.xml", then the classpath and
+	 * file name "/MediaRegistry.xml".
 	 */
 	protected MediaRegistry getMediaRegistry()
 		throws Exception
@@ -156,7 +156,7 @@ public abstract class AbstractContextInstallationTask
 			File jarFile = new File(installationJar);
 			if (jarFile.exists())
 			{
-				byte[] b = ZipHelper.readFileFromZip(jarFile,"MediaRegistry");
+				byte[] b = ZipHelper.readFileFromZip(jarFile,"MediaRegistry.xml");
 				if (b != null)
 				{
 					ByteArrayInputStream bais = new ByteArrayInputStream(b);

@@ -180,7 +180,7 @@ public abstract class AbstractContextValidationTask extends ValidationTask
 			File jarFile = new File(installationJar);
 			if (jarFile.exists())
 			{
-				byte[] b = ZipHelper.readFileFromZip(jarFile, "MediaRegistry");
+				byte[] b = ZipHelper.readFileFromZip(jarFile, "MediaRegistry.xml");
 				if (b != null)
 				{
 					ByteArrayInputStream bais = new ByteArrayInputStream(b);
