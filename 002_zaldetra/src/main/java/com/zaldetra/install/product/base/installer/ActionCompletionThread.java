@@ -76,6 +76,10 @@ public final class ActionCompletionThread extends Thread
 			{
 				current = iter.next();
 			}
+			if (current != null)
+			{
+				iter.previous();
+			}
 			while (current != null)
 			{
 				try
