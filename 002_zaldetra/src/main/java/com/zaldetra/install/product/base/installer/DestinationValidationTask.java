@@ -1184,9 +1184,9 @@ public class DestinationValidationTask extends ValidationTask
 
         String installationDirectory = installingConfiguration.getInstallationDirectory();
 
-        // The scan looks in Patches/<id>/<version>, using the same prefix stripping and underscore
+        // The scan looks in Updates/<id>/<version>, using the same prefix stripping and underscore
         // normalisation as handleUpdatesDirectory.
-        File updatesDirectory = new File(installationDirectory, "Patches"); //$NON-NLS-1$
+        File updatesDirectory = new File(installationDirectory, "Updates"); //$NON-NLS-1$
         File destinationDirectory = new File(updatesDirectory, productIDString + "/" //$NON-NLS-1$
                 + productVersionString);
 
