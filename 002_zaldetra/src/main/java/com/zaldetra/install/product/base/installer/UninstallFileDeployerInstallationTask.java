@@ -405,7 +405,14 @@ public class UninstallFileDeployerInstallationTask extends
 
 		// Each call reads a whole project XML, so the deletions depend on these files being
 		// present for every ID already gathered.
-		Project project = reader.readProject(projectXML);
+		Project project = null;
+		try {
+			project = reader.readProject(projectXML);
+		}
+		catch (Exception e) {
+			// An unreadable file only skips its own references; the remaining IDs are still read.
+			logThrowable(this, "Could not read update project file", projectXML.getPath(), e);
+		}
 		if (project != null) {
 			List<ProjectProduct> projectProducts = project.getProjectProducts();
 			if (projectProducts != null && projectProducts.size() > 0) {
