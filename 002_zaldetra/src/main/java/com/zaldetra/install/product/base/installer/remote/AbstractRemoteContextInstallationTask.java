@@ -68,13 +68,31 @@ public abstract class AbstractRemoteContextInstallationTask extends AbstractCont
         String installedConfigurationFileName = getInstallingConfiguration().getPropertyBundle().getProperty("INSTALLED_CONFIGURATION_FILE_NAME", "");
         
         // Location of the remote installed configuration file
-        File remoteInstalledConfigurationFile = new File(remoteProductHome, installedConfigurationFileName);
+        String remoteInstalledConfigurationFile = null;
+        if (remoteProductHome.endsWith("/") || remoteProductHome.endsWith("\\"))
+        {
+          remoteInstalledConfigurationFile = remoteProductHome + installedConfigurationFileName;
+        }
+        else
+        {
+          // Get the remote OS to determine appropriate file separator
+          RemoteOperatingSystemHelper remoteOperatingSystemHelper = new RemoteOperatingSystemHelper();
+          OperatingSystem os = remoteOperatingSystemHelper.getRemoteOperatingSystem(serverConnectionInformation);
+          if (WindowsOperatingSystemFamily.isMember(os))
+          {
+            remoteInstalledConfigurationFile = remoteProductHome + "\\" + installedConfigurationFileName;
+          }
+          else
+          {
+            remoteInstalledConfigurationFile = remoteProductHome + "/" + installedConfigurationFileName;
+          }
+        }
         
         // Determine if the remote file exists
         RemoteFileHelper remoteFileHelper = new RemoteFileHelper();
-        // An absolute path is used, but it is built with the local File separator, which can
-        // differ from the remote system's separator.
-        boolean doesRemoteFileExist = remoteFileHelper.doesRemoteFileExist(serverConnectionInformation, remoteInstalledConfigurationFile.getAbsolutePath());
+        // The path is built with the remote system's separator, since it is used on the remote
+        // machine.
+        boolean doesRemoteFileExist = remoteFileHelper.doesRemoteFileExist(serverConnectionInformation, remoteInstalledConfigurationFile);
         
         if (doesRemoteFileExist)
         {
@@ -90,7 +108,7 @@ public abstract class AbstractRemoteContextInstallationTask extends AbstractCont
           
           // The local copy goes to a fixed name in the temporary directory and is never deleted
           // here, so each detection overwrites the previous copy.
-          boolean copied = remoteFileHelper.copyRemoteFileToLocalFile(serverConnectionInformation, remoteInstalledConfigurationFile.getAbsolutePath(), localFile);
+          boolean copied = remoteFileHelper.copyRemoteFileToLocalFile(serverConnectionInformation, remoteInstalledConfigurationFile, localFile);
           if (copied)
           {
             // Set it to the installed configuration
