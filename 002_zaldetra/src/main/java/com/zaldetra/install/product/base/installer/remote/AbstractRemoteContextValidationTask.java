@@ -44,11 +44,22 @@ public abstract class AbstractRemoteContextValidationTask extends AbstractContex
             if (remoteProductHome != null)
             {
                 String installedConfigurationFileName = getInstalledConfigurationFileName();
-                // The remote path is built with the local java.io.File separator rules, so
-                // getAbsolutePath reflects this JVM's platform, not the remote server's.
-                File remoteInstalledConfigurationFile = new File(remoteProductHome, installedConfigurationFileName);
+                // The remote path uses the remote server's separator: a trailing separator is
+                // kept, otherwise the remote operating system picks one.
+                String remoteInstalledConfigurationFile;
+                if (remoteProductHome.endsWith("/") || remoteProductHome.endsWith("\\"))
+                {
+                    remoteInstalledConfigurationFile = remoteProductHome + installedConfigurationFileName;
+                }
+                else
+                {
+                    RemoteOperatingSystemHelper remoteOperatingSystemHelper = new RemoteOperatingSystemHelper();
+                    OperatingSystem os = remoteOperatingSystemHelper.getRemoteOperatingSystem(serverConnectionInformation);
+                    String separator = WindowsOperatingSystemFamily.isMember(os) ? "\\" : "/";
+                    remoteInstalledConfigurationFile = remoteProductHome + separator + installedConfigurationFileName;
+                }
                 RemoteFileHelper remoteFileHelper = new RemoteFileHelper();
-                boolean doesRemoteFileExist = remoteFileHelper.doesRemoteFileExist(serverConnectionInformation, remoteInstalledConfigurationFile.getAbsolutePath());
+                boolean doesRemoteFileExist = remoteFileHelper.doesRemoteFileExist(serverConnectionInformation, remoteInstalledConfigurationFile);
                 if (doesRemoteFileExist)
                 {
                     logInfoMessage(this, "Found location of existing remote install", remoteProductHome);
@@ -57,7 +68,7 @@ public abstract class AbstractRemoteContextValidationTask extends AbstractContex
                     // Unlike the remote-configuration readers, this local copy uses the plain file
                     // name with no random suffix and is never deleted afterwards.
                     File localFile = new File(FileHelper.getTemporaryDirectory(), installedConfigurationFileName);
-                    boolean copied = remoteFileHelper.copyRemoteFileToLocalFile(serverConnectionInformation, remoteInstalledConfigurationFile.getAbsolutePath(), localFile);
+                    boolean copied = remoteFileHelper.copyRemoteFileToLocalFile(serverConnectionInformation, remoteInstalledConfigurationFile, localFile);
                     if (copied)
                     {
                         InstallationTaskConfiguration installedConfiguration = reader.readInstallationTaskConfiguration(localFile);
