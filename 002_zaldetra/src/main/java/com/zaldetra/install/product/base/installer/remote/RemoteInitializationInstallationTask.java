@@ -446,8 +446,8 @@ public class RemoteInitializationInstallationTask extends AbstractRemoteContextV
 	                    try
 	                    {
 	        	        	EnvironmentVariable windirEnvironmentVariable = remoteEnvironmentVariableHelper.getEnvironmentVariable(serverConnectionInformation, "windir", 2);
-	        	        	File windirFilePath = new File(windirEnvironmentVariable.getValue());
-			            	remoteFilePath = new File(windirFilePath, "ProductRegistry.xml").getAbsolutePath();
+	        	        	String windirFilePath = windirEnvironmentVariable.getValue();
+			            	remoteFilePath = windirFilePath + "\\" + "ProductRegistry.xml";
 	                    }
 	                    catch(Exception e)
 	                    {
