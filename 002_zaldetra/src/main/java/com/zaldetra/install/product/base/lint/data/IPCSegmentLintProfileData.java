@@ -109,10 +109,9 @@ public class IPCSegmentLintProfileData
 			List<IPCSegment> segments = systemProcessHelper.getIPCSegments();
 
 			Iterator<IPCSegment> iter = segments.iterator();
-			// This loop only runs while lintStatus_ is LINT_NOT_DETECTED, so scrub depends on the
-			// last lint result; after LINT_DETECTED or LINT_NOT_DETERMINED_YET no removal is
-			// attempted and SCRUB_NOT_NEEDED is returned.
-			while (iter.hasNext() && lintStatus_ == LintStatus.LINT_NOT_DETECTED) {
+			// This loop stops once the matching segment has been handled; if none matches,
+			// SCRUB_NOT_NEEDED is returned.
+			while (iter.hasNext() && scrubStatus_ == ScrubStatus.SCRUB_NOT_NEEDED) {
 				IPCSegment current = iter.next();
 
 				if (current.equals(ipcSegment_)) {
