@@ -99,9 +99,9 @@ public class IPCSemaphoreLintProfileData
 			List<IPCSemaphore> semaphores = systemProcessHelper.getIPCSemaphores();
 
 			Iterator<IPCSemaphore> iter = semaphores.iterator();
-			// Runs only while lintStatus_ is LINT_NOT_DETECTED, so after lint has returned
-			// LINT_DETECTED scrub removes nothing and reports SCRUB_NOT_NEEDED.
-			while (iter.hasNext() && lintStatus_ == LintStatus.LINT_NOT_DETECTED) {
+			// Runs only while scrubStatus_ is SCRUB_NOT_NEEDED, so the loop ends after the
+			// first match has been handled.
+			while (iter.hasNext() && scrubStatus_ == ScrubStatus.SCRUB_NOT_NEEDED) {
 				IPCSemaphore current = iter.next();
 
 				if (current.equals(ipcSemaphore_)) {
