@@ -163,12 +163,14 @@ public class LintSelectionsPanel extends BaseInstallationPanelDelegate
 
     /**
      * Refreshes the panel's texts and builds the tree on first use.
-     * The list of excluded profiles is reset on each call.
+     * The list of excluded profiles is created once and kept across calls.
      */
     public void updatePanel() {
-        // The exclusion list is reset on every call, but the tree and its checkbox states are
-        // built only once.
-        excludedProfiles_ = new ArrayList<String>();
+        // The exclusion list, the tree and its checkbox states are all created only once, so the
+        // list keeps matching the checkboxes.
+        if (excludedProfiles_ == null) {
+            excludedProfiles_ = new ArrayList<String>();
+        }
 
         labelHeader_.setText(localizeMessage(this.getMessageBundle(),LABEL_HEADER_MESSAGE));
 
