@@ -374,6 +374,7 @@ public class LogEditorPage
 			// partly filled object.
 			logConfigurationFile_ = new LogConfigurationFile();
 			filteredLogConfigurationFile_ = logConfigurationFile_;
+			filteredSessionIndexesIntoFullFile_ = null;
 			try
 			{
 				// A single path is parsed straight from the file it names, taken from
@@ -992,9 +993,9 @@ public class LogEditorPage
                     title, 
                     JOptionPane.YES_NO_OPTION, 
                     JOptionPane.QUESTION_MESSAGE);
-            // Only an explicit No cancels the save; closing the confirmation dialog returns a
-            // different code and therefore still overwrites the file.
-            if (option == JOptionPane.NO_OPTION) {
+            // Only an explicit Yes overwrites the file; No or closing the confirmation dialog
+            // cancels the save.
+            if (option != JOptionPane.YES_OPTION) {
                 save = false;
             }
         }
@@ -2604,6 +2605,7 @@ public class LogEditorPage
 
                 // Finding matches and updating the find matches label.
                 findMatches_ = findMatches(matcher);
+                findIndex_ = 0;
                 int matches = findMatches_.size();
                 // When nothing matches, the count label is cleared and a dialog shows the
                 // localized query. The match highlight box is also hidden, so no earlier result

@@ -18,6 +18,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -204,6 +205,39 @@ public class LogEditorPageTest {
                 "WARNING LOG EVENT {Description=[Low free disk space],Detail=[/opt has 512 MB free]}",
                 "SEVERE LOG EVENT {Description=[Failed to start the agent service],Detail=[exit code 3]}"),
                 entries);
+    }
+
+    @Test
+    public void closingTheOverwriteQuestionKeepsTheFile() throws Exception {
+        final File existing = folder.newFile("existing_log.txt");
+        Files.write(existing.toPath(), "keep".getBytes("UTF-8"));
+        onEdt(() -> {
+            page_.handleStandardWorkbenchCommand(StandardWorkbenchCommand.SAVE_AS);
+            page_.saveAsFileNameTextField_.setText(existing.getAbsolutePath());
+            return null;
+        });
+        SwingUtilities.invokeLater(() -> page_.saveAsFrameOKButton());
+        // The overwrite question is closed with the window's close control, not answered.
+        Window question = null;
+        for (int i = 0; i < 100 && question == null; i++) {
+            Thread.sleep(100);
+            question = onEdt(() -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()
+                            && !find((Container) window, JOptionPane.class).isEmpty()) {
+                        return window;
+                    }
+                }
+                return null;
+            });
+        }
+        final Window closed = question;
+        onEdt(() -> {
+            closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
+            return null;
+        });
+        onEdt(() -> null);
+        assertEquals("keep", new String(Files.readAllBytes(existing.toPath()), "UTF-8"));
     }
 
     private LogMatcher rootMatcher() {

@@ -1075,9 +1075,9 @@ public class SyslogEditorPage extends EditorPage
                 saveAsFrame_, message, title,
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
-            // Only an explicit No cancels; closing the confirmation dialog returns neither Yes nor
-            // No and the save goes ahead.
-            if (option == JOptionPane.NO_OPTION) {
+            // Only an explicit Yes overwrites the file; No or closing the confirmation dialog
+            // cancels the save.
+            if (option != JOptionPane.YES_OPTION) {
                 save = false;
             }
         }
@@ -4119,6 +4119,7 @@ public class SyslogEditorPage extends EditorPage
 				// kept in findMatches_.
 				findText_ = matcher.getMatcherQuery();
 				findMatches_ = findMatches(matcher);
+				findIndex_ = 0;
 
 				int matches = findMatches_.size();
 				
