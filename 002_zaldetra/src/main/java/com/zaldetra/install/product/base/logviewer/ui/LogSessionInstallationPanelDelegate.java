@@ -355,9 +355,9 @@ public class LogSessionInstallationPanelDelegate
         // value.
         for (GutterMarker marker : markers)
         {
-            // Each marker's index is treated as a view row when coloring the row, and is mapped to
-            // a model row for the gutter copy. Every marker needs a category with a painter, or
-            // this throws.
+            // Each marker's index is treated as a view row when coloring the row, and is mapped
+            // from a model row to a view row for the gutter copy. Every marker needs a category
+            // with a painter, or this throws.
             int gutterIndex = marker.getGutterIndex();
             GutterMarkerCategory category = marker.getCategory();
             GutterMarkerPainter gutterMarkerPainter = category.getGutterMarkerPainter();
@@ -368,7 +368,7 @@ public class LogSessionInstallationPanelDelegate
             
             // Create a corresponding marker with adjusted index
             GutterMarker mappedGutterMarker = (GutterMarker)marker.clone();
-            int mappedIndex = tableSorter_.getUnderlyingModelRow(marker.getGutterIndex());
+            int mappedIndex = findViewRow(marker.getGutterIndex());
             mappedGutterMarker.setGutterIndex(mappedIndex);
             mappedGutterMarkers.add(mappedGutterMarker);
         }
@@ -403,7 +403,7 @@ public class LogSessionInstallationPanelDelegate
             
             // Create a corresponding marker with adjusted index
             GutterMarker mappedGutterMarker = (GutterMarker)marker.clone();
-            int mappedIndex = tableSorter_.getUnderlyingModelRow(marker.getGutterIndex());
+            int mappedIndex = findViewRow(marker.getGutterIndex());
             mappedGutterMarker.setGutterIndex(mappedIndex);
             mappedGutterMarkers.add(mappedGutterMarker);
         }
@@ -498,10 +498,10 @@ public class LogSessionInstallationPanelDelegate
             int position = setLogEntry(row);
 
             int length = logSession_.size();
-            // The model row as a fraction of all entries, scaled onto the scroll range. For
+            // The view row as a fraction of all entries, scaled onto the scroll range. For
             // example, row 50 of 200 with a range of 0 to 4000 gives 1000, minus half the gutter
             // height.
-            double scaledPosition = (double)position / (double)length;
+            double scaledPosition = (double)row / (double)length;
             BoundedRangeModel targetModel = verticalGutter_.getTargetModel();
             
             int maximum = targetModel.getMaximum();
@@ -563,6 +563,18 @@ public class LogSessionInstallationPanelDelegate
         detailsPanel_.setLogEntry(logEntry);
         
         return result;
+    }
+
+    private int findViewRow(int modelRow)
+    {
+        for (int j = 0; j < tableSorter_.getRowCount(); j++)
+        {
+            if (tableSorter_.getUnderlyingModelRow(j) == modelRow)
+            {
+                return j;
+            }
+        }
+        return -1;
     }
 
     void updateGutterDisplay()
