@@ -193,9 +193,9 @@ public class LogViewerInstallationPanelDelegate extends BaseInstallationPanelDel
             LogSession key = entry.getKey();
             // Sessions are matched with indexOf, so by their equals. A session that is not shown
             // is skipped. The index is valid for the delegate list because both lists are filled
-            // in the same order.
+            // in the same order; before the Swing panel is built there are no delegates yet.
             int index = logSessions_.indexOf(key);
-            if (index >= 0) {
+            if (index >= 0 && index < logSessionInstallationPanelDelegates_.size()) {
                 LogSessionInstallationPanelDelegate logSessionPanel = logSessionInstallationPanelDelegates_.get(index);
 
                 logSessionPanel.addMarkers(entry.getValue());
@@ -210,7 +210,7 @@ public class LogViewerInstallationPanelDelegate extends BaseInstallationPanelDel
 
             LogSession key = entry.getKey();
             int index = logSessions_.indexOf(key);
-            if (index >= 0) {
+            if (index >= 0 && index < logSessionInstallationPanelDelegates_.size()) {
                 LogSessionInstallationPanelDelegate logSessionPanel = logSessionInstallationPanelDelegates_.get(index);
 
                 logSessionPanel.addMarkers(entry.getValue(), strokeColor, fillColor);
@@ -225,7 +225,7 @@ public class LogViewerInstallationPanelDelegate extends BaseInstallationPanelDel
 
             LogSession key = entry.getKey();
             int index = logSessions_.indexOf(key);
-            if (index >= 0) {
+            if (index >= 0 && index < logSessionInstallationPanelDelegates_.size()) {
                 LogSessionInstallationPanelDelegate logSessionPanel = logSessionInstallationPanelDelegates_.get(index);
 
                 logSessionPanel.removeMarkers(entry.getValue());
