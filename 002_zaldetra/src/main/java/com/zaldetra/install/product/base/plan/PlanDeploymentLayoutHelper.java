@@ -35,7 +35,7 @@ public class PlanDeploymentLayoutHelper {
 
     public void addPlanApplication(PlanApplicationGroup parentGroup, final PlanApplication childApplication) throws Exception {
         // We first need to see if the application already exists
-        PlanApplicationNode node = this.findPlanApplicationNodeByID(childApplication.getID());
+        PlanApplication node = this.findPlanApplicationByID(childApplication.getID());
         if (node != null) {
             throw new IllegalPlanDeploymentLayoutException("Attempt to add application with existing ID " + childApplication.getID());
         } else {
@@ -1661,7 +1661,7 @@ public class PlanDeploymentLayoutHelper {
                     // if so, then ALL the nodes of the other configuration are
                     // dependencies on
                     // us
-                    if (isChildNode(requiredPlanItemNode, requiredPlanConfigurations.get(0))) {
+                    if (!requiredPlanConfigurations.isEmpty() && isChildNode(requiredPlanItemNode, requiredPlanConfigurations.get(0))) {
                         result.addAll(getPlanUpdateNodes(currentPlanConfiguration));
                     }
                 }
@@ -1726,7 +1726,7 @@ public class PlanDeploymentLayoutHelper {
                     // if so, then ALL the nodes of this plan configuration are
                     // dependencies on
                     // us
-                    if (isChildNode(requiredPlanItemNode, requiredPlanProducts.get(0))) {
+                    if (!requiredPlanProducts.isEmpty() && isChildNode(requiredPlanItemNode, requiredPlanProducts.get(0))) {
                         result.addAll(getPlanUpdateNodes(currentPlanConfiguration));
                     }
                 }
@@ -1792,7 +1792,7 @@ public class PlanDeploymentLayoutHelper {
             if (planUpdateNodeID != null && planUpdateNodeID.length() != 0) {
                 currentRequiredUpdateNode = this.findPlanUpdateNodeByID(planUpdateNodeID);
             }
-            if (currentRequiredUpdateNode != null) {
+            if (currentRequiredUpdateNode != null && requiredPlanItemNode.equals(currentRequiredUpdateNode)) {
                 result.add(currentRequiredUpdateNode);
             }
 
@@ -1818,7 +1818,7 @@ public class PlanDeploymentLayoutHelper {
                     // if so, then ALL the nodes of this plan product are
                     // dependencies on
                     // us
-                    if (isChildNode(requiredPlanItemNode, requiredPlanConfigurations.get(0))) {
+                    if (!requiredPlanConfigurations.isEmpty() && isChildNode(requiredPlanItemNode, requiredPlanConfigurations.get(0))) {
                         result.addAll(getPlanProductNodes(currentPlanProduct));
                     }
                 }
@@ -1880,7 +1880,7 @@ public class PlanDeploymentLayoutHelper {
                     // if so, then ALL the nodes of this plan product are
                     // dependencies on
                     // us
-                    if (isChildNode(requiredPlanItemNode, requiredPlanProducts.get(0))) {
+                    if (!requiredPlanProducts.isEmpty() && isChildNode(requiredPlanItemNode, requiredPlanProducts.get(0))) {
                         result.addAll(getPlanProductNodes(currentPlanProduct));
                     }
                 }
