@@ -5,6 +5,8 @@ import java.awt.event.ActionListener;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Base for a post-install step that runs on its own thread and tells listeners when it has
  * finished.
@@ -60,12 +62,14 @@ public abstract class ConfigurationAction
             ActionEvent completeEvent =
                  new ActionEvent(this, 0,
                      CONFIGURE_COMPLETED);
-            // Listeners are called in the order they were added, on the thread that ran the
-            // action.
-            for (int i=0; i < listeners_.size(); i++) {
-                ActionListener listener = listeners_.get(i);
-                listener.actionPerformed(completeEvent);
-            }
+            // Listeners are called in the order they were added, on the Swing event dispatch
+            // thread.
+            SwingUtilities.invokeLater(() -> {
+                for (int i=0; i < listeners_.size(); i++) {
+                    ActionListener listener = listeners_.get(i);
+                    listener.actionPerformed(completeEvent);
+                }
+            });
         }
     }
 
