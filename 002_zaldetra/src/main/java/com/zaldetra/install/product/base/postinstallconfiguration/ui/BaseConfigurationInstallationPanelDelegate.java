@@ -132,15 +132,16 @@ public class BaseConfigurationInstallationPanelDelegate extends BaseInstallation
 		// completes, when the right button is hidden too.
 		leftRightButtonSpacing_.setVisible(true);
 
-		// The commands are compared by reference with ==. This only matches the literals set by
-		// this class, or other strings that are the same interned constants.
+		// The button commands are compared by reference with ==. This only matches the literals
+		// set by this class, or other strings that are the same interned constants. The
+		// completion command comes from the configuration action and is compared by value.
 		if (command == "BACK_COMMAND") {
 			runBackAction();
 		} else if (command == "NEXT_COMMAND") {
 			runNextAction();
 		} else if (command == "CONFIGURE_COMMAND") {
 			runConfigureAction();
-		} else if (command == "CONFIGURE_COMPLETED") {
+		} else if ("CONFIGURE_COMPLETED".equals(command)) {
 			leftRightButtonSpacing_.setVisible(false);
 			runConfigureCompletedAction();
 		} else if (command == "DONE_COMMAND") {

@@ -30,8 +30,8 @@ public class PostInstallConfigurationProgressPanelDelegate extends ProgressPanel
 	public void actionPerformed(ActionEvent event) {
 		String command = event.getActionCommand();
 
-		// The command is compared by reference, so only the same interned constant matches.
-		if (command == "CONFIGURE_COMPLETED") {
+		// The command is compared by value, so any string with the same text matches.
+		if ("CONFIGURE_COMPLETED".equals(command)) {
 			configureCompleted();
 		}
 	}
