@@ -546,13 +546,17 @@ public class DiskInstallerMediaBuilder implements ConfigurationConstants
 						{
 							gzipFile(parentResourceSets, (FileResource)child);
 						}
+						else if (child instanceof TarResource)
+						{
+							gzipTar(parentResourceSets, (TarResource)child);
+						}
 						else
 						{
-							// Any child that is not a FileResource is cast to TarResource, so a
-							// GZResource wrapping a ZipResource or a GZResource fails here with a
-							// ClassCastException. This path catches only IOException, so that
-							// exception ends the thread without setting success_.
-							gzipTar(parentResourceSets, (TarResource)child);
+							// A child that is neither a FileResource nor a TarResource is recorded
+							// as an error.
+							lastErrorMessage_ = "GZResource child must be a FileResource or TarResource, resourceID=" + gzResource.getID();
+							Log.getInstance().logSevereMessage(this, lastErrorMessage_, null);
+							success_ = false;
 						}
 						// The thread waits until the reader has closed its stream before closing
 						// the pipe's write end. This keeps the pipe open until the consumer is
@@ -1107,6 +1111,7 @@ public class DiskInstallerMediaBuilder implements ConfigurationConstants
 					}
 					catch (IOException e)
 					{
+						throw e;
 					}
 					finally
 					{
@@ -2138,28 +2143,34 @@ public class DiskInstallerMediaBuilder implements ConfigurationConstants
 				}
 				else
 				{
-					// Unlike the sibling formats, the TAR failures here are only logged and leave
-					// success_ and lastErrorMessage_ unchanged.
+					// Like the sibling formats, the TAR failures here are logged and recorded in
+					// success_ and lastErrorMessage_.
+					lastErrorMessage_ = "Resource must be a tar file, resourceID=" + resource.getID();
 					Log.getInstance().logSevereMessage(
 						this,
 						"Resource must be a tar file",
 						"resourceID=" + resource.getID());
+					success_ = false;
 				}
 			}
 			else
 			{
+				lastErrorMessage_ = "Resource must either be a TarResource or a FileResource, resourceID=" + resource.getID();
 				Log.getInstance().logSevereMessage(
 					this,
 					"Resource must either be a TarResource or a FileResource",
 					"resourceID=" + resource.getID());
+				success_ = false;
 			}
 		}
 		else
 		{
+			lastErrorMessage_ = "Could not find Resource with resourceID=" + resourceID;
 			Log.getInstance().logSevereMessage(
 				this,
 				"Could not find Resource with resourceID=" + resourceID,
 				"destination=" + destinationPath);
+			success_ = false;
 		}
 	}
 
