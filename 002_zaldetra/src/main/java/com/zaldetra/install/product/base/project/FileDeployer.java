@@ -1100,7 +1100,8 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
                { // Read in the FileRegistry for this shared component.
                  FileRegistryDOMReader reader = new FileRegistryDOMReader();
                  FileRegistry sharedFileRegistry = reader.readFileRegistry(fileRegistryFile);
-                 if (sharedFileRegistry != null)
+                 if ((sharedFileRegistry != null) &&
+                     (sharedFileRegistry.getFileRegistryComponent(fileRegistrySharedComponent.getID()) != null))
                  { // Grab the shared component from the shared FileRegistry.
                    FileRegistryComponent fileRegistryComponent = sharedFileRegistry.getFileRegistryComponent(fileRegistrySharedComponent.getID());
                    
@@ -4807,7 +4808,7 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
       {
          VersionComparator comparator = new VersionComparator(null);
          int versionChange = comparator.compare(sourceVersion, destinationVersion);
-         if (versionChange > 1)
+         if (versionChange > 0)
          {
             result = true;
          }
@@ -4816,7 +4817,7 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
       {
          VersionComparator comparator = new VersionComparator(null);
          int versionChange = comparator.compare(sourceVersion, destinationVersion);
-         if (versionChange > 1)
+         if (versionChange > 0)
          {
             result = true;
          }
@@ -5418,7 +5419,7 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
    
    /**
     * Removes ComponentDirectories from directories registered in the FileRegistry 
-    * that have no ComponentFiles, or all ComponentDirectories when rolling back.
+    * that have no ComponentFiles and no ConsumingProducts, or all ComponentDirectories when rolling back.
     * 
     * @param filesToDeleteOnReboot The list of files to delete on reboot.
     * @param progressListener The progress listener to receive progress notifications.
@@ -5440,10 +5441,12 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
          // Collect the ComponentDirectories of components without ComponentFiles.
          List<ComponentFile> componentFiles = fileRegistryComponent.getComponentFiles();
          List<ComponentDirectory> removeComponentDirectories = new ArrayList<ComponentDirectory>();
-         // Directories are collected only when the component has no files left.
-         // removeComponentFiles removes each handled entry first, so after a full removal this
-         // list is empty.
-         if (rollback || ((componentFiles == null) || (componentFiles.size() == 0)))
+         // Directories are collected only when the component has no files left and no
+         // ConsumingProducts. removeComponentFiles removes each handled entry first, so after a
+         // full removal this list is empty.
+         List<ConsumingProduct> consumingProducts = fileRegistryComponent.getConsumingProducts();
+         if (rollback || (((componentFiles == null) || (componentFiles.size() == 0)) &&
+                          ((consumingProducts == null) || (consumingProducts.size() == 0))))
          { List<ComponentDirectory> componentDirectories = fileRegistryComponent.getComponentDirectories();
            Iterator<ComponentDirectory> componentDirectoriesIter = componentDirectories.iterator();
            while (componentDirectoriesIter.hasNext())
@@ -5519,10 +5522,13 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
       List<File> ignoreFiles = getIgnoreFiles();
       if (sharedFileRegistryComponent != null)
       { 
-         // Collect the ComponentDirectories if the component has no ComponentFiles.
+         // Collect the ComponentDirectories if the component has no ComponentFiles and no
+         // ConsumingProducts.
          List<ComponentFile> componentFiles = sharedFileRegistryComponent.getComponentFiles();
          List<ComponentDirectory> removeComponentDirectories = new ArrayList<ComponentDirectory>();
-         if ((componentFiles == null) || (componentFiles.size() == 0))
+         List<ConsumingProduct> consumingProducts = sharedFileRegistryComponent.getConsumingProducts();
+         if (((componentFiles == null) || (componentFiles.size() == 0)) &&
+             ((consumingProducts == null) || (consumingProducts.size() == 0)))
          { List<ComponentDirectory> componentDirectories = sharedFileRegistryComponent.getComponentDirectories();
            Iterator<ComponentDirectory> componentDirectoriesIter = componentDirectories.iterator();
            while (componentDirectoriesIter.hasNext())

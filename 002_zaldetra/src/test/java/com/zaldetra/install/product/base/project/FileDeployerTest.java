@@ -13,6 +13,7 @@ import com.zaldetra.install.product.base.project.mediaregistry.MediaRegistry;
 import com.zaldetra.install.task.configuration.InstallationTaskConfiguration;
 import com.zaldetra.install.task.configuration.io.InstallationTaskConfigurationDOMReader;
 import com.zaldetra.install.utility.progress.ProgressListener;
+import com.zaldetra.install.utility.version.Version;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -108,6 +109,54 @@ public class FileDeployerTest {
         deployer.rollback();
         assertEquals("version=old\n", read(config));
         assertFalse(script.exists());
+    }
+
+    /**
+     * Replace if newer by version: the project component 1.1 is newer than the installed 1.0, so
+     * the installed file is replaced.
+     */
+    @Test
+    public void replaceIfNewerByVersionReplacesFileOfOlderComponent() throws Exception {
+        File media = folder.newFolder("media");
+        write(new File(media, "files/media.properties"), "media.id=disk1\n");
+        write(new File(media, "files/conf/app.properties"), "version=new\n");
+        write(new File(media, "files/bin/run.sh"), "echo run\n");
+        File home = folder.newFolder("home");
+        File config = new File(home, "conf/app.properties");
+        write(config, "version=old\n");
+
+        InstallationTaskConfiguration installing = new InstallationTaskConfigurationDOMReader()
+            .readInstallationTaskConfiguration(stream(
+                "<installationTaskConfiguration>"
+                + "<installationDirectory>" + home.getAbsolutePath() + "</installationDirectory>"
+                + "<product id=\"productTSPS\"/>"
+                + "<productFeatureMap><productFeature id=\"featureServer\" state=\"UPGRADING\"/></productFeatureMap>"
+                + "<propertyBundle><property><name>INSTALLED_CONFIGURATION_FILE_NAME</name><value>installed.xml</value></property></propertyBundle>"
+                + "</installationTaskConfiguration>"));
+        MediaRegistry mediaRegistry = new MediaRegistryDOMReader().readMediaRegistry(stream(MEDIA_REGISTRY));
+        FileModification fileModification =
+            mediaRegistry.getMedias().get(0).getMediaResource("coreFiles").getFileModification();
+        fileModification.setReplaceOption(FileModification.ReplaceOption.REPLACE_IF_NEWER);
+        fileModification.setReplaceType(FileModification.ReplaceType.REPLACE_BY_VERSION);
+        FileRegistry fileRegistry = new FileRegistry();
+        FileRegistryComponent installed = new FileRegistryComponent();
+        installed.setID("core");
+        installed.setVersion(new Version(null, "1", "0", null, null, null));
+        fileRegistry.addFileRegistryComponent(installed);
+
+        FileDeployer deployer = new FileDeployer();
+        deployer.setInstallingConfiguration(installing);
+        deployer.setProject(new ProjectDOMReader().readProject(stream(PROJECT.replace(
+            "<targetLocation>", "<version releaseVersion=\"1\" majorVersion=\"1\"/><targetLocation>"))));
+        deployer.setMediaRegistry(mediaRegistry);
+        deployer.setFileRegistry(fileRegistry);
+        deployer.addMediaLocation("disk1", media);
+        deployer.deployFiles(new ProgressListener() {
+            public void progressUpdated(int value) {
+            }
+        });
+
+        assertEquals("version=new\n", read(config));
     }
 
     private static ByteArrayInputStream stream(String text) {
