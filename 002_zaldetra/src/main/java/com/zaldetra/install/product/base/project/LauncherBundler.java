@@ -264,6 +264,24 @@ public final class LauncherBundler
 			File								diskInstallingDirectory
 			) throws Exception
 	{
+		LauncherBundler.bundleFileIntoSelfExtractor(extractorPacker, payload, diskInstallingDirectory, null);
+	}
+
+
+	/**
+	 * Same as above, but skips the excluded file, so an output written under the root is not
+	 * packed into itself.
+	 */
+	private static void bundleFileIntoSelfExtractor(
+			ExtractorPacker						extractorPacker,
+			File								payload,
+			File								diskInstallingDirectory,
+			File								excludedFile
+			) throws Exception
+	{
+		if (excludedFile != null && payload.getCanonicalFile().equals(excludedFile.getCanonicalFile()))
+			return;
+
 		if (payload.isFile())
 		{
                     String relativePath = LauncherBundler.getRelativePath(payload, diskInstallingDirectory);
@@ -300,7 +318,8 @@ public final class LauncherBundler
                                 LauncherBundler.bundleFileIntoSelfExtractor(
                                                 extractorPacker,
                                                 childFiles[i],
-                                                diskInstallingDirectory
+                                                diskInstallingDirectory,
+                                                excludedFile
                                                 );
                         }
                     }
@@ -1033,7 +1052,8 @@ public final class LauncherBundler
 			LauncherBundler.bundleFileIntoSelfExtractor(
 					extractorPacker,
 					diskInstallerDirectory,
-					diskInstallerDirectory
+					diskInstallerDirectory,
+					selfExtractingFile
 					);
 			commandLauncherConfiguration = LauncherBundler.getCommandLauncherConfiguration(
 					extractorSourceType_,
