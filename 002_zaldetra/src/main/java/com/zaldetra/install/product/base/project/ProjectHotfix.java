@@ -155,8 +155,8 @@ public class ProjectHotfix extends ProjectUpdate {
 		
 		List<ObsoletedProjectUpdate> myObsoletedProjectUpdates = getObsoletedProjectUpdates();
 		
-		// The getter returns null when the list field is null, so this loop throws a
-		// NullPointerException in that case.
+		// The getter returns null when the list field is null; the loop is then skipped.
+		if (myObsoletedProjectUpdates != null)
 		for (ObsoletedProjectUpdate current : myObsoletedProjectUpdates) {
 			try {
 				obsoletedProjectUpdates.add(CloneHelper.nullableCloneWithReflection(current));
@@ -169,6 +169,7 @@ public class ProjectHotfix extends ProjectUpdate {
 		
 		List<RequiredProjectUpdate> myRequiredProjectUpdates = getRequiredProjectUpdates();
 		
+		if (myRequiredProjectUpdates != null)
 		for (RequiredProjectUpdate current : myRequiredProjectUpdates) {
 			try {
 				requiredProjectUpdates.add(CloneHelper.nullableCloneWithReflection(current));
@@ -181,6 +182,7 @@ public class ProjectHotfix extends ProjectUpdate {
 		
 		List<IncompatibleProjectUpdate> myIncompatibleProjectUpdates = getIncompatibleProjectUpdates();
 		
+		if (myIncompatibleProjectUpdates != null)
 		for (IncompatibleProjectUpdate current : myIncompatibleProjectUpdates) {
 			try {
 				incompatibleProjectUpdates.add(CloneHelper.nullableCloneWithReflection(current));
@@ -195,8 +197,8 @@ public class ProjectHotfix extends ProjectUpdate {
 		result.setDisplayText(displayText);
 		result.setComment(comment);
 		result.setExpressionPropertyBundle(expressionPropertyBundle);
-		// The copy always gets fresh non-null lists, so a source with a null list field throws
-		// during cloning instead of producing a null list.
+		// The copy always gets fresh non-null lists, so a source with a null list field gives an
+		// empty list in the copy.
 		result.setObsoletedProjectUpdates(obsoletedProjectUpdates);
 		result.setRequiredProjectUpdates(requiredProjectUpdates);
 		result.setIncompatibleProjectUpdates(incompatibleProjectUpdates);

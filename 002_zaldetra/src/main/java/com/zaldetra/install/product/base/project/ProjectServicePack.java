@@ -290,9 +290,9 @@ public class ProjectServicePack extends ProjectUpdate
 		
 		List<ObsoletedProjectUpdate> myObsoletedProjectUpdates = getObsoletedProjectUpdates();
 		
-		// The getter returns null once the list was set to null, and this loop then throws a
-		// NullPointerException; the empty list given by the field initialiser is the only default
-		// that avoids it.
+		// The getter returns null once the list was set to null; the loop is then skipped and the
+		// clone keeps the null list.
+		if( myObsoletedProjectUpdates != null )
 		for( ObsoletedProjectUpdate current : myObsoletedProjectUpdates )
 		{
 		    try
@@ -312,7 +312,8 @@ public class ProjectServicePack extends ProjectUpdate
 		
 		List<RequiredProjectUpdate> myRequiredProjectUpdates = getRequiredProjectUpdates();
 		
-		// Same null rule as the obsoleted list: a list set to null makes this loop throw.
+		// Same null rule as the obsoleted list: a list set to null skips this loop.
+		if( myRequiredProjectUpdates != null )
 		for( RequiredProjectUpdate current : myRequiredProjectUpdates )
 		{
             try
@@ -331,6 +332,7 @@ public class ProjectServicePack extends ProjectUpdate
 		List<IncompatibleProjectUpdate> myIncompatibleProjectUpdates = getIncompatibleProjectUpdates();
 		
 		// Same null rule as the other two lists.
+		if( myIncompatibleProjectUpdates != null )
 		for( IncompatibleProjectUpdate current : myIncompatibleProjectUpdates )
 		{
             try
@@ -345,7 +347,8 @@ public class ProjectServicePack extends ProjectUpdate
 		}
 		
 		// Built after all copies succeed, so a failure above leaves no half-filled result; the
-		// clone always holds three new ArrayLists, even where the source list was empty.
+		// clone holds a new ArrayList for each list, even where the source list was empty, and null
+		// where the source list was null.
 		ProjectServicePack result = new ProjectServicePack();
 		
 		result.setID( id );
@@ -353,9 +356,9 @@ public class ProjectServicePack extends ProjectUpdate
 		result.setDisplayText( displayText );
 		result.setComment( comment );
 		result.setExpressionPropertyBundle( expressionPropertyBundle );
-		result.setObsoletedProjectUpdates( obsoletedProjectUpdates );
-		result.setRequiredProjectUpdates( requiredProjectUpdates );
-		result.setIncompatibleProjectUpdates( incompatibleProjectUpdates );
+		result.setObsoletedProjectUpdates( myObsoletedProjectUpdates != null ? obsoletedProjectUpdates : null );
+		result.setRequiredProjectUpdates( myRequiredProjectUpdates != null ? requiredProjectUpdates : null );
+		result.setIncompatibleProjectUpdates( myIncompatibleProjectUpdates != null ? incompatibleProjectUpdates : null );
 		
 		// Tree children are copied on top of the lists, as in ProjectSequence.
 		result.addNodes( cloneChildren() );
