@@ -25,6 +25,7 @@ import com.zaldetra.install.utility.language.syntax.SyntaxTreeNode;
 import com.zaldetra.install.utility.language.syntax.expression.Expression;
 import com.zaldetra.install.utility.language.syntax.expression.ExpressionProperty;
 import com.zaldetra.install.utility.language.syntax.expression.ExpressionPropertyBundle;
+import com.zaldetra.install.utility.logging.Log;
 import com.zaldetra.install.utility.property.Property;
 import com.zaldetra.install.utility.property.PropertyBundle;
 import com.zaldetra.install.utility.version.Version;
@@ -1003,6 +1004,8 @@ implements MediaRegistryXMLConstants
 		}
 		catch (Throwable x)
 		{
+			// The condition is still read as a plain condition, but the failure is reported.
+			Log.getInstance().logThrowable(MediaRegistryDOMReader.class, "Cannot create condition class", clazz, x);
 			projectCondition = new ProjectCondition();
 		}
 
