@@ -342,10 +342,10 @@ public class BillboardsProjectTaskProgressPanelDelegate extends ProjectTaskProgr
 
 				byte[] bytes = getBillboardBytes(currentIndex_);
 
-				// A null byte array from a failed load reaches this constructor as well.
-				imageIcon_ = new ImageIcon(bytes);
+				// A null byte array from a failed load leaves no image shown.
+				imageIcon_ = (bytes != null) ? new ImageIcon(bytes) : null;
 
-				int iconHeight = imageIcon_.getIconHeight();
+				int iconHeight = (imageIcon_ != null) ? imageIcon_.getIconHeight() : 0;
 
 				// A height of -1 means ImageIcon could not decode the bytes; ImageIO is tried
 				// next, and if that also fails, no image is shown.
