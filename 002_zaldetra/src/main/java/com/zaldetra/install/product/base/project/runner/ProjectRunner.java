@@ -2888,8 +2888,8 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
                         try {
                             panel = (InstallationPanelDelegate)constructPanel(installationPanelDelegateClassName);
                             Log.getInstance().logInfoMessage(this, "CREATED InstallationPanelDelegate", installationPanelDelegateClassName);
-                            // A panel is added only when it was built; if construction fails, no
-                            // slot is made, and later indices move out of step with projectNodes_.
+                            // A panel is added when it was built; if construction fails, a null
+                            // slot is made below, so later indices stay in step with projectNodes_.
                             instantiatedProjectNodes_.add(panel);
                         } catch (ClassNotFoundException cnfe) {
                             Log.getInstance().logThrowable(this, "InstallationPanelDelegate not found", installationPanelDelegateClassName, cnfe);
@@ -2897,6 +2897,9 @@ public class ProjectRunner extends BaseInstallationPanelBuilder
                             Log.getInstance().logThrowable(this, "InstallationPanelDelegate wrong class type", installationPanelDelegateClassName, cce);
                         } catch(Throwable t) {
                             Log.getInstance().logThrowable(this, Level.WARNING.getName(), null, t);
+                        }
+                        if (index == instantiatedProjectNodes_.size()) {
+                            instantiatedProjectNodes_.add(null);
                         }
                     }
 
