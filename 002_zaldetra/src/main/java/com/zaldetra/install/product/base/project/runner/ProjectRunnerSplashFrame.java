@@ -196,11 +196,11 @@ ProjectRunnerSplashFrame extends JFrame implements LocalizationConstants
 		}
 				
 		String buttonText = "OK";
-		// This lookup uses bestLocaleMatch even when it is null. getBundle throws on a null locale
-		// instead of returning null, so the null check below never falls back to defaultLocale.
+		// This lookup uses defaultLocale when bestLocaleMatch is null, because getBundle throws on a
+		// null locale instead of returning null.
 		ResourceBundle bundle =
 			ResourceBundle.getBundle ("CommonMessages", 
-				bestLocaleMatch);
+				bestLocaleMatch != null ? bestLocaleMatch : defaultLocale);
 		if (bundle == null)
 		{
 			bundle = 
