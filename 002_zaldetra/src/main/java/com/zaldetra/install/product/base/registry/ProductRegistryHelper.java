@@ -521,14 +521,15 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
                         // the desired properties, otherwise, move on...
                         if ( match ) {
 
-                            // Add the product if the presence of failed install features
-                            // agrees with the requested install state.
+                            // Add the product if all installs are requested, or if the presence
+                            // of failed install features agrees with the requested install state.
                             String failedInstallFeatures = propertyBundle.getProperty(
                                     "FAILED_INSTALL_FEATURES", "" );
                             // An empty or absent FAILED_INSTALL_FEATURES property counts as a
                             // successful install. Any other value counts as unsuccessful.
-                            if ( failedInstallFeatures.equals( "" )
-                                    && successState.equals( ProductInstallState.SUCCESSFULLY_INSTALLED ) ) {
+                            if ( successState.equals( ProductInstallState.ALL_INSTALLED )
+                                    || ( failedInstallFeatures.equals( "" )
+                                    && successState.equals( ProductInstallState.SUCCESSFULLY_INSTALLED ) ) ) {
 
                                 result.add( registeredProduct );
 
