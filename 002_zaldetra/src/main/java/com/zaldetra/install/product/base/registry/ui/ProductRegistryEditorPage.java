@@ -507,9 +507,9 @@ public class ProductRegistryEditorPage extends EditorPage
 			int option = SwingHelper.showConfirmDialog(saveAsFrame_, message, title, JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
 
-			// Only an explicit No cancels the save. Closing the confirmation dialog returns a
-			// different option, so the file is still overwritten.
-			if (option == JOptionPane.NO_OPTION)
+			// Only an explicit Yes allows the save. Choosing No or closing the confirmation
+			// dialog cancels it.
+			if (option != JOptionPane.YES_OPTION)
 			{
 				save = false;
 			}
