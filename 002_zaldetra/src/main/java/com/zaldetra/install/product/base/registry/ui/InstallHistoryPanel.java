@@ -545,6 +545,9 @@ public class InstallHistoryPanel extends BaseInstallationPanelDelegate
                     tabbedPane_.addTab(title, installationPanel.getSwingPanel());
                 }
             }
+
+            // The new child panels did not exist when setPanelEnabled last ran.
+            setPanelEnabled(getPanelEnabled());
         }
     }
 

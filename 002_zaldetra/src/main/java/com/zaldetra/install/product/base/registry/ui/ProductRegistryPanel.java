@@ -456,6 +456,9 @@ extends BaseInstallationPanelDelegate
                         getPropertyBundleTitleMessage(),
                         propertyBundlePanel_.getSwingPanel());
             }
+
+            // The new sub-panels did not exist when setPanelEnabled last ran.
+            setPanelEnabled(getPanelEnabled());
         }
     }
 
