@@ -174,6 +174,7 @@ public class RegisteredProductsPanel extends BaseInstallationPanelDelegate {
                 // does not build widgets and getSwingPanel passes the stored format to the history
                 // panel.
                 registeredProductPanel.setDateFormat(getDateFormat());
+                registeredProductPanel.setPanelEnabled(getPanelEnabled());
                 registeredProductPanels_.add(registeredProductPanel);
 
                 registeredProductPanel.setRegisteredProduct(registeredProduct);
