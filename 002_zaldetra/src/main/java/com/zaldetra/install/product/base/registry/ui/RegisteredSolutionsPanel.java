@@ -171,8 +171,8 @@ public class RegisteredSolutionsPanel extends BaseInstallationPanelDelegate {
 	public void setPanelEnabled(boolean panelEnabled) {
 		panelEnabled_ = panelEnabled;
         for(RegisteredSolutionPanel registeredSolutionPanel : registeredSolutionPanels_) {
-        	// Panels created later by setRegisteredSolutions are not given this flag; they keep
-        	// their own default.
+        	// Panels created later by setRegisteredSolutions are given this flag when they are
+        	// created.
         	registeredSolutionPanel.setPanelEnabled(panelEnabled);
         }
 	}
@@ -211,6 +211,7 @@ public class RegisteredSolutionsPanel extends BaseInstallationPanelDelegate {
     			// Each child is added to the list before addTab, because addTab can select the
     			// first tab and fire the change listener, which looks up the panel by index.
     			registeredSolutionPanels_.add(registeredSolutionPanel);
+    			registeredSolutionPanel.setPanelEnabled(panelEnabled_);
     			registeredSolutionPanel.setRegisteredSolution(registeredSolution);
 
     			tabbedPane_.addTab(tabTitle, registeredSolutionPanel.getSwingPanel());
