@@ -268,6 +268,7 @@ public class RemoteRegisteredProductsPanel extends BaseInstallationPanelDelegate
                 // getSwingPanel( ) replays the product set above into the new components, so the
                 // order of the two calls does not lose the values.
                 this.tabbedPane_.addTab( title, panel.getSwingPanel( ) );
+                panel.setPanelEnabled( this.getPanelEnabled( ) );
                 index++;
             }
         }
