@@ -578,9 +578,9 @@ public class ProjectOptionsEditorPage extends EditorPage
             int option = SwingHelper.showConfirmDialog(saveAsFrame_, message,
                     title, JOptionPane.YES_NO_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
-            // Only an explicit No cancels; closing the confirmation dialog returns another value
-            // and the save still goes ahead.
-            if (option == JOptionPane.NO_OPTION)
+            // An explicit No or closing the confirmation dialog cancels the save.
+            if (option == JOptionPane.NO_OPTION
+                    || option == JOptionPane.CLOSED_OPTION)
             {
                 save = false;
             }
