@@ -426,7 +426,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 		{
 			int selectedLogEntry = setLogEntry(row);
 			int entryCount = getSyslogMessages().size();
-			double percentage = (double)selectedLogEntry / (double)entryCount;
+			double percentage = (double)row / (double)entryCount;
 			BoundedRangeModel targetModel = verticalGutter_.getTargetModel();
 			int maximum = targetModel.getMaximum();
 			int minimum = targetModel.getMinimum();
