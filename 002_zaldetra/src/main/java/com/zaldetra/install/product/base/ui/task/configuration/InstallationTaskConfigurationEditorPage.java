@@ -219,6 +219,15 @@ public class InstallationTaskConfigurationEditorPage extends EditorPage
                         installationTaskConfiguration_);
                 installationTaskConfigurationPanel_.updatePanel();                
             }
+            
+            if (t instanceof IOException)
+            {
+                throw (IOException) t;
+            }
+            
+            IOException ioException = new IOException(t.toString());
+            ioException.initCause(t);
+            throw ioException;
         }
     }
     
