@@ -308,6 +308,7 @@ public class EmbeddedProductMapPanel extends BaseInstallationPanelDelegate
 				// The product is given to its panel before getSwingPanel() is called, so the panel
 				// is built with its values already present.
 				embeddedProductPanel.setEmbeddedProduct(embeddedProduct);
+				embeddedProductPanel.setPanelEnabled(panelEnabled_);
 				
 				// Add the tab.
 				tabbedPane_.addTab(name, embeddedProductPanel.getSwingPanel());
