@@ -216,7 +216,7 @@ public class ProductFeatureInstancePanel extends BaseInstallationPanelDelegate
 
     /**
      * Stores the flag and passes it on to every tab panel that exists. Panels that are null are
-     * skipped, and they do not receive the flag later on.
+     * skipped; setProductFeatureInstance passes the flag to the panels it creates.
      */
     public void setPanelEnabled(boolean panelEnabled)
     {
@@ -380,6 +380,8 @@ public class ProductFeatureInstancePanel extends BaseInstallationPanelDelegate
                     .getSwingPanel());
             }
         }
+
+        setPanelEnabled(getPanelEnabled());
 
         // Runs even when no tabs were built, so the sizing in updatePanel still happens.
         updatePanel();
