@@ -355,6 +355,8 @@ public class ProductFeaturePanel extends BaseInstallationPanelDelegate {
                 tabbedPane_.addTab(getPropertyBundleTitle(), propertyBundlePanel_.getSwingPanel());
             }
         }
+        // Apply the stored enabled flag to the newly built tabs.
+        setPanelEnabled(panelEnabled_);
         // Refreshes the selected tab and re-applies the size to the newly built tabs.
         updatePanel();
     }
