@@ -212,6 +212,7 @@ public class ProductFeatureInstanceMapPanel
 				swingTabPanes_.add(productFeatureInstancePanel);
 				
 				productFeatureInstancePanel.setProductFeatureInstance(productFeatureInstance);
+				productFeatureInstancePanel.setPanelEnabled(panelEnabled_);
 				tabbedPane_.addTab(name, productFeatureInstancePanel.getSwingPanel());
 			
 				String toolTipText = productFeatureInstance.getID();

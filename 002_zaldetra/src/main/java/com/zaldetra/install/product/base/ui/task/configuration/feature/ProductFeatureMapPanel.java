@@ -209,6 +209,7 @@ public class ProductFeatureMapPanel
 				swingTabPanes_.add(productFeaturePanel);
 				
 				productFeaturePanel.setProductFeature(productFeature);
+				productFeaturePanel.setPanelEnabled(panelEnabled_);
 				tabbedPane_.addTab(name, productFeaturePanel.getSwingPanel());
 			
 				String toolTipText = productFeature.getID();

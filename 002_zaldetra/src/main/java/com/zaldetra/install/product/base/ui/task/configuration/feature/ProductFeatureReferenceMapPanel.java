@@ -210,6 +210,7 @@ public class ProductFeatureReferenceMapPanel
 				swingTabPanes_.add(productFeatureReferencePanel);
 				
 				productFeatureReferencePanel.setProductFeatureReference(productFeatureReference);
+				productFeatureReferencePanel.setPanelEnabled(panelEnabled_);
 				tabbedPane_.addTab(name, productFeatureReferencePanel.getSwingPanel());
 			
 				String toolTipText = productFeatureReference.getID();
