@@ -229,7 +229,7 @@ public class OsServicePacksPanel
 
 		for (OsServicePackPanel osServicePackPanel : osServicePackPanels_) {
 			// Also pushes the setting to the child panels that already exist. New children from
-			// setOsServicePacks are not given this setting there.
+			// setOsServicePacks are given this setting there.
 			osServicePackPanel.setPanelEnabled(panelEnabled);
 		}
 	}
@@ -284,6 +284,8 @@ public class OsServicePacksPanel
 				// The pack is set before getSwingPanel so the child builds with its data already
 				// in place.
 				osServicePackPanel.setOsServicePack(osServicePack);
+
+				osServicePackPanel.setPanelEnabled(panelEnabled_);
 
 				tabbedPane_
 						.addTab(tabTitle, osServicePackPanel.getSwingPanel());
