@@ -251,6 +251,7 @@ public class ProcessInformationsPanel extends BaseInstallationPanelDelegate
                 ProcessInformationPanel processInformationPanel = new ProcessInformationPanel();
                 processInformationPanels_.add(processInformationPanel);
                 
+                processInformationPanel.setPanelEnabled(panelEnabled_);
                 processInformationPanel.setProcessInformation(processInformation);
                 tabbedPane_.addTab(tabTitle, processInformationPanel.getSwingPanel());
                 
