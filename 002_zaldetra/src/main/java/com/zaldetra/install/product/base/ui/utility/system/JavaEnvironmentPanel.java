@@ -301,6 +301,7 @@ public class JavaEnvironmentPanel extends BaseInstallationPanelDelegate
     	  tabbedPane_.addTab(getJavaVirtualMachineTitleMessage(), javaVirtualMachinePanel_.getSwingPanel());
       }
     }
+    setPanelEnabled(panelEnabled_);
     updatePanel();
   }
 
