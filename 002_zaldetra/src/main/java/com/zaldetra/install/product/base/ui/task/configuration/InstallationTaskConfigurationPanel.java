@@ -490,6 +490,9 @@ public class InstallationTaskConfigurationPanel extends BaseInstallationPanelDel
             }
         }
 
+        // The child panels built above take the stored enabled flag.
+        setPanelEnabled(getPanelEnabled());
+
         // Refreshing after a rebuild sets the label text and sizes the first tab's delegate, since
         // removeAll and the new tabs change the selection.
         updatePanel();

@@ -369,6 +369,9 @@ public class SystemConfigurationPanel extends BaseInstallationPanelDelegate
             }
         }
 
+        // The child panels built above take the stored enabled flag.
+        setPanelEnabled(getPanelEnabled());
+
         // This runs even when the configuration is null or the pane does not exist yet.
         // updatePanel handles an empty list and a null pane.
         updatePanel();
