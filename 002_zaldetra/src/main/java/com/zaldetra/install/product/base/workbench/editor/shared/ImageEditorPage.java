@@ -891,9 +891,9 @@ public class ImageEditorPage extends EditorPage {
 			int response = SwingHelper.showConfirmDialog(saveAsFrame_, message, title,
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-			// Only an explicit No cancels. Yes or closing the confirmation dialog still overwrites
-			// the file.
-			if (response == JOptionPane.NO_OPTION) {
+			// Only an explicit Yes overwrites the file. No or closing the confirmation dialog
+			// cancels.
+			if (response != JOptionPane.YES_OPTION) {
 				writeTheFile = false;
 			} else {
 				writeTheFile = true;
@@ -947,7 +947,8 @@ public class ImageEditorPage extends EditorPage {
 
 					BufferedImage bufferedImage = ImageIO.read(bais);
 
-					ImageIO.write(bufferedImage, formatName, file);
+					if (!ImageIO.write(bufferedImage, formatName, file))
+						throw new IOException("No image writer for format " + formatName);
 
 				} finally {
 					if (bais != null)
@@ -1042,7 +1043,7 @@ public class ImageEditorPage extends EditorPage {
 		customZoomSpinner_ = makeJSpinner();
 		percentageZoomLabel.setLabelFor(customZoomSpinner_);
 		customZoomSpinnerModel_ = new SpinnerNumberModel(
-				(int) (getZoomFactor() * 100.0), 10, Integer.MAX_VALUE, 1);
+				Math.max(10, (int) (getZoomFactor() * 100.0)), 10, Integer.MAX_VALUE, 1);
 		customZoomSpinner_.setModel(customZoomSpinnerModel_);
 
 		JSpinner.NumberEditor customZoomSpinnerEditor = new JSpinner.NumberEditor(customZoomSpinner_);
