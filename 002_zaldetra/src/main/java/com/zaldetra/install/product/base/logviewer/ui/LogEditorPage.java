@@ -89,6 +89,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
+import java.util.regex.PatternSyntaxException;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -5239,8 +5240,14 @@ public class LogEditorPage
                                             addSearchQuery = true;
                                         }
 
-                                        else if (lastName.matches(content)) {
-                                            addSearchQuery = true;
+                                        else {
+                                            try {
+                                                if (lastName.matches(content)) {
+                                                    addSearchQuery = true;
+                                                }
+                                            } catch (PatternSyntaxException pse) {
+                                                // Not a regular expression; the exact match applies.
+                                            }
                                         }
                                     }
                                 }

@@ -96,6 +96,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
+import java.util.regex.PatternSyntaxException;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -6626,11 +6627,18 @@ public class SyslogEditorPage extends EditorPage
                         continue;
                     }
 
-                    // Check for regular expression match. But, this may not be safe since the User may enter malformed regular
-                    // expressions.
-                    if (lastName.matches(content))
+                    // Check for regular expression match. A malformed regular expression counts as a
+                    // literal name only.
+                    try
                     {
-                        addSearchQuery = true;
+                        if (lastName.matches(content))
+                        {
+                            addSearchQuery = true;
+                        }
+                    }
+                    catch (PatternSyntaxException pse)
+                    {
+                        // Not a regular expression; the exact match above applies.
                     }
                 }
             }

@@ -676,9 +676,8 @@ public class InstallationTaskConfigurationEditorPage extends EditorPage
                     JOptionPane.QUESTION_MESSAGE
                 );
             
-            // Only an explicit No cancels; closing the prompt any other way proceeds with the
-            // overwrite.
-            if (option == JOptionPane.NO_OPTION)
+            // Only an explicit Yes overwrites; No or closing the prompt any other way cancels.
+            if (option != JOptionPane.YES_OPTION)
             {
                 save = false;
             }

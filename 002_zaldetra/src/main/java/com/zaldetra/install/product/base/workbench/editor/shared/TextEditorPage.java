@@ -70,6 +70,7 @@ import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -489,9 +490,9 @@ public class TextEditorPage extends EditorPage
 			int option = SwingHelper.showConfirmDialog(saveAsFrame_, message, title,
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.QUESTION_MESSAGE);
-			// Only an explicit No cancels the save; closing the confirmation any other way still
-			// overwrites the file.
-			if (option == JOptionPane.NO_OPTION) {
+			// Only an explicit Yes overwrites the file; closing the confirmation any other way
+			// cancels the save.
+			if (option != JOptionPane.YES_OPTION) {
 				save = false;
 			}
 		}
@@ -785,9 +786,8 @@ public class TextEditorPage extends EditorPage
                         int start = interval.getStart();
                         int end = interval.getEnd();
 
-                        // The gutter row comes from the pixel position of the match start, not
-                        // from the document's line structure. A wrapped line therefore counts as
-                        // several rows.
+                        // The gutter row is the document line of the match start, so a wrapped
+                        // line counts as one row.
                         int index = getLineNumber(fileEditorPane_, start);
 
                         GutterMarker marker = new GutterMarker(category, index);
@@ -826,19 +826,12 @@ public class TextEditorPage extends EditorPage
     }
 
     /**
-     * Returns a 1-based visual row: the view y of position divided by the font line height, plus
-     * one. For example, y = 45 with a line height of 15 gives 4. If the position is out of range,
-     * y stays 0 and the result is 1.
+     * Returns the 1-based document line that holds position. For example, a position on the
+     * fourth line gives 4, whatever the zoom or word wrap.
      */
     int getLineNumber(JTextComponent component, int position) {
-        int y = 0;
-        try {
-            Rectangle caretCoords = component.modelToView(position);
-            y = (int)caretCoords.getY();
-        } catch(BadLocationException ble) {}
-
-        int lineHeight = component.getFontMetrics(component.getFont()).getHeight();
-        int result = y/lineHeight + 1;
+        Element root = component.getDocument().getDefaultRootElement();
+        int result = root.getElementIndex(position) + 1;
 
         return result;
     }
@@ -3004,13 +2997,18 @@ public class TextEditorPage extends EditorPage
                                         String content = searchFilePattern.getContent();
                                         // A pattern first counts as a literal name and then as a
                                         // whole-string regular expression. A pattern that is not a
-                                        // valid regex throws PatternSyntaxException out of
-                                        // String.matches and aborts the whole lookup. One match is
+                                        // valid regex counts as a literal name only. One match is
                                         // enough; later patterns cannot clear the flag.
                                         if (lastName.equals(content)) {
                                             addSearchQuery = true;
-                                        } else if (lastName.matches(content)) {
-                                            addSearchQuery = true;
+                                        } else {
+                                            try {
+                                                if (lastName.matches(content)) {
+                                                    addSearchQuery = true;
+                                                }
+                                            } catch (PatternSyntaxException pse) {
+                                                // Not a regular expression; the literal test applies.
+                                            }
                                         }
                                     }
                                 }
@@ -3925,6 +3923,13 @@ public class TextEditorPage extends EditorPage
 			if (goToFrame_ == null) {
 				makeGoToFrame();
 			}
+			int lineCount = Math.max(1, getLineCount());
+			goToLineSpinnerModel_.setMaximum(lineCount);
+			if (goToLineSpinnerModel_.getNumber().intValue() > lineCount) {
+				goToLineSpinnerModel_.setValue(lineCount);
+			}
+			String[] goToArguments = { LocalizationHelper.format(1), LocalizationHelper.format(lineCount) };
+			goToLineLabel_.setText(localizeMessage("fileViewer.goToFrame.goToLine", goToArguments));
 			showDialog(goToFrame_);
 			if (!goToLineSpinner_.requestFocusInWindow())
 				goToLineSpinner_.requestFocus();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.install.product.base.logviewer.ui.GenericFileViewerInstallationFrame;
+import com.zaldetra.install.product.base.workbench.StandardWorkbenchCommand;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
@@ -17,6 +20,9 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
+import javax.swing.JFormattedTextField;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -97,6 +103,51 @@ public class TextEditorPageTest {
             return null;
         });
         assertEquals(null, page.scrollPaneInner_.getRowHeader().getView());
+    }
+
+    @Test
+    public void goesToALineBeyondTheHundredth() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 150; i++) {
+            text.append("line ").append(i).append('\n');
+        }
+        final File file = folder.newFile("long.txt");
+        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+
+        onEdt(() -> {
+            new GenericFileViewerInstallationFrame(file, file.getName(), 600, 400, true, new Insets(0, 0, 0, 0))
+                    .setVisible(true);
+            return null;
+        });
+        onEdt(() -> null);
+        onEdt(() -> null);
+        final TextEditorPage page = onEdt(() -> findPage());
+
+        // Go To line 120, typed into the spinner and confirmed with OK.
+        onEdt(() -> {
+            page.handleStandardWorkbenchCommand(StandardWorkbenchCommand.GO_TO);
+            JFormattedTextField field = ((JSpinner.DefaultEditor) page.goToLineSpinner_.getEditor()).getTextField();
+            field.setText("120");
+            field.commitEdit();
+            okButton(page.goToFrame_.getContentPane()).doClick();
+            return null;
+        });
+        onEdt(() -> null);
+        assertEquals("line 120", onEdt(() -> page.fileEditorPane_.getSelectedText()));
+    }
+
+    /** The first button with a text, depth first: the spinner's arrow buttons have none. */
+    private static JButton okButton(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JButton && ((JButton) component).getText().length() > 0) {
+                return (JButton) component;
+            }
+            if (component instanceof Container && okButton((Container) component) != null) {
+                return okButton((Container) component);
+            }
+        }
+        return null;
     }
 
     /** The number of rows that line (counted from 0) takes on screen. */
