@@ -474,9 +474,8 @@ public class LogZipper
     if (registeredProducts != null) {
       for (RegisteredProduct registeredProduct : registeredProducts) {
         String keyName = registeredProduct.getProductKey();
-        // This is reset for every product. After the loop it reflects only the last product
-        // examined, and the final check below relies on that value.
-        ownKeyNameSeen = false;
+        // This is reset for every product and marks whether the current product is the caller's.
+        boolean ownProduct = false;
         try {
           InstallationTaskConfiguration installationTaskConfiguration = ProductRegistryHelper
               .getInstallationTaskConfiguration(registeredProduct);
@@ -506,6 +505,7 @@ public class LogZipper
             }
 
             ownKeyNameSeen = true;
+            ownProduct = true;
           }
 
           // Every product not zipped in-process needs a Java executable to run LogZipper from its
@@ -527,7 +527,7 @@ public class LogZipper
 
             // The caller's lower-case package name is passed only for its own multiple-instance
             // product. Every other product falls back to deriving it from keyName.
-            if (StringHelper.decodeBoolean(isMultipleInstanceCapable, false) && ownKeyNameSeen) {
+            if (StringHelper.decodeBoolean(isMultipleInstanceCapable, false) && ownProduct) {
               zipProductLogs(productHomeVariableName, productHomeVariableValue,
                 installationTaskConfiguration, lowerCaseOwnKeyName, keyName, logsDirectory,
                 javaExecutable, productLogZips);
@@ -1076,13 +1076,17 @@ public class LogZipper
         Iterator<String> iter = fileNames.iterator();
         while (result == null && iter.hasNext()) {
           String fileName = iter.next();
+          if (!fileName.endsWith(".class")) {
+            continue;
+          }
           // Entry paths become class names, for example "com/x/Y.class" becomes "com.x.Y".
           fileName = fileName.replace('\\', '.');
           fileName = fileName.replace('/', '.');
           fileName = fileName.substring(0, fileName.lastIndexOf(".class"));
 
           //Class should not be the base interface class that this class would implement
-          if (!fileName.equals("com.zaldetra.install.product.base.zipper.LogZipperProfileListBuilder")) {
+          if (fileName.endsWith(baseImplType)
+              && !fileName.equals("com.zaldetra.install.product.base.zipper.LogZipperProfileListBuilder")) {
             //Use this class
             result = fileName;
           }
