@@ -122,6 +122,9 @@ public class OperatingSystemDataEditorPage
                 operatingSystemDataPanel_.setOperatingSystemData(operatingSystemData_);
                 operatingSystemDataPanel_.updatePanel();
                 }// end
+            if (t instanceof IOException)
+                throw (IOException) t;
+            throw new IOException(t);
             }// end catch
         }// end reload
 
@@ -405,9 +408,9 @@ public class OperatingSystemDataEditorPage
                 s,
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.QUESTION_MESSAGE);
-            // Only an explicit No cancels the save; closing the confirmation box any other way
-            // lets the overwrite go ahead.
-            if (selected == JOptionPane.NO_OPTION)
+            // Only an explicit Yes lets the overwrite go ahead; closing the confirmation box any
+            // other way cancels the save.
+            if (selected != JOptionPane.YES_OPTION)
                 okToSave = false;
             }// end need to confirm over write
         if (okToSave)
