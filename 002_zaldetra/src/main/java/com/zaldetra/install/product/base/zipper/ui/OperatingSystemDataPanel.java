@@ -674,6 +674,9 @@ public class OperatingSystemDataPanel
                 
                 tabbedPane_.addTab(getProcessInformationsTitleMessage(), processInformationsPanel_.getSwingPanel());
             }
+            
+            // Bring the newly built tab panels to the page's current enabled state
+            setPanelEnabled(getPanelEnabled());
         }
     }
     
