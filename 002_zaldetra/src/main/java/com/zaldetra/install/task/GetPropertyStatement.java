@@ -129,11 +129,10 @@ public class GetPropertyStatement
         if (defaultValue_ != null)
         {
             // Resolve any tokens in default value
-            defaultValue_ = resolveTokens(defaultValue_);
+            String defaultValue = resolveTokens(defaultValue_);
 
-            // Assigning the resolved value back to the field means later runs resolve the already
-            // resolved text.
-            propertyValue = InstallationPropertiesHelper.getProperty(name, defaultValue_);
+            // The resolved value is kept local, so later runs resolve the original text again.
+            propertyValue = InstallationPropertiesHelper.getProperty(name, defaultValue);
         }
         else
         {

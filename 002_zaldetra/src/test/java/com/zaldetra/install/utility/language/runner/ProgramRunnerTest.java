@@ -83,6 +83,29 @@ public class ProgramRunnerTest implements LogEventListener {
         assertTrue(events.toString(), hasEvent(Level.INFO, usage, null));
     }
 
+    @Test
+    public void resolvesTheDefaultOfAPropertyAgainOnEachRun() throws IOException {
+        File program = folder.newFile("defaults.xml");
+        Files.write(program.toPath(), ("<program><for>"
+                + "<initialization><localVariableDeclaration><type>int</type><variableDeclarator><name>i</name>"
+                + "<variableInitializer><integer>1</integer></variableInitializer></variableDeclarator></localVariableDeclaration></initialization>"
+                + "<condition><lessThanOrEqual><variable>i</variable><integer>2</integer></lessThanOrEqual></condition>"
+                + "<block>"
+                + "<extensionStatement delegate=\"com.zaldetra.install.task.GetPropertyStatement\">"
+                + "<parameter name=\"name\">example.unset</parameter><parameter name=\"resultVariableName\">value</parameter>"
+                + "<parameter name=\"defaultValue\">run ${i}</parameter></extensionStatement>"
+                + "<extensionStatement delegate=\"com.zaldetra.install.utility.logging.LogStatement\">"
+                + "<parameter name=\"description\">Default</parameter><parameter name=\"detail\">${value}</parameter></extensionStatement>"
+                + "</block>"
+                + "<update><postfixIncrement><variable>i</variable></postfixIncrement></update>"
+                + "</for></program>").getBytes(StandardCharsets.UTF_8));
+
+        ProgramRunner.main(new String[] {program.getPath()});
+
+        assertTrue(events.toString(), hasEvent(Level.INFO, "Default", "run 1"));
+        assertTrue(events.toString(), hasEvent(Level.INFO, "Default", "run 2"));
+    }
+
     private String detailOf(String description) {
         for (LogEvent event : events) {
             if (description.equals(event.getDescription())) {
