@@ -659,9 +659,14 @@ public final class InstallationStateHelper implements ValidationConstants {
 		// the default when no property is set.
 		String value = InstallationPropertiesHelper.getProperty(
 				REBOOT_CONTROL_MODE, members().rebootControlMode_.name());
-		// valueOf never returns null; it throws IllegalArgumentException for an unknown name, so
-		// the ALLOW fallback below is never reached.
-		members().rebootControlMode_ = RebootControlMode.valueOf(value);
+		// valueOf throws IllegalArgumentException for an unknown name; that case falls back to
+		// ALLOW below.
+		try {
+			members().rebootControlMode_ = RebootControlMode.valueOf(value);
+		}
+		catch (IllegalArgumentException e) {
+			members().rebootControlMode_ = null;
+		}
 		if (members().rebootControlMode_ == null) {
 			members().rebootControlMode_ = RebootControlMode.ALLOW;
 		}
