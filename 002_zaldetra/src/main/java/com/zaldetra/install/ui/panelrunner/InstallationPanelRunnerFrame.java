@@ -691,7 +691,7 @@ public class InstallationPanelRunnerFrame extends BaseInstallationFrame
     boolean result = false;
 
     // This mirrors showNextPanel but walks backwards, skipping panels whose conditions fail. It
-    // stops at index 0 and does not change the Finish or Next visibility.
+    // stops at index 0 and shows Next or Cancel again in place of Finish.
     while (classIndex_ > 0 && result == false) {
       classIndex_--;
 
@@ -707,6 +707,14 @@ public class InstallationPanelRunnerFrame extends BaseInstallationFrame
       }
 
       if (showPanel) {
+        String uiStyle = getProperty("UI_STYLE", "UI_STYLE_MODERN");
+        if (uiStyle.equals("UI_STYLE_MODERN")) {
+          nextButton_.setVisible(true);
+        } else {
+          cancelButton_.setVisible(true);
+        }
+        finishButton_.setVisible(false);
+
         // Do some panel cleanup that needs to occur
         // when we leave a panel.
         if (currentInstallationDelegate_ != null) {
