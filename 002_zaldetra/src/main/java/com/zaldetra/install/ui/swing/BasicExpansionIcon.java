@@ -197,9 +197,9 @@ public class BasicExpansionIcon
         // Rotate graphic appropriately.
         //
         double xRotateOffset = getIconWidth() * 0.5;
-        // Both rotation offsets come from the width; with the default 13 this is a pivot at (6.5,
-        // 9.75).
-        double yRotateOffset = getIconWidth() * 0.75;
+        // The pivot is the icon centre; with the default 13 by 13 this is a pivot at (6.5,
+        // 6.5).
+        double yRotateOffset = getIconHeight() * 0.5;
         // The chevrons are always built pointing up and turned by theta, so one path serves all
         // four directions.
         g2.rotate(theta,
