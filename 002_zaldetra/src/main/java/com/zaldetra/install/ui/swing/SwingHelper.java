@@ -1947,8 +1947,7 @@ public final class SwingHelper {
         // isDesktopSupported is static, so the receiver passed to invoke is ignored.
         Boolean result = (Boolean)method.invoke(clazz);
 
-        // When the desktop is not supported, this returns normally without showing anything, and
-        // the caller counts that as success.
+        // When the desktop is not supported, this throws so that the caller tries the next method.
         if (result.booleanValue() == true) {
             // Call java.awt.Desktop.getDesktop()
             method = clazz.getMethod("getDesktop");
@@ -1957,6 +1956,8 @@ public final class SwingHelper {
             // Call java.awt.Desktop.browse()
             method = clazz.getMethod("browse", uri.getClass());
             method.invoke(desktop, uri);
+        } else {
+            throw new Exception("Desktop is not supported");
         }
     }
 
@@ -2027,15 +2028,15 @@ public final class SwingHelper {
                 // succeeds, that state is kept, so later calls throw at once instead of searching
                 // again.
                 foundUNIXBrowserIndex_ = NO_UNIX_BROWSER_FOUND;
-                // Each candidate is started with the URL, so the first one that exits with status
-                // 0 has already opened it. A candidate that cannot be started throws, and the loop
-                // moves on to the next name.
+                // Each candidate is looked up with "which", and the first one found with status 0
+                // is used. A lookup that cannot be started throws, and the loop moves on to the
+                // next name.
                 while (foundUNIXBrowserIndex_ == NO_UNIX_BROWSER_FOUND && i < UNIX_BROWSERS.length) {
                     try {
                         List<String> command = new ArrayList<String>();
 
+                        command.add("which");
                         command.add(UNIX_BROWSERS[i]);
-                        command.add(urlString);
 
                         ProcessBuilder processBuilder = new ProcessBuilder(command);
                         Process process = processBuilder.start();
@@ -2044,8 +2045,6 @@ public final class SwingHelper {
                         if (result == 0) {
                             // Found one that works, do not search anymore
                             foundUNIXBrowserIndex_ = i;
-                            // Remember that the browser was already launched
-                            launched = true;
                         }
                     } catch (Throwable t) {
                         // Ignore, continue trying to find an appropriate browser
@@ -2066,14 +2065,13 @@ public final class SwingHelper {
             if (launched == false) {
                 List<String> command = new ArrayList<String>();
 
-                // On later calls the cached browser is started directly, and its exit status is
+                // The found browser is started directly without waiting, and its exit status is
                 // not checked.
                 command.add(UNIX_BROWSERS[foundUNIXBrowserIndex_]);
                 command.add(urlString);
 
                 ProcessBuilder processBuilder = new ProcessBuilder(command);
-                Process process = processBuilder.start();
-                process.waitFor();
+                processBuilder.start();
             }
         }
     }
