@@ -76,12 +76,16 @@ public class AdornmentTree extends JTree
 		{
 			Dimension result = null;
 
-			// Before the renderer has been painted, getGraphics returns null, so null is returned
-			// and measuring is left to the caller.
+			// Before the renderer has been painted, getGraphics returns null, so the default
+			// renderer size is returned instead.
 			Graphics g = this.getGraphics();
 			if (g != null)
 			{
 				result = adornment_.getSize(this, g);
+			}
+			else
+			{
+				result = super.getPreferredSize();
 			}
 
 			return result;
