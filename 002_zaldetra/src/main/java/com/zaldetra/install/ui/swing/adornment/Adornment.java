@@ -246,8 +246,8 @@ public final class Adornment implements PublicallyCloneable<Adornment>
 
 			if (adornmentPartType == AdornmentPart.AdornmentPartType.ATTRIBUTED_STRING)
 			{
-				// text is drawn from its baseline, so shift it down by its height
-				currentAdornmentPart.paint(component, g, currentX, y + size.height);
+				// text is drawn down from the top of its measured area, like the other parts
+				currentAdornmentPart.paint(component, g, currentX, y);
 			}
 			else if (adornmentPartType == AdornmentPart.AdornmentPartType.ICON)
 			{

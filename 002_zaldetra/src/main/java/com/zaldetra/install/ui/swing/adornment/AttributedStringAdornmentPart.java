@@ -85,9 +85,19 @@ public final class AttributedStringAdornmentPart extends AdornmentPart
 	{
 		AttributedString attributedString = getAttributedString();
 		AttributedCharacterIterator iterator = attributedString.getIterator();
-		// Text is drawn as one unwrapped line, starting from the baseline y, whatever height
-		// getSize measured.
-		g.drawString(iterator, x, y);
+		// Text is wrapped to the component's width as in getSize, with y as the top of the
+		// measured area.
+		Graphics2D g2d = (Graphics2D)g;
+		LineBreakMeasurer measurer = new LineBreakMeasurer(iterator, g2d.getFontRenderContext());
+		float wrappingWidth = component.getSize().width;
+		float drawY = y;
+		while (measurer.getPosition() < iterator.getEndIndex())
+		{
+			TextLayout layout = measurer.nextLayout(wrappingWidth);
+			drawY += layout.getAscent();
+			layout.draw(g2d, x, drawY);
+			drawY += layout.getDescent() + layout.getLeading();
+		}
 	}
 
 
