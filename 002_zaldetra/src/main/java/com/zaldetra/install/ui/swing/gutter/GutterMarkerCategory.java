@@ -4,6 +4,8 @@ import com.zaldetra.install.utility.CloneHelper;
 import com.zaldetra.install.utility.EqualsHelper;
 import com.zaldetra.install.utility.PublicallyCloneable;
 
+import java.util.Objects;
+
 /**
  * Category for a marker to display on the gutter.
  * Categories are ordered by priority and carry the painter used for the markers that belong to
@@ -114,11 +116,10 @@ implements PublicallyCloneable<GutterMarkerCategory>,
     } // END Method equals
 
     /**
-     * The hash comes from the toString text, which holds the same three fields equals compares. It
-     * stays consistent with equals only while the painter's toString agrees with its equals.
+     * The hash comes from the hash codes of the same three fields equals compares.
      */
     public int hashCode() {
-        return toString().hashCode();
+        return Objects.hash(getDisplayName(), getPriority(), getGutterMarkerPainter());
     } // END Method hashCode
 
     public String toString() {

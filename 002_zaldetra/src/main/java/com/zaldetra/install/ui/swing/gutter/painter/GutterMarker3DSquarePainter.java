@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * Raised or non-raised 3D square gutter marker painter.
@@ -124,9 +125,10 @@ public class GutterMarker3DSquarePainter extends AbstractGutterMarkerPainter
      */
     public int hashCode()
     {
-        // Derived from toString, which lists the same properties equals compares, so equal
-        // painters give equal hash codes as long as each property's string form agrees when equal.
-        return toString().hashCode();
+        // Derived from the hash codes of the same properties equals compares, so equal
+        // painters give equal hash codes.
+        return Objects.hash(getMarkerCompassDirection(), getStroke(), getStrokeColor(),
+                            getStrokePaint(), getFillColor(), getFillPaint(), getRaised());
     }
     
     /**
@@ -239,7 +241,8 @@ public class GutterMarker3DSquarePainter extends AbstractGutterMarkerPainter
         // Colors and paints are compared by reference, so equal but separate objects still give an
         // outlined marker.
         if( strokeColor==null ||
-            strokeColor==fillColor ||
+            ( strokeColor==fillColor &&
+              ( strokePaint==null || fillPaint==null || strokePaint==fillPaint ) ) ||
             ( strokePaint!=null &&
               fillPaint!=null &&
               strokePaint==fillPaint ) )

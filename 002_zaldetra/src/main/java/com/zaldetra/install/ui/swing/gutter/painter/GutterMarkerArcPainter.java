@@ -12,6 +12,7 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * Arc gutter marker painter.
@@ -136,9 +137,11 @@ public class GutterMarkerArcPainter extends AbstractGutterMarkerPainter
      */
     public int hashCode()
     {
-        // Derived from toString, which lists the same properties equals compares, so equal
-        // painters give equal hash codes as long as each property's string form agrees when equal.
-        return toString().hashCode();
+        // Derived from the hash codes of the same properties equals compares, so equal
+        // painters give equal hash codes.
+        return Objects.hash(getMarkerCompassDirection(), getStroke(), getStrokeColor(),
+                            getStrokePaint(), getFillColor(), getFillPaint(),
+                            getStartAngle(), getArcAngle());
     }
     
     /**

@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * <p>
@@ -177,9 +178,10 @@ public class GutterMarkerLinePainter
 	@Override
 	public int hashCode()
 	{
-		// The hash comes from toString(), which includes the orientation, so it stays consistent
-		// with equals only while both list the same properties.
-		return toString().hashCode();
+		// The hash combines the hash codes of the same properties that equals() compares,
+		// including the orientation.
+		return Objects.hash( getMarkerCompassDirection(), getStroke(), getStrokeColor(), getStrokePaint(),
+			getFillColor(), getFillPaint(), getLineOrientation() );
 	}
 	
 	/**

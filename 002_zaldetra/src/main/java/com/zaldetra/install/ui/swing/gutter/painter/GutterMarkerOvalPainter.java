@@ -12,6 +12,7 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * <p>
@@ -127,8 +128,9 @@ public class GutterMarkerOvalPainter
 	@Override
 	public int hashCode()
 	{
-		// The hash follows toString(), so it changes whenever the string format does.
-		return toString().hashCode();
+		// The hash combines the hash codes of the same properties that equals() compares.
+		return Objects.hash( getMarkerCompassDirection(), getStroke(), getStrokeColor(), getStrokePaint(),
+			getFillColor(), getFillPaint() );
 	}
 	
 	/**

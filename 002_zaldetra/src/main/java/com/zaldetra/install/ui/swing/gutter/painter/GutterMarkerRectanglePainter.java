@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * Painter that draws a rectangle with optional stroke, stoke and stroke paint and/or fill color and fill paint. Note that
@@ -78,10 +79,10 @@ public class GutterMarkerRectanglePainter extends AbstractGutterMarkerPainter {
    */
   @Override
   public int hashCode() {
-    // Derived from toString, which lists the same properties equals compares, so equal painters
-    // give equal hash codes as long as each property's own toString agrees whenever that property
-    // compares equal.
-    return toString().hashCode();
+    // Derived from the hash codes of the same properties equals compares, so equal painters
+    // give equal hash codes.
+    return Objects.hash(getMarkerCompassDirection(), getStroke(), getStrokeColor(),
+        getStrokePaint(), getFillColor(), getFillPaint());
   }
 
   /**

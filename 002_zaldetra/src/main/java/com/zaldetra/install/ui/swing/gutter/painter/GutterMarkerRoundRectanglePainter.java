@@ -12,6 +12,7 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * Painter that draws a round-corner rectangle with optional stroke, stoke and stroke paint and/or fill color and fill
@@ -134,9 +135,10 @@ public class GutterMarkerRoundRectanglePainter extends AbstractGutterMarkerPaint
    */
   @Override
   public int hashCode() {
-    // Derived from toString, which includes the arc sizes, so equal painters give equal hash
-    // codes.
-    return toString().hashCode();
+    // Derived from the hash codes of the properties equals compares, including the arc sizes, so
+    // equal painters give equal hash codes.
+    return Objects.hash(getMarkerCompassDirection(), getStroke(), getStrokeColor(),
+        getStrokePaint(), getFillColor(), getFillPaint(), getArcWidth(), getArcHeight());
   }
 
   /**

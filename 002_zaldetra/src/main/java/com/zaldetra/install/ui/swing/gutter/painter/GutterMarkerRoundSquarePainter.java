@@ -12,6 +12,7 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * Painter that draws a round-corner square with optional stroke, stoke and stroke paint and/or fill color and fill
@@ -134,8 +135,9 @@ public class GutterMarkerRoundSquarePainter extends AbstractGutterMarkerPainter 
    */
   @Override
   public int hashCode() {
-    // Derived from toString, which includes every property that equals compares.
-    return toString().hashCode();
+    // Derived from the hash codes of every property that equals compares.
+    return Objects.hash(getMarkerCompassDirection(), getStroke(), getStrokeColor(),
+        getStrokePaint(), getFillColor(), getFillPaint(), getArcWidth(), getArcHeight());
   }
 
   /**

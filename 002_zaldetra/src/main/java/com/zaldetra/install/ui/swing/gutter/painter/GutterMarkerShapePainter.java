@@ -14,6 +14,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * Painter that draws a Shape with optional stroke, stoke and stroke paint and/or fill color and fill paint.
@@ -112,8 +113,9 @@ public class GutterMarkerShapePainter extends AbstractGutterMarkerPainter {
    */
   @Override
   public int hashCode() {
-    // Derived from toString, which includes the shape's string form.
-    return toString().hashCode();
+    // Derived from the hash codes of the properties equals compares, including the shape.
+    return Objects.hash(getMarkerCompassDirection(), getStroke(), getStrokeColor(),
+        getStrokePaint(), getFillColor(), getFillPaint(), getShape());
   }
 
   /**
