@@ -127,10 +127,24 @@ public class GutterMarkerCirclePainter
 	@Override
 	public int hashCode()
 	{
-		// The hash is derived from toString(), which lists the same properties that equals
-		// compares. Any change to toString() changes every hash, so instances already stored in a
-		// hash table would no longer be found.
-		return toString().hashCode();
+		int	result;
+		
+		// The hash is derived from the hash codes of the same properties that equals compares.
+		result	=	getMarkerCompassDirection();
+		result	=	31 * result + nullableHashCode( getStroke() );
+		result	=	31 * result + nullableHashCode( getStrokeColor() );
+		result	=	31 * result + nullableHashCode( getStrokePaint() );
+		result	=	31 * result + nullableHashCode( getFillColor() );
+		result	=	31 * result + nullableHashCode( getFillPaint() );
+		
+		return result;
+	}
+	
+	private static int nullableHashCode(
+		Object	obj
+		)
+	{
+		return ( obj == null ) ? 0 : obj.hashCode();
 	}
 	
 	/**
