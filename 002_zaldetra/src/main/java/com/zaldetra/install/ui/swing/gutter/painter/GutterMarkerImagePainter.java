@@ -12,6 +12,7 @@ import java.awt.Image;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * <p>
@@ -215,9 +216,10 @@ public class GutterMarkerImagePainter
 	@Override
 	public int hashCode()
 	{
-		// The hash comes from toString(), which includes the image's own string form and the
-		// scaling flag. Changing toString() changes every hash.
-		return toString().hashCode();
+		// The hash combines the hash codes of the same properties that equals() compares,
+		// including the image and the scaling flag.
+		return Objects.hash( getMarkerCompassDirection(), getStroke(), getStrokeColor(), getStrokePaint(),
+			getFillColor(), getFillPaint(), getImage(), getScaleImage() );
 	}
 	
 	/**
