@@ -179,7 +179,7 @@ public class GutterMarkerShapePainter extends AbstractGutterMarkerPainter {
         offsetX = additionalWidth;
       }
     }
-    // Directions 0, 3 and 7 centre the shape vertically, while directions 8, 1 and 2 give it the
+    // Directions 0, 3 and 7 centre the shape vertically, while directions 4, 5 and 6 give it the
     // full spare height; every other direction leaves it at the top. A shape larger than the area
     // is never offset.
     if (additionalHeight > 0) {
@@ -187,8 +187,8 @@ public class GutterMarkerShapePainter extends AbstractGutterMarkerPainter {
           || markerCompassDirection == 7) {
         offsetY = additionalHeight/2;
       }
-      else if (markerCompassDirection == 8 || markerCompassDirection == 1
-          || markerCompassDirection == 2) {
+      else if (markerCompassDirection == 4 || markerCompassDirection == 5
+          || markerCompassDirection == 6) {
         offsetY = additionalHeight;
       }
     }
