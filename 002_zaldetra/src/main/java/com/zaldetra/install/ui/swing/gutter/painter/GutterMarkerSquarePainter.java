@@ -11,6 +11,7 @@ import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Stroke;
+import java.util.Objects;
 
 /**
  * Optionally filled or unfilled (outlined) colored square in a gutter marker. Before and after painting using the square
@@ -108,9 +109,9 @@ public class GutterMarkerSquarePainter
     @Override
     public int hashCode()
     {
-        // Hashing the toString text keeps equal painters on equal hashes, because toString reports
-        // the same fields that equals compares.
-        return( this.toString().hashCode() );
+        // Hashing the same fields that equals compares keeps equal painters on equal hashes.
+        return( Objects.hash( this.getMarkerCompassDirection(), this.getStroke(), this.getStrokeColor(),
+                              this.getStrokePaint(), this.getFillColor(), this.getFillPaint() ));
     }
     
     /**
