@@ -15,6 +15,7 @@ import java.awt.RenderingHints;
 import java.awt.Stroke;
 import java.awt.font.GlyphVector;
 import java.awt.geom.Rectangle2D;
+import java.util.Objects;
 
 /**
  * Optionally filled or unfilled (outlined) and optionally colored string in a gutter marker. Before and after
@@ -167,9 +168,10 @@ public class GutterMarkerStringPainter
     @Override
     public int hashCode()
     {
-        // Hashing the toString text keeps equal painters on equal hashes, because toString covers
-        // every field that equals compares.
-        return( this.toString().hashCode() );
+        // Hashing every field that equals compares keeps equal painters on equal hashes.
+        return( Objects.hash( this.getMarkerCompassDirection(), this.getStroke(), this.getStrokeColor(),
+                              this.getStrokePaint(), this.getFillColor(), this.getFillPaint(),
+                              this.getText(), this.getFont() ) );
     }
     
     /**
