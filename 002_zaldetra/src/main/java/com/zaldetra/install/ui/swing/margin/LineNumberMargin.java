@@ -102,9 +102,9 @@ public class LineNumberMargin
     @Override
     public Dimension getPreferredSize()
     {
-        Dimension result = null; // Result of this method
+        Dimension result = new Dimension( 0, 0 ); // Result of this method
 
-        // An invisible margin reports a null size. Otherwise the width fits the widest line number
+        // An invisible margin reports a zero size. Otherwise the width fits the widest line number
         // plus insets, and the height follows the text component.
         if ( isVisible() ) {
             Insets insets = getInsets();
@@ -119,7 +119,7 @@ public class LineNumberMargin
     @Override
     public Dimension getMaximumSize()
     {
-        Dimension result = null; // Result of this method
+        Dimension result = new Dimension( 0, 0 ); // Result of this method
 
         if ( isVisible() ) {
             Insets insets = getInsets();
@@ -134,7 +134,7 @@ public class LineNumberMargin
     @Override
     public Dimension getMinimumSize()
     {
-        Dimension result = null; // Result of this method
+        Dimension result = new Dimension( 0, 0 ); // Result of this method
 
         if ( isVisible() )
         {
