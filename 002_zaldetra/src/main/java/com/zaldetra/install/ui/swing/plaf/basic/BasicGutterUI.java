@@ -320,15 +320,14 @@ public class BasicGutterUI extends GutterUI implements MouseListener
     int minimum = targetModel.getMinimum();
     int size = maximum - minimum;
     
-    // The scaled value is not offset by the model minimum, so it assumes the target model starts
-    // at 0.
-    double newPosition = size * scaledPosition;
+    // The scaled value is offset by the model minimum, so a target model need not start at 0.
+    double newPosition = minimum + size * scaledPosition;
     targetModel.setValue((int)newPosition);
   }
 
   private void adjustBoundedRangeModelGutterMarker(int index)
   {
-    int position = index;
+    int position = index - gutter_.getMinimumGutterIndex();
     
     int markerTargetIndexPadding = gutter_.getMarkerTargetIndexPadding();
     // Padding moves the target view a little before the marker; the result is clamped at 0 so the
@@ -345,7 +344,7 @@ public class BasicGutterUI extends GutterUI implements MouseListener
     int minimum = targetModel.getMinimum();
     int size = maximum - minimum;
     
-    double newPosition = size * scaledPosition;
+    double newPosition = minimum + size * scaledPosition;
     targetModel.setValue((int)newPosition);
 
     
