@@ -97,6 +97,16 @@ public class RoundedPanel extends JPanel
 		{
 			Graphics2D g2 = (Graphics2D)g;
 			Paint originalPaint = g2.getPaint();
+			int width = getWidth();
+			int height = getHeight();
+
+			// The corners outside the rounded shape are filled with the parent's background, so
+			// every pixel is painted as an opaque component must.
+			if(getParent() != null)
+			{
+				g2.setColor(getParent().getBackground());
+				g2.fillRect(0, 0, width, height);
+			}
 
 			Paint backgroundPaint = getBackgroundPaint();
 			// A background paint such as a gradient takes precedence over the component's
@@ -108,10 +118,7 @@ public class RoundedPanel extends JPanel
 
 			Object antialiasingHint = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			int width = getWidth();
-			int height = getHeight();
-			// Only the rounded shape is filled, so the corners outside it are left unpainted even
-			// though the panel reports itself opaque.
+			// The rounded shape is filled over the corner fill above.
 			g2.fillRoundRect(0, 0, width - 1, height - 1, getArcWidth(), getArcHeight());
 			g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasingHint);
 
