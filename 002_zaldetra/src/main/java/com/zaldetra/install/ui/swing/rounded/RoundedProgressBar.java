@@ -207,12 +207,12 @@ public class RoundedProgressBar extends JProgressBar {
             } else {
                 g2.setColor(RoundedProgressBar.this.getForeground());
             }
-            int range = RoundedProgressBar.this.getMaximum()
-                    - RoundedProgressBar.this.getMinimum();
+            int range = Math.max(1, RoundedProgressBar.this.getMaximum()
+                    - RoundedProgressBar.this.getMinimum());
             if (RoundedProgressBar.this.getOrientation() == VERTICAL) {
                 // Integer scaling of the progress to the track; with min 0, max 100, value 50 and
                 // a height of 21 the fill is 50 * 20 / 100 = 10 pixels. A maximum equal to the
-                // minimum gives a zero range and this division throws.
+                // minimum is counted as a range of one, so nothing is filled.
                 int size = progress * (height - 1) / range;
                 // A vertical bar fills from the bottom up, so y is moved down by the filled size.
                 g2.fillRoundRect(0, height - 1 - size, width - 1, size,
