@@ -371,9 +371,9 @@ public class TableSorter extends TableMap
 
 		while (i < len1 && j < len2)
 		{
-			// Elements are taken from the first half when compare is zero or more, which sets the
+			// Elements are taken from the first half when compare is zero or less, which sets the
 			// order of rows and keeps equal rows in their original order.
-			if (compare(a[off + i], a[off + len1 + j], sortColumns, sortColumnAscendings) >= 0)
+			if (compare(a[off + i], a[off + len1 + j], sortColumns, sortColumnAscendings) <= 0)
 			{
 				temp[k++] = a[off + i++];
 			}
