@@ -87,7 +87,7 @@ public class CalendarChooser
 	dateModel_ = dateModel;
 	// The superclass setter is called because the overridden setLocale forwards to the two
 	// choosers. They are still null at this point and would throw a NullPointerException.
-	super.setLocale (dateModel.getLocale ());
+	super.setLocale (dateModel.getLocale () != null ? dateModel.getLocale () : LocalizationHelper.getLocale ());
 
 	yearMonthChooser_ = yearMonthChooser;
 	// Both choosers take the locale this component just received, so all three start with the same
