@@ -589,11 +589,13 @@ public class DayChooser
 	// six weeks of seven days each
 	for (int i = 1; i <= 42; i++)
 	{
-	    // Each week starts at i = 1, 8, 15 and so on. i/7 adds 0, 1, 2 and so on to the week of
-	    // the 1st.
+	    // Each week starts at i = 1, 8, 15 and so on. The week number is read from the date i/7
+	    // weeks after the 1st, so it wraps at the turn of the year.
 	    if (showWeekNumber && (i % 7) == 1)
 	    {
-		int week = weekOfYear + i / 7;
+		Calendar weekCalendar = (Calendar)calendar.clone ();
+		weekCalendar.add (Calendar.DAY_OF_MONTH, (i / 7) * 7);
+		int week = weekCalendar.get (Calendar.WEEK_OF_YEAR);
 		
 		data = format.format (week);
 		add (getWeekNumberComponent (data));
