@@ -626,9 +626,13 @@ public class MonthChooser
                 }
 
                 calendar.setTime(MonthChooser.this.dateModel_.getDate());
-                // Calendar.set on the month is lenient. On a day such as 31 the date may roll into
-                // the next month.
+                // The day is kept, but limited to the last day of the chosen month so the date
+                // cannot roll into the next month.
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, monthIndex);
+                calendar.set(Calendar.DAY_OF_MONTH,
+                    Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 MonthChooser.this.dateModel_
                     .removeDateModelListener(MonthChooser.this);
                 MonthChooser.this.dateModel_.setDate(calendar.getTime());
@@ -680,7 +684,11 @@ public class MonthChooser
                 }
 
                 calendar.setTime(MonthChooser.this.dateModel_.getDate());
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, monthIndex);
+                calendar.set(Calendar.DAY_OF_MONTH,
+                    Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 MonthChooser.this.dateModel_
                     .removeDateModelListener(MonthChooser.this);
                 MonthChooser.this.dateModel_.setDate(calendar.getTime());
