@@ -67,6 +67,8 @@ public class TimeChooser extends JComponent implements DateModelListener
 	private ChangeListener changeListener_;
 	private boolean showMilliseconds_;
 	private int lastCaretPosition_;
+	private FocusListener caretRestoreListener_;
+	private KeyAdapter tabKeyListener_;
 
 	/**
 	 * Assumes dateModel is not null; its locale and date are read at once.
@@ -110,7 +112,7 @@ public class TimeChooser extends JComponent implements DateModelListener
 		// Remember the caret position when the text box loses focus and restore it when focus returns.
 		JSpinner.DateEditor timeSpinnerDateEditor = (JSpinner.DateEditor)timeSpinner_.getEditor();
 		JFormattedTextField timeSpinnerTextField = timeSpinnerDateEditor.getTextField();
-		timeSpinnerTextField.addFocusListener(new FocusListener()
+		caretRestoreListener_ = new FocusListener()
 		{
 			public void focusGained(FocusEvent e) 
 			{
@@ -123,7 +125,8 @@ public class TimeChooser extends JComponent implements DateModelListener
 	    		{
 					public void run()
 		    		{
-						dateEditorTextField.setCaretPosition(lastCaretPosition_);
+						dateEditorTextField.setCaretPosition(Math.min(lastCaretPosition_,
+							dateEditorTextField.getDocument().getLength()));
 					}
 	    		};
 	    		SwingUtilities.invokeLater(thread);
@@ -133,11 +136,12 @@ public class TimeChooser extends JComponent implements DateModelListener
 			{
 				JSpinner.DateEditor dateEditor = (JSpinner.DateEditor)timeSpinner_.getEditor();
 				JFormattedTextField dateEditorTextField = dateEditor.getTextField();
-				// The saved value is shared by every focus return. It only holds while the text
-				// length stays the same, since setCaretPosition rejects an offset beyond the end.
+				// The saved value is shared by every focus return. An editor rebuilt with a shorter
+				// format may have less text, so the restore limits it to the text length.
 				lastCaretPosition_ = dateEditorTextField.getCaretPosition();
 			}
-		});
+		};
+		timeSpinnerTextField.addFocusListener(caretRestoreListener_);
 
 		// Make the timeSpinnerTextField input control sensible to the Tab and Shift-Tab keys.  
 		setFocusCycleRoot(false);
@@ -146,7 +150,7 @@ public class TimeChooser extends JComponent implements DateModelListener
 		// last field.
 		timeSpinnerTextField.setFocusTraversalKeys( KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.emptySet() );
 		timeSpinnerTextField.setFocusTraversalKeys( KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.emptySet() );
-		timeSpinnerTextField.addKeyListener(new KeyAdapter() 
+		tabKeyListener_ = new KeyAdapter() 
 		{
             public void keyPressed(final KeyEvent keyEvent) 
             {
@@ -200,11 +204,11 @@ public class TimeChooser extends JComponent implements DateModelListener
 		        				{
 		        					dateEditorTextField.setCaretPosition(6);
 		        				}
-		        				else if (point < 9)
+		        				else if (point < 9 && 9 < dateEditorTextField.getDocument().getLength())
 		        				{
 		        					dateEditorTextField.setCaretPosition(9);
 		        				}
-		        				else if (getShowMilliseconds() && point < 13)
+		        				else if (getShowMilliseconds() && point < 13 && 13 < dateEditorTextField.getDocument().getLength())
 		        				{
 		        					dateEditorTextField.setCaretPosition(13);
 		        				}
@@ -218,7 +222,8 @@ public class TimeChooser extends JComponent implements DateModelListener
 		    	};
 		    	SwingUtilities.invokeLater(thread);
             }
-        });
+        };
+		timeSpinnerTextField.addKeyListener(tabKeyListener_);
 	}
 	
 	public HourBehavior getHourBehavior()
@@ -380,6 +385,8 @@ public class TimeChooser extends JComponent implements DateModelListener
 			dateEditorTextField.removeMouseListener(mouseAdapter_);
 			dateEditorTextField.removeMouseWheelListener(mouseWheelListener_);
 	        dateEditorTextField.removeCaretListener(caretListener_);
+	        dateEditorTextField.removeFocusListener(caretRestoreListener_);
+	        dateEditorTextField.removeKeyListener(tabKeyListener_);
 		}
 		
 		initializeDateEditorAndTextField();
@@ -420,6 +427,10 @@ public class TimeChooser extends JComponent implements DateModelListener
 		dateEditorTextField.addMouseListener(mouseAdapter_);
 		dateEditorTextField.addMouseWheelListener(mouseWheelListener_);		
 		dateEditorTextField.addCaretListener(caretListener_);
+		dateEditorTextField.addFocusListener(caretRestoreListener_);
+		dateEditorTextField.addKeyListener(tabKeyListener_);
+		dateEditorTextField.setFocusTraversalKeys( KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.emptySet() );
+		dateEditorTextField.setFocusTraversalKeys( KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.emptySet() );
 	}
 		
 	/**
