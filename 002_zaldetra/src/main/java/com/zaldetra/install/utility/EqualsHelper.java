@@ -834,9 +834,9 @@ public final class EqualsHelper {
                         rhs.getProperty(name));
             }
 
-            // This assignment replaces whatever the loops above produced, so the returned value is
-            // always the result of Properties.equals.
-            result = lhs.equals(rhs);
+            // The resolved values compared above must match, and so must the own entries as
+            // checked by Properties.equals.
+            result = result && lhs.equals(rhs);
         }
 
         return result;
