@@ -12,6 +12,7 @@ import java.awt.color.ICC_ProfileGray;
 import java.awt.color.ICC_ProfileRGB;
 import java.awt.font.TextAttribute;
 import java.io.File;
+import java.lang.reflect.Array;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -772,6 +773,10 @@ public final class ToStringHelper
             if (name.startsWith("com.zaldetra."))
             {
                 result = data.toString();
+            }
+            else if (name.startsWith("[") && !name.startsWith("[L") && !(data instanceof Object[][]))
+            {
+                result = primitiveArrayToString(data);
             }
             else if (name.startsWith("[["))
             {
@@ -2713,6 +2718,27 @@ public final class ToStringHelper
             }
         }
         return result;
+    }
+
+    /**
+     * Formats a one-dimensional primitive array, or a two-dimensional one whose rows are formatted
+     * the same way, with the usual braces and commas.
+     */
+    private static String primitiveArrayToString(Object data)
+    {
+        StringBuilder buffer = new StringBuilder();
+        buffer.append("{");
+        int length = Array.getLength(data);
+        for (int i=0; i<length; i++)
+        {
+            buffer.append(toString(Array.get(data, i)));
+            if (i != (length - 1))
+            {
+                buffer.append(",");
+            }
+        }
+        buffer.append("}");
+        return buffer.toString();
     }
 
     private ToStringHelper()
