@@ -37,7 +37,7 @@ public class SimpleTreeNode implements MutableTreeNode {
      */
     public SimpleTreeNode(SimpleTreeNode tree) {
         // Children are deep-copied, but the copy keeps the source's parent without being one of
-        // that parent's children, and the copied children get no parent set.
+        // that parent's children, and the copied children get this copy as their parent.
         branches_ = new ArrayList<SimpleTreeNode>();
         if (tree == null) {
             allowsChildren_ = true;
@@ -46,7 +46,9 @@ public class SimpleTreeNode implements MutableTreeNode {
             parent_ = (MutableTreeNode) tree.getParent();
             data_ = tree.getUserObject();
             for (int branch = 0; branch < tree.getChildCount(); ++branch) {
-                branches_.add(new SimpleTreeNode(tree.getChildAt(branch)));
+                SimpleTreeNode child = new SimpleTreeNode(tree.getChildAt(branch));
+                child.setParent(this);
+                branches_.add(child);
             }
         }
     }
@@ -192,10 +194,9 @@ public class SimpleTreeNode implements MutableTreeNode {
      */
     @Override
 	public void insert(MutableTreeNode role, int index) {
-        // The node is inserted before detaching from its old parent; if that old parent is this
-        // node, remove takes out the first occurrence, which may be the newly inserted one. A
-        // non-SimpleTreeNode throws ClassCastException.
-        branches_.add(index, (SimpleTreeNode) role);
+        // The node is detached from its old parent before being inserted, so an existing child of
+        // this node is moved rather than duplicated. A non-SimpleTreeNode throws
+        // ClassCastException.
         if (role != null) {
             MutableTreeNode oldParent = (MutableTreeNode) role.getParent();
             if (oldParent != null) {
@@ -204,6 +205,7 @@ public class SimpleTreeNode implements MutableTreeNode {
             }
             role.setParent(this);
         }
+        branches_.add(index, (SimpleTreeNode) role);
     }
 
 
@@ -472,9 +474,8 @@ public class SimpleTreeNode implements MutableTreeNode {
      * @see java.lang.Object#hashCode()
      */
     public int hashCode() {
-        // Hashing the text form still agrees with identity equals, since the same instance gives
-        // the same text, but it walks the whole subtree.
-        return this.toString().hashCode();
+        // Identity hashing agrees with identity equals and stays stable when the tree changes.
+        return System.identityHashCode(this);
     }
 
     /**
