@@ -55,12 +55,12 @@ public class CommandLineParser {
                     String currentOptionName = iter.next();
                     if (flattenedArgument.startsWith(currentOptionName)) {
                         CommandLineOption currentOption = commandLineOptions.findOptionByName(currentOptionName).clone();
-                        // Values are read before the option is added; if they fail,
-                        // handleOptionValues has already recorded the text as a plain argument, so
-                        // the loop moves on to other names.
-                        boolean currentStopProcessingArguments = handleOptionValues(result, currentOption,
+                        // Values are read before the option is added; if they fail, the text is
+                        // only recorded in a scratch command line, so the loop moves on to other
+                        // names and an unmatched text is added once below.
+                        boolean currentStopProcessingArguments = handleOptionValues(new CommandLine(), currentOption,
                                                               flattenedArgument, flattenedArgumentsIterator,
-                                                              stopAtNonOption);
+                                                              true);
                         if (!currentStopProcessingArguments) {
                             result.addOption(currentOption);
                             stopProcessingArguments |= currentStopProcessingArguments;
