@@ -163,9 +163,9 @@ public final class CommonInstallProductsHelper
         if (isCIEmpty())
         {
             bmcRoot_ = getBMCRoot();
-            File bmcRootDir = new File(bmcRoot_);
+            File bmcRootDir = (bmcRoot_ == null) ? null : new File(bmcRoot_);
             
-            if (bmcRootDir.exists())
+            if (bmcRootDir != null && bmcRootDir.exists())
             {
                 FileHelper.deleteFile(new File(bmcRootDir, "common"));
                 FileHelper.deleteFile(new File(bmcRootDir, "Install"));
