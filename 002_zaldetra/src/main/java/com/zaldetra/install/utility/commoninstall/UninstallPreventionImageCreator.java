@@ -96,8 +96,8 @@ public class UninstallPreventionImageCreator {
 
         unzipInstallableImageBase(imagePath);
 
-        // install.ctl is opened in append mode, so building twice into the same directory adds a
-        // second copy of the contents rather than replacing the first.
+        // install.ctl is overwritten, so building twice into the same directory replaces the
+        // earlier contents rather than adding a second copy.
         writeControlFile(
                 new File(
                         imagePath,
@@ -127,8 +127,8 @@ public class UninstallPreventionImageCreator {
         File controlFile = new File(
                 imagePath,
                 "uninstall.ctl");
-        // The file is opened in append mode here as well, so regenerating into the same directory
-        // accumulates the entries.
+        // The file is overwritten here as well, so regenerating into the same directory replaces
+        // the earlier entries.
         writeControlFile(
                 controlFile,
                 getUninstallControlFileContents());
@@ -219,7 +219,7 @@ public class UninstallPreventionImageCreator {
         try {
             fos = new FileOutputStream(
                     controlFile,
-                    true /* append enabled */);
+                    false /* append disabled */);
             controlFilePrintStream = new PrintStream(fos);
 
             controlFilePrintStream.println(controlFileContents);
