@@ -253,6 +253,11 @@ public class DatabaseModelJDBCReader
       List<Catalog> result = new ArrayList<Catalog>();
       
       List<String> catalogNames = readCatalogNames();
+      if ((catalogNames != null) && catalogNames.isEmpty()) {
+         // No catalogs are reported, so the schemas are read under a null catalog.
+         catalogNames = new ArrayList<String>();
+         catalogNames.add(null);
+      }
       // readCatalogNames never returns null, so this check only protects overrides.
       if (catalogNames != null) {
          Iterator<String> catalogNamesIter = catalogNames.iterator();
@@ -282,8 +287,8 @@ public class DatabaseModelJDBCReader
       try {
          resultSet = databaseMetaData.getCatalogs();
          while (resultSet.next()) {
-            // A database without catalogs returns no rows, which leaves the model with no catalogs
-            // and therefore no schemas.
+            // A database without catalogs returns no rows, in which case readCatalogs reads a
+            // single null catalog.
             String catalogName = resultSet.getString("TABLE_CAT");
             result.add(catalogName);
          }
