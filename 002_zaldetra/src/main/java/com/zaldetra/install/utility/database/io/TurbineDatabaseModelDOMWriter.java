@@ -324,9 +324,9 @@ public class TurbineDatabaseModelDOMWriter extends DOMWriter implements TurbineD
     return result;
   }
 
-  /** ForeignKeyTableConstraint -> reference */
+  /** ForeignKeyTableConstraint -> foreign-key */
   private Element marshalForeignKey(ForeignKeyTableConstraint foreignKeyTableConstraint) {
-    Element result = createElement("reference");
+    Element result = createElement("foreign-key");
 
     /* referencedTable -> foreignTable */
     String foreignTable = foreignKeyTableConstraint.getReferencedTable();
