@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Index definition taken from JDBC index metadata. The cardinality and pages fields use -1 to mean
@@ -574,7 +575,9 @@ implements PublicallyCloneable<Index>
     @Override
     public int hashCode()
     {
-        return toString().hashCode();
+        // Only the parts that equals compares exactly: type and sort order match loosely.
+        return Objects.hash(getName(), getIndexQualifier(), getUnique(),
+            getIndexColumnNames(), getFilterCondition());
     }
 
     @Override
