@@ -354,9 +354,8 @@ public class PrimaryKeyTableConstraint
     */
    public int hashCode()
    {
-      // This hash includes the name and systemNamed flag. Two constraints that equals accepts with
-      // different names can therefore hash differently.
-      return this.toString().hashCode();
+      // The hash covers only the columns, which equals always compares exactly.
+      return this.getColumns().hashCode();
    }
 
    /**

@@ -308,9 +308,9 @@ public class UniqueTableConstraint
     */
    public int hashCode()
    {
-      // The hash includes the deferrability. Constraints that equals accepts through the
-      // NOT_SPECIFIED wildcard may therefore hash differently.
-      return this.toString().hashCode();
+      // The hash covers only the name and the columns, which equals always compares exactly.
+      String name = this.getName();
+      return ((name == null) ? 0 : name.hashCode()) * 31 + this.getColumns().hashCode();
    }
 
    /**
