@@ -4,11 +4,13 @@ import com.zaldetra.install.utility.database.datatype.SQLDataTypeBuilder;
 import com.zaldetra.install.utility.database.datatype.predefined.AbstractApproximateNumericSQLDataType;
 import com.zaldetra.install.utility.database.datatype.predefined.BlobSQLDataType;
 import com.zaldetra.install.utility.database.datatype.predefined.ClobSQLDataType;
+import com.zaldetra.install.utility.database.datatype.predefined.DoubleSQLDataType;
 import com.zaldetra.install.utility.database.datatype.predefined.RealSQLDataType;
 
 /**
- * DB2 overrides of the default data type clauses: approximate numeric types always come out as
- * plain FLOAT, and BLOB and CLOB come out as the bare type name.
+ * DB2 overrides of the default data type clauses: approximate numeric types come out as FLOAT,
+ * REAL and FLOAT with their precision when one applies, and BLOB and CLOB come out as the bare
+ * type name.
  */
 public class DB2SQLDataTypeBuilder
         extends SQLDataTypeBuilder {
@@ -30,6 +32,11 @@ public class DB2SQLDataTypeBuilder
         }
 
         result.append("FLOAT");
+
+        // DOUBLE takes no precision, so it stays double precision whatever its size.
+        if ((size > 0) && !(dataType instanceof DoubleSQLDataType)) {
+            result.append('(').append(size).append(')');
+        }
 
         return result.toString();
     }
