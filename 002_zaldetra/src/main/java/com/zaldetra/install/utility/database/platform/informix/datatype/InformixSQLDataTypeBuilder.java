@@ -36,7 +36,7 @@ public class InformixSQLDataTypeBuilder extends SQLDataTypeBuilder {
 	}
 
 	/**
-	 * BLOB keeps its own name. The long variable types below are mapped onto CLOB.
+	 * BLOB keeps its own name. LONGVARBINARY is mapped onto BLOB and LONGVARCHAR onto CLOB.
 	 */
 	@Override
 	protected String createDataTypeClause(BlobSQLDataType dataType) {
@@ -44,11 +44,11 @@ public class InformixSQLDataTypeBuilder extends SQLDataTypeBuilder {
 	}
 
 	/**
-	 * LONGVARBINARY is emitted under the CLOB type name, not as a binary large object.
+	 * LONGVARBINARY is emitted under the BLOB type name, as a binary large object.
 	 */
 	@Override
 	protected String createDataTypeClause(LongvarbinarySQLDataType dataType) {
-		return getDataTypeName(new ClobSQLDataType());
+		return getDataTypeName(new BlobSQLDataType());
 	}
 
 	/**
