@@ -295,6 +295,7 @@ public class InformixAddCheckTableConstraintStatement extends AddCheckTableConst
 					// Readjust iterator
 					iter.previous();
 					iter.set(token2);
+					iter.next();
 
 				}
 			}
