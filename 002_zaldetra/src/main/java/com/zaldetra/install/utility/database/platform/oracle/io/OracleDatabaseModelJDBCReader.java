@@ -395,7 +395,7 @@ public class OracleDatabaseModelJDBCReader extends DatabaseModelJDBCReader {
       result = AbstractConstraint.ConstraintDeferrabilityOption.NOT_DEFERRABLE;
     }
     else if (EqualsHelper.nullableEquals(deferred, "DEFERRED")) {
-      result = AbstractConstraint.ConstraintDeferrabilityOption.NOT_DEFERRABLE;
+      result = AbstractConstraint.ConstraintDeferrabilityOption.INITIALLY_DEFERRED;
     }
     else if (EqualsHelper.nullableEquals(deferred, "IMMEDIATE")) {
       result = AbstractConstraint.ConstraintDeferrabilityOption.INITIALLY_IMMEDIATE;
@@ -415,58 +415,73 @@ public class OracleDatabaseModelJDBCReader extends DatabaseModelJDBCReader {
 
     Connection connection = getConnection();
 
-    PreparedStatement statement =
-        connection.prepareStatement(READ_INDEXES);
-    statement.setString(1, tableName);
+    PreparedStatement statement = null;
+    PreparedStatement indexColumnsPS = null;
+    ResultSet resultSet = null;
 
-    PreparedStatement indexColumnsPS =
-        connection.prepareStatement(READ_INDEX_COLUMNS);
+    try {
+      statement =
+          connection.prepareStatement(READ_INDEXES);
+      statement.setString(1, tableName);
 
-    ResultSet resultSet = statement.executeQuery();
-    while (resultSet.next()) {
-      String indexName = resultSet.getString("index_name");
-      String indexType = resultSet.getString("index_type");
-      String uniqueness = resultSet.getString("uniqueness");
+      indexColumnsPS =
+          connection.prepareStatement(READ_INDEX_COLUMNS);
 
-      Index index = new Index();
+      resultSet = statement.executeQuery();
+      while (resultSet.next()) {
+        String indexName = resultSet.getString("index_name");
+        String indexType = resultSet.getString("index_type");
+        String uniqueness = resultSet.getString("uniqueness");
 
-      index.setName(indexName);
-      index.setType(decodeIndexType(indexType));
+        Index index = new Index();
 
-      // Anything other than exactly "UNIQUE" counts as non-unique.
-      if (uniqueness.equals("UNIQUE")) {
-        index.setUnique(true);
-      }
-      else {
-        index.setUnique(false);
-      }
+        index.setName(indexName);
+        index.setType(decodeIndexType(indexType));
 
-      // The column statement is prepared once outside the loop and rebound for each index. Column
-      // order follows column_position, so composite index order is kept.
-      indexColumnsPS.setString(1, indexName);
-      ResultSet indexColumnsRS = indexColumnsPS.executeQuery();
-
-      while (indexColumnsRS.next()) {
-        String columnName = indexColumnsRS.getString("column_name");
-        String ascending = indexColumnsRS.getString("descend");
-
-        Index.IndexColumn indexColumn = new Index.IndexColumn();
-
-        indexColumn.setColumnName(columnName);
-        // Only "DESC" gives descending; every other value is treated as ascending.
-        if (ascending.equals("DESC")) {
-          indexColumn
-              .setAscendingOrDescending(Index.IndexColumnAscendingOrDescendingOption.DESCENDING);
+        // Anything other than exactly "UNIQUE" counts as non-unique.
+        if (uniqueness.equals("UNIQUE")) {
+          index.setUnique(true);
         }
         else {
-          indexColumn
-              .setAscendingOrDescending(Index.IndexColumnAscendingOrDescendingOption.ASCENDING);
+          index.setUnique(false);
         }
 
-        index.addIndexColumn(indexColumn);
-      }
+        // The column statement is prepared once outside the loop and rebound for each index. Column
+        // order follows column_position, so composite index order is kept.
+        indexColumnsPS.setString(1, indexName);
+        ResultSet indexColumnsRS = indexColumnsPS.executeQuery();
 
-      result.add(index);
+        try {
+          while (indexColumnsRS.next()) {
+            String columnName = indexColumnsRS.getString("column_name");
+            String ascending = indexColumnsRS.getString("descend");
+
+            Index.IndexColumn indexColumn = new Index.IndexColumn();
+
+            indexColumn.setColumnName(columnName);
+            // Only "DESC" gives descending; every other value is treated as ascending.
+            if (ascending.equals("DESC")) {
+              indexColumn
+                  .setAscendingOrDescending(Index.IndexColumnAscendingOrDescendingOption.DESCENDING);
+            }
+            else {
+              indexColumn
+                  .setAscendingOrDescending(Index.IndexColumnAscendingOrDescendingOption.ASCENDING);
+            }
+
+            index.addIndexColumn(indexColumn);
+          }
+        }
+        finally {
+          closeDatabaseResources(null, indexColumnsRS);
+        }
+
+        result.add(index);
+      }
+    }
+    finally {
+      closeDatabaseResources(indexColumnsPS, null);
+      closeDatabaseResources(statement, resultSet);
     }
 
     return result;
