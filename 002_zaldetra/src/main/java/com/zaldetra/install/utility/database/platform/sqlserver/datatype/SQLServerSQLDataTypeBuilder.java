@@ -130,9 +130,9 @@ public class SQLServerSQLDataTypeBuilder extends SQLDataTypeBuilder {
         result.append(getDataTypeName(dataType));
 
         // NCHAR always keeps its size, even 0 or over 8000, since (max) is only for variable
-        // length types; other national strings over 8000 or not positive become (max), e.g. size
+        // length types; other national strings over 4000 or not positive become (max), e.g. size
         // 9000 gives NVARCHAR(max).
-        if ((size > 0 && size <= 8000) || dataType instanceof NcharSQLDataType) {
+        if ((size > 0 && size <= 4000) || dataType instanceof NcharSQLDataType) {
             result.append("(" + size + ")");
         } else {
             result.append("(max)");
