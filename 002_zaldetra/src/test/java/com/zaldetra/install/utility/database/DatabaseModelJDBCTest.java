@@ -60,6 +60,22 @@ public class DatabaseModelJDBCTest {
                 """);
     }
 
+    @Test
+    public void mariaDBColumnTypeAndNullabilityChangeTogether() throws Exception {
+        // The nullability statement carries the new type, so it does not undo the type change.
+        DatabaseModel live = DatabaseModelCreateStatementsTest.readModel();
+        DatabaseModel file = DatabaseModelCreateStatementsTest.readModel();
+        Column name = file.getCatalogs().get(0).getSchemas().get(0).findTable("customer", false).findColumn("name", false);
+        ((VarcharSQLDataType) name.getDataType()).setSize(200);
+        name.getNullableColumnConstraint().setNullableOption(ColumnNullableOption.NULLABLE);
+        DatabaseModelStatementComparator comparator =
+                DatabasePlatformHelper.getInstance(DatabasePlatformType.MY_SQL).createDatabaseModelStatementComparator();
+        assertEquals("""
+                ALTER TABLE customer MODIFY name VARCHAR(200)
+                ALTER TABLE customer MODIFY name VARCHAR(200) NULL
+                """, DatabaseModelCreateStatementsTest.sqlOf(compare(comparator, live, file, new DatabaseModelOptions())));
+    }
+
     private void followTheModel(DatabaseHelperImplType helperType, DatabasePlatformType platformType, String port,
             String schemaName, ForeignKeyReferentialActionOption reportedRule, boolean reportedAutoIndex,
             String expectedChangeSQL) throws Exception {

@@ -982,10 +982,11 @@ public class DatabaseModelStatementComparator
          modifyColumnStatement.setTable(sourceTable);
          modifyColumnStatement.setColumn(sourceColumn);
          
-         // Clone the source column, and modify the nullable constraint to match
-         // the target column. This ensure that the modify column statement does
-         // not alter the data types.
-         Column clonedTargetColumn = CloneHelper.nullableClone(sourceColumn);
+         // Clone the source column (or the target column when the data type
+         // changed), and modify the nullable constraint to match the target
+         // column. This keeps the data type set by any preceding modify.
+         Column clonedTargetColumn = CloneHelper.nullableClone(
+            (dataTypeSame == true) ? sourceColumn : targetColumn);
          clonedTargetColumn.setNullableColumnConstraint(targetColumn.
             getNullableColumnConstraint());
          
