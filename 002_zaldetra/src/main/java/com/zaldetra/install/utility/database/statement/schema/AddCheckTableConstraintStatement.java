@@ -380,6 +380,7 @@ public class AddCheckTableConstraintStatement extends AbstractCheckTableConstrai
                     // and replaces it with the merged text.
                     iter.previous();
                     iter.set(token2);
+                    iter.next();
                 }
             }
         }
