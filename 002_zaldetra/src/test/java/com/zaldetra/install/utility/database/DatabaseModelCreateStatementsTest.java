@@ -1,10 +1,13 @@
 package com.zaldetra.install.utility.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.install.utility.database.io.DatabaseModelDOMReader;
 import com.zaldetra.install.utility.database.model.Catalog;
+import com.zaldetra.install.utility.database.model.CheckColumnConstraint;
 import com.zaldetra.install.utility.database.model.Schema;
+import com.zaldetra.install.utility.database.platform.DatabasePlatform;
 import com.zaldetra.install.utility.database.platform.DatabasePlatformHelper;
 import com.zaldetra.install.utility.database.platform.DatabasePlatformHelper.DatabasePlatformType;
 import com.zaldetra.install.utility.database.statement.AbstractDatabaseModelStatement;
@@ -89,6 +92,23 @@ public class DatabaseModelCreateStatementsTest {
                 .compareDatabaseModels(emptyModelLike(model), model, new DatabaseModelOptions());
 
         assertEquals(expected_, sqlOf(statements));
+    }
+
+    @Test(timeout = 20000)
+    public void checkOnALiteralHoldingTheIdentifierDelimiterIsWritten() throws Exception {
+        // A text holding one identifier delimiter, as in 'say "hi', leaves that delimited part
+        // unclosed.
+        DatabaseModel model = readModel();
+        DatabasePlatform platform = DatabasePlatformHelper.getInstance(type_);
+        String literal = "'say " + platform.getDatabasePlatformInformation().getDelimiterToken() + "hi'";
+        CheckColumnConstraint check = new CheckColumnConstraint();
+        check.setSearchCondition("name <> " + literal);
+        model.getCatalogs().get(0).getSchemas().get(0).findTable("customer", false)
+                .findColumn("name", false).addCheckColumnConstraint(check);
+        List<AbstractDatabaseModelStatement> statements = platform.createDatabaseModelStatementComparator()
+                .compareDatabaseModels(emptyModelLike(model), model, new DatabaseModelOptions());
+
+        assertTrue(sqlOf(statements).contains("name <> " + literal));
     }
 
     /**

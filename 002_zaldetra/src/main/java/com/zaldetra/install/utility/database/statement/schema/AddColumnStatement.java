@@ -895,6 +895,7 @@ public class AddColumnStatement extends AbstractColumnStatement {
 					// need to move the cursor back one token and then update the value
 					iter.previous();
 					iter.set(token2);
+					iter.next();
 				}
 			}
 		}
