@@ -54,7 +54,7 @@ public class DatabaseModelJDBCTest {
         // reports a key declared without rules as RESTRICT and backs it with an index of its own.
         followTheModel(DatabaseHelperImplType.MY_SQL, DatabasePlatformType.MY_SQL, "3306", "zaldetra_test",
                 ForeignKeyReferentialActionOption.RESTRICT, true, """
-                ALTER TABLE customer DROP INDEX customer_name_ix
+                ALTER TABLE zaldetra_test.customer DROP INDEX customer_name_ix
                 ALTER TABLE zaldetra_test.orders ADD quantity SMALLINT DEFAULT 0 NOT NULL
                 ALTER TABLE zaldetra_test.orders ALTER COLUMN quantity DROP DEFAULT
                 """);

@@ -45,11 +45,17 @@ public class AddCheckTableConstraintStatement extends AbstractCheckTableConstrai
     @Override
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
+        Schema schema = getSchema();
         Table table = getTable();
         
         // The table, check constraint and search condition must all be set, or this throws a
-        // NullPointerException.
-        result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        // NullPointerException. The schema name, when present, is written without delimiting.
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
         
         result.append(" ADD " + createTableConstraintDefinitionClause());
         

@@ -56,13 +56,19 @@ public class AddColumnScopeStatement extends AbstractColumnStatement {
     @Override
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
+        Schema schema = getSchema();
         Table table = getTable();
         Column column = getColumn();
         
         //
         // ALTER SQL Command.
         //
-        result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
         
         //
         // Change

@@ -27,9 +27,13 @@ public class AddForeignKeyTableConstraintStatement extends AbstractForeignKeyTab
 		
 		Table table = getTable();
 		
-		// The table name goes through the platform's identifier delimiting, but no schema prefix
-		// is written, so the table is resolved against whatever schema the connection defaults to.
-		result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+		// The table name goes through the platform's identifier delimiting, and is prefixed with the
+		// delimited schema name when the statement has a named schema.
+		Schema schema = getSchema();
+		String schemaPrefix = "";
+		if ( (schema != null) && (schema.getName() != null) && (schema.getName().length() > 0) )
+			schemaPrefix = getDatabasePlatform().handleDelimitingIdentifier(schema.getName()) + ".";
+		result.append("ALTER TABLE " + schemaPrefix + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 		result.append(" ADD " + createTableConstraintDefinitionClause());
 		
 		return(result.toString());

@@ -32,8 +32,8 @@ public class AddPrimaryKeyTableConstraintStatement extends AbstractPrimaryKeyTab
 		Table table = getTable();
 		
 		result.append("ALTER TABLE ");
-		// Unlike the foreign key and unique statements, this one qualifies the table with the
-		// schema name when one is present. The schema name is not delimited.
+		// The table is qualified with the schema name when one is present. The schema name is not
+		// delimited.
 		if (schemaName != null){
 			result.append(schemaName);
 			result.append(".");

@@ -25,11 +25,17 @@ public class AddUniqueTableConstraintStatement extends AbstractUniqueTableConstr
 	{
 		StringBuilder result = new StringBuilder();
 		
+		Schema schema = getSchema();
 		Table table = getTable();
 		
-		// Only the delimited table name is written, with no schema qualifier, so the table
-		// resolves against the connection's default schema.
-		result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+		// The delimited table name is qualified with the schema name when one is present. The
+		// schema name is not delimited.
+		result.append("ALTER TABLE ");
+		if ( (schema != null) && (schema.getName() != null) ){
+			result.append(schema.getName());
+			result.append(".");
+		}
+		result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 		result.append(" ADD " + createTableConstraintDefinitionClause());
 		
 		return(result.toString());

@@ -39,7 +39,7 @@ import com.zaldetra.install.utility.database.model.Table;
  * which would produce the following SQL:
  *
  * <pre>
- * ALTER TABLE test-table
+ * ALTER TABLE schema.test-table
  *       DROP CONSTRAINT test-check-table-constraint
  *       CASCADE
  * </pre>
@@ -98,12 +98,19 @@ public class DropCheckTableConstraintStatement
    public String getSQLCommand() 
    {
       StringBuilder result = new StringBuilder();
+      Schema schema = getSchema();
       Table table = getTable();
       CheckTableConstraint checkTableConstraint = getCheckTableConstraint();
 
-      // Add the "ALTER TABLE" with the name of the table.
+      // Add the "ALTER TABLE" with the name of the table, prefixed with the (undelimited) schema
+      // name when there is one.
 
-      result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+      result.append("ALTER TABLE ");
+      if (schema != null && schema.getName() != null) {
+         result.append(schema.getName());
+         result.append(".");
+      }
+      result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 
       // Add the DROP CONSTRAINT information.
 

@@ -41,7 +41,7 @@ import com.zaldetra.install.utility.database.model.Table;
  * which would produce the following SQL:
  *
  * <pre>
- * ALTER TABLE test-table
+ * ALTER TABLE schema.test-table
  *       ALTER COLUMN test-column
  *       DROP SCOPE
  *       CASCADE
@@ -125,12 +125,18 @@ public class DropColumnScopeStatement
    public String getSQLCommand()
    {
       StringBuilder result = new StringBuilder();
+      Schema schema = getSchema();
       Table table = getTable();
       Column column = getColumn();
 
-      // The table name is not prefixed with the schema, unlike DropColumnStatement and
-      // DropColumnDefaultStatement.
-      result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+      result.append("ALTER TABLE ");
+      // As in DropColumnStatement and DropColumnDefaultStatement, the table name is prefixed
+      // with the undelimited schema name when there is one.
+      if (schema != null && schema.getName() != null) {
+         result.append(schema.getName());
+         result.append(".");
+      }
+      result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
       result.append(" ALTER COLUMN " + getDatabasePlatform().handleDelimitingIdentifier(column.getName()));
       result.append(" DROP SCOPE");
 

@@ -33,11 +33,17 @@ public class DropForeignKeyTableConstraintStatement
     @Override
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
+        Schema schema = getSchema();
         Table table = getTable();
         ForeignKeyTableConstraint foreignKeyTableConstraint = getForeignKeyTableConstraint();
-        // Only the table name goes through the platform's delimiting; the constraint name is
-        // appended as given, and no schema prefix is added.
-        result.append("ALTER TABLE " + this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        // Only the table name goes through the platform's delimiting; the schema prefix, written
+        // when the schema has a name, and the constraint name are appended as given.
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
         result.append(" DROP CONSTRAINT " + foreignKeyTableConstraint.getName());
         DropBehavior dropBehavior = getDropBehavior();
         // A null behavior and NOT_SPECIFIED both add no suffix, so the database default applies.

@@ -31,11 +31,17 @@ public class DropPrimaryKeyTableConstraintStatement
     @Override
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
+        Schema schema = getSchema();
         Table table = getTable();
         PrimaryKeyTableConstraint primaryKeyTableConstraint = getPrimaryKeyTableConstraint();
-        // Only the table name is delimited. No schema qualifier is emitted, so the table name has
-        // to resolve in the current schema.
-        result.append("ALTER TABLE " + this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        // Only the table name is delimited. The schema qualifier is emitted only when the schema
+        // has a name, and is not delimited.
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
         result.append(" DROP CONSTRAINT " + primaryKeyTableConstraint.getName());
         DropBehavior dropBehavior = getDropBehavior();
         // A null behavior is handled the same way as NOT_SPECIFIED, by adding no suffix.

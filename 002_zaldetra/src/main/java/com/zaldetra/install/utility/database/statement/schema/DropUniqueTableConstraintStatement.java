@@ -57,13 +57,19 @@ public class DropUniqueTableConstraintStatement extends AbstractUniqueTableConst
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
         UniqueTableConstraint uniqueTableConstraint = getUniqueTableConstraint();
 
         // Drop the unique table constraint from the specified table
         result.append("ALTER TABLE ");
-        // The table name goes through the platform's identifier delimiting, but the constraint
-        // name on the next append is written as stored, with no delimiting.
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        // The table name goes through the platform's identifier delimiting, but the schema name
+        // above and the constraint name on the next append are written as stored, with no
+        // delimiting.
         result.append( getDatabasePlatform().handleDelimitingIdentifier(table.getName()) );
 
         result.append(" DROP CONSTRAINT ");

@@ -96,6 +96,7 @@ public class ModifyColumnStatement extends AbstractColumnStatement {
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
 
         Column sourceColumn = getColumn();
@@ -107,6 +108,10 @@ public class ModifyColumnStatement extends AbstractColumnStatement {
 
         // Modify the column in the specified table
         result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
         result.append( getDatabasePlatform().handleDelimitingIdentifier(table.getName()) );
 
         result.append(" MODIFY ");

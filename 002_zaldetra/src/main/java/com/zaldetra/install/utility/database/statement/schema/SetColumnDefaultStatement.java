@@ -122,6 +122,7 @@ public class SetColumnDefaultStatement extends AbstractColumnStatement {
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
         Column column = getColumn();
         String nextDefaultValue = getNextDefaultValue();
@@ -129,6 +130,10 @@ public class SetColumnDefaultStatement extends AbstractColumnStatement {
 
         // Set the default on the specified column in the specified table
         result.append("ALTER TABLE "  );
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
         result.append( getDatabasePlatform().handleDelimitingIdentifier(table.getName()) );
 
         result.append(" ALTER COLUMN ");

@@ -23,10 +23,17 @@ public class InformixAddCheckTableConstraintStatement extends AddCheckTableConst
 	public String getSQLCommand() {
 		StringBuilder result = new StringBuilder();
 
+		Schema schema = getSchema();
 		Table table = getTable();
 
-		// The table name is delimited but not schema-qualified.
-		result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+		// The table name is delimited, and qualified with the undelimited schema name when there
+		// is one.
+		result.append("ALTER TABLE ");
+		if (schema != null && schema.getName() != null) {
+			result.append(schema.getName());
+			result.append(".");
+		}
+		result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 		result.append(" ADD CONSTRAINT " + createTableConstraintDefinitionClause());
 
 		return result.toString();

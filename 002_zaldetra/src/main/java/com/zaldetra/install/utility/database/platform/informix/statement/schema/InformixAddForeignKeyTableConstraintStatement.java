@@ -22,7 +22,12 @@ public class InformixAddForeignKeyTableConstraintStatement extends AddForeignKey
 
 		Table table = getTable();
 
-		result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+		Schema schema = getSchema();
+		String schemaPrefix = "";
+		if (schema != null && schema.getName() != null && schema.getName().length() > 0) {
+			schemaPrefix = getDatabasePlatform().handleDelimitingIdentifier(schema.getName()) + ".";
+		}
+		result.append("ALTER TABLE " + schemaPrefix + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 		result.append(" ADD CONSTRAINT " + createTableConstraintDefinitionClause());
 
 		return result.toString();

@@ -27,8 +27,8 @@ public class InformixAddPrimaryKeyTableConstraintStatement extends AddPrimaryKey
 		Table table = getTable();
 
 		result.append("ALTER TABLE ");
-		// Only this statement schema-qualifies the table. The schema name is written without
-		// delimiting, and the table name is delimited.
+		// The table is schema-qualified when the schema has a name. The schema name is written
+		// without delimiting, and the table name is delimited.
 		if (schemaName != null) {
 			result.append(schemaName);
 			result.append(".");

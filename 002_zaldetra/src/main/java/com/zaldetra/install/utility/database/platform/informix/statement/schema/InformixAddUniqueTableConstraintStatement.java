@@ -22,10 +22,16 @@ public class InformixAddUniqueTableConstraintStatement extends AddUniqueTableCon
    {
       StringBuilder result = new StringBuilder();
       
+      Schema schema = this.getSchema();
       Table table = this.getTable();
 
       
-      result.append("ALTER TABLE " + this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+      result.append("ALTER TABLE ");
+      if (schema != null && schema.getName() != null) {
+         result.append(schema.getName());
+         result.append(".");
+      }
+      result.append(this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
       // Produces e.g. "ALTER TABLE t ADD CONSTRAINT UNIQUE ( a ) CONSTRAINT uk_a".
       result.append(" ADD CONSTRAINT " + this.createTableConstraintDefinitionClause());
       

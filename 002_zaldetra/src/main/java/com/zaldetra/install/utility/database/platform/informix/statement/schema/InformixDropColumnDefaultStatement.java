@@ -23,6 +23,7 @@ public class InformixDropColumnDefaultStatement extends DropColumnDefaultStateme
    {
       StringBuilder result = new StringBuilder();
       
+      Schema schema = this.getSchema();
       Table table = this.getTable();      
       // The column is cloned before its default is cleared so the statement's own column keeps its
       // default value.
@@ -42,6 +43,10 @@ public class InformixDropColumnDefaultStatement extends DropColumnDefaultStateme
       addColumnStatement.setColumn(column);  
       
       result.append("ALTER TABLE ");
+      if (schema != null && schema.getName() != null) {
+         result.append(schema.getName());
+         result.append(".");
+      }
       result.append(this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));      
       
       result.append(" MODIFY ");

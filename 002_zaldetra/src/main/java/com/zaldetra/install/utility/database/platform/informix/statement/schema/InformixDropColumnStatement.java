@@ -24,10 +24,15 @@ public class InformixDropColumnStatement extends DropColumnStatement {
    public String getSQLCommand() {
       StringBuilder result = new StringBuilder();
 
+      Schema schema = this.getSchema();
       Table table = this.getTable();
       Column column = this.getColumn();
 
       result.append("ALTER TABLE ");
+      if (schema != null && schema.getName() != null) {
+         result.append(schema.getName());
+         result.append(".");
+      }
       result.append(this.getDatabasePlatform().handleDelimitingIdentifier(
             table.getName()));
 

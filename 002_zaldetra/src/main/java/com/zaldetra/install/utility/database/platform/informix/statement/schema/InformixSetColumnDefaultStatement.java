@@ -25,9 +25,15 @@ public class InformixSetColumnDefaultStatement extends SetColumnDefaultStatement
    {
       StringBuilder result = new StringBuilder();
       
+      Schema schema = this.getSchema();
       Table table = this.getTable();
 
-      result.append("ALTER TABLE " + this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+      result.append("ALTER TABLE ");
+      if (schema != null && schema.getName() != null) {
+         result.append(schema.getName());
+         result.append(".");
+      }
+      result.append(this.getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
       result.append(" MODIFY ");
       
       AddColumnStatement addColumnStatement = this.getSchemaStatementBuilder().getAddColumnStatement();

@@ -24,13 +24,18 @@ public class MySQLDropForeignKeyTableConstraintStatement extends
         // without a null check.
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
         ForeignKeyTableConstraint foreignKeyTableConstraint = getForeignKeyTableConstraint();
 
-        // ALTER TABLE name DROP FOREIGN KEY constraintName
+        // ALTER TABLE [schema.]name DROP FOREIGN KEY constraintName
 
-        result.append("ALTER TABLE "
-                + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 
         // Only the table name goes through identifier delimiting; the constraint name is appended
         // as it stands.

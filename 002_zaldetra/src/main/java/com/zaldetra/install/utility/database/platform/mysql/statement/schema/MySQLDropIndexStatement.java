@@ -23,13 +23,18 @@ public class MySQLDropIndexStatement extends DropIndexStatement {
         // ALTER TABLE on its table, so the table name is required.
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
         Index index = getIndex();
 
-        // ALTER TABLE name DROP INDEX indexName
+        // ALTER TABLE [schema.]name DROP INDEX indexName
 
-        result.append("ALTER TABLE "
-                + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 
         // The index name is appended without delimiting, unlike the table name.
         result.append(" DROP INDEX " + index.getName());

@@ -24,12 +24,17 @@ public class MySQLDropPrimaryKeyTableConstraintStatement extends
         // the primary key by table alone.
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
 
-        // ALTER TABLE name DROP PRIMARY KEY
+        // ALTER TABLE [schema.]name DROP PRIMARY KEY
 
-        result.append("ALTER TABLE "
-                + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 
         result.append(" DROP PRIMARY KEY");
 

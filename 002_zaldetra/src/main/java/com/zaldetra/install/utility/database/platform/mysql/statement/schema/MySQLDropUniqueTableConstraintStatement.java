@@ -24,13 +24,18 @@ public class MySQLDropUniqueTableConstraintStatement extends
         // constraint as an index, so this builds DROP INDEX and not DROP CONSTRAINT.
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
         UniqueTableConstraint uniqueTableConstraint = getUniqueTableConstraint();
 
-        // ALTER TABLE name DROP INDEX constraintName
+        // ALTER TABLE [schema.]name DROP INDEX constraintName
 
-        result.append("ALTER TABLE "
-                + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 
         // The constraint name is used as the index name and appended without delimiting.
         result.append(" DROP INDEX " + uniqueTableConstraint.getName());

@@ -26,6 +26,7 @@ public class PostgreSQLModifyColumnStatement extends ModifyColumnStatement {
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
         Column sourceColumn = getColumn();
         // The target is cloned before it is renamed, so renaming it to the source column's name
@@ -34,8 +35,12 @@ public class PostgreSQLModifyColumnStatement extends ModifyColumnStatement {
 
         targetColumn.setName(sourceColumn.getName());
 
-        result.append("ALTER TABLE "
-                + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
         result.append(" ALTER COLUMN ");
         result.append(getDatabasePlatform().handleDelimitingIdentifier(targetColumn.getName()));
 

@@ -17,6 +17,7 @@ public class SQLServerDropColumnDefaultStatement extends DropColumnDefaultStatem
 	public String getSQLCommand() {
 		StringBuilder result = new StringBuilder();
 		
+		Schema schema = getSchema();
 		Table table = getTable();
 		Column column = getColumn();
 		
@@ -25,6 +26,10 @@ public class SQLServerDropColumnDefaultStatement extends DropColumnDefaultStatem
 		// Without a known constraint name the command is empty, so nothing is run.
 		if (defaultConstraintName != null) {
 			result.append("ALTER TABLE ");
+			if (schema != null && schema.getName() != null) {
+				result.append(schema.getName());
+				result.append(".");
+			}
 			result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 			// The constraint name is written undelimited, unlike the table name.
 			result.append(" DROP CONSTRAINT " + defaultConstraintName);

@@ -17,12 +17,18 @@ public class SQLServerDropIndexStatement extends DropIndexStatement {
 	@Override
 	public String getSQLCommand() {
 		StringBuilder result = new StringBuilder();
+		Schema schema = getSchema();
 		Table table = getTable();
 		Index index = getIndex();
 		
 		result.append("DROP INDEX " + index.getName());
 		// The drop behavior is not used in the SQL text, though clone still copies it.
-		result.append(" ON " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+		result.append(" ON ");
+		if (schema != null && schema.getName() != null) {
+			result.append(schema.getName());
+			result.append(".");
+		}
+		result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 		
 		return result.toString();
 	}

@@ -19,6 +19,7 @@ public class SQLServerModifyColumnStatement extends ModifyColumnStatement {
 	public String getSQLCommand() {
 		StringBuilder result = new StringBuilder();
 		
+		Schema schema = getSchema();
 		Table table = getTable();
 		Column sourceColumn = getColumn();
 		// Cloned so that renaming below does not change the caller's next column.
@@ -26,7 +27,12 @@ public class SQLServerModifyColumnStatement extends ModifyColumnStatement {
 		/** keep the existing column name */
 		targetColumn.setName(sourceColumn.getName());
 		
-		result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+		result.append("ALTER TABLE ");
+		if (schema != null && schema.getName() != null) {
+			result.append(schema.getName());
+			result.append(".");
+		}
+		result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 		result.append(" ALTER COLUMN ");
 		
 		// The builder must return the SQL Server add column statement, so the default clause

@@ -21,6 +21,7 @@ public class SQLServerSetColumnDefaultStatement extends SetColumnDefaultStatemen
 	public String getSQLCommand() {
 		StringBuilder result = new StringBuilder();
 		
+		Schema schema = getSchema();
 		Table table = getTable();
 		Column column = getColumn();
 		String nextDefaultValue = getNextDefaultValue();
@@ -28,6 +29,10 @@ public class SQLServerSetColumnDefaultStatement extends SetColumnDefaultStatemen
 		AbstractSQLDataType dataType = column.getDataType();
 		
 		result.append("ALTER TABLE ");
+		if (schema != null && schema.getName() != null) {
+			result.append(schema.getName());
+			result.append(".");
+		}
 		result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 		result.append(" ADD");
 		

@@ -18,7 +18,7 @@ import com.zaldetra.install.utility.database.statement.schema.SetColumnDefaultSt
  */
 public class SybaseSetColumnDefaultStatement extends SetColumnDefaultStatement {
     /**
-     * Builds "ALTER TABLE table REPLACE column DEFAULT value" with no schema prefix. The default
+     * Builds "ALTER TABLE [schema.]table REPLACE column DEFAULT value". The default
      * is quoted only for character and national character string types; every other type is
      * inserted verbatim.
      */
@@ -26,13 +26,19 @@ public class SybaseSetColumnDefaultStatement extends SetColumnDefaultStatement {
     public String getSQLCommand() {
         StringBuilder result = new StringBuilder();
 
+        Schema schema = getSchema();
         Table table = getTable();
         Column column = getColumn();
         String nextDefaultValue = getNextDefaultValue();
         // A Column with no data type skips quoting, since instanceof is false for null.
         AbstractSQLDataType dataType = column.getDataType();
 
-        result.append("ALTER TABLE " + getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
+        result.append("ALTER TABLE ");
+        if (schema != null && schema.getName() != null) {
+            result.append(schema.getName());
+            result.append(".");
+        }
+        result.append(getDatabasePlatform().handleDelimitingIdentifier(table.getName()));
 
         result.append(" REPLACE " + getDatabasePlatform().handleDelimitingIdentifier(column.getName()));
 
