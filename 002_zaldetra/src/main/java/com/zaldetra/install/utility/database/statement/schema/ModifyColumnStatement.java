@@ -152,8 +152,8 @@ public class ModifyColumnStatement extends AbstractColumnStatement {
         Column nextColumn = getNextColumn();
 
         // Every value is cloned so that the live column shares no mutable state with nextColumn.
-        // The name is copied too, so updateModel renames even though the SQL does not.
-        String name                                                                         = CloneHelper.nullableClone( nextColumn.getName()                      );
+        // The name is kept from the current column, as the SQL does not rename it.
+        String name                                                                         = CloneHelper.nullableClone( column.getName()                          );
         String remarks                                                                      = CloneHelper.nullableClone( nextColumn.getRemarks()                   );
         AbstractSQLDataType dataType                                                        = CloneHelper.nullableClone( nextColumn.getDataType()                  );
         String defaultValue                                                                 = CloneHelper.nullableClone( nextColumn.getDefaultValue()              );
