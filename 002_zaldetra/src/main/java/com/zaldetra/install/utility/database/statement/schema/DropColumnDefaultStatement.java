@@ -8,6 +8,8 @@ import com.zaldetra.install.utility.database.model.Column;
 import com.zaldetra.install.utility.database.model.Schema;
 import com.zaldetra.install.utility.database.model.Table;
 
+import java.util.Objects;
+
 /**
  * This is the class that represents an <code>ALTER TABLE tablename ALTER
  * COLUMN DROP DEFAULT</code>.
@@ -163,8 +165,8 @@ public class DropColumnDefaultStatement
          Column column = getColumn();
          Column otherColumn = dropColumnDefaultStatement.getColumn();
 
-         // originalDefaultValue_ is not compared, so two statements differing only in that value
-         // are equal while their toString() and hashCode() may differ.
+         // originalDefaultValue_ is not compared, as it is left out of hashCode() too; toString()
+         // still shows it.
          if (    EqualsHelper.nullableEquals(databaseModel, otherDatabaseModel)
               && EqualsHelper.nullableEquals(catalog, otherCatalog)
               && EqualsHelper.nullableEquals(schema, otherSchema)
@@ -179,7 +181,7 @@ public class DropColumnDefaultStatement
 
    public int hashCode()
    {
-      return(toString().hashCode());
+      return(Objects.hash(getDatabaseModel(), getCatalog(), getSchema(), getTable(), getColumn()));
    }
 
    public String toString()

@@ -18,6 +18,7 @@ import com.zaldetra.install.utility.database.model.UniqueColumnConstraint;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Builds ALTER TABLE ... MODIFY from the next column's definition, reusing the add-column clause
@@ -268,9 +269,7 @@ public class ModifyColumnStatement extends AbstractColumnStatement {
                 Column nextColumn = this.getNextColumn();
                 Column otherNextColumn = modifyColumnStatement.getNextColumn();
 
-                // The original column is left out of equality, even though toString, and so
-                // hashCode, includes it. Equal statements with different snapshots can therefore
-                // hash differently.
+                // The original column is left out of equality, as it is in hashCode.
                 if (    EqualsHelper.nullableEquals(databaseModel, otherDatabaseModel)
                      && EqualsHelper.nullableEquals(catalog,       otherCatalog      )
                      && EqualsHelper.nullableEquals(schema,        otherSchema       )
@@ -294,7 +293,8 @@ public class ModifyColumnStatement extends AbstractColumnStatement {
      *     The hashCode for this object.
      */
     public int hashCode() {
-        return toString().hashCode();
+        return Objects.hash(getDatabaseModel(), getCatalog(), getSchema(), getTable(), getColumn(),
+                            getNextColumn());
     }
 
     /**

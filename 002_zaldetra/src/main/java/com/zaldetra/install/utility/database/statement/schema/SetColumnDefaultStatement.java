@@ -11,6 +11,8 @@ import com.zaldetra.install.utility.database.model.Column;
 import com.zaldetra.install.utility.database.model.Schema;
 import com.zaldetra.install.utility.database.model.Table;
 
+import java.util.Objects;
+
 /**
  * Builds ALTER TABLE ... ALTER COLUMN ... SET DEFAULT and records the column's previous default
  * and default-constraint name.
@@ -238,8 +240,8 @@ public class SetColumnDefaultStatement extends AbstractColumnStatement {
                 String nextDefaultValueConstraintName = this.getNextDefaultValueConstraintName();
                 String otherNextDefaultValueConstraintName = setColumnDefaultStatement.getNextDefaultValueConstraintName();
 
-                // The original default value and its constraint name are left out, yet hashCode
-                // includes them through toString, so equal objects can hash differently.
+                // The original default value and its constraint name are left out, as they are in
+                // hashCode.
                 if (   EqualsHelper.nullableEquals(databaseModel,                  otherDatabaseModel                ) 
                     && EqualsHelper.nullableEquals(catalog,                        otherCatalog                      )
                     && EqualsHelper.nullableEquals(schema,                         otherSchema                       )
@@ -264,7 +266,8 @@ public class SetColumnDefaultStatement extends AbstractColumnStatement {
      *     The hashCode for this object.
      */
     public int hashCode() {
-        return toString().hashCode();
+        return Objects.hash(getDatabaseModel(), getCatalog(), getSchema(), getTable(), getColumn(),
+                            getNextDefaultValue(), getNextDefaultValueConstraintName());
     }
 
     /**
