@@ -46,8 +46,8 @@ public final class SimpleEncoder {
 	 * Encrypts <b>value</b>.
 	 * 
 	 * @param value The plain value.
-	 * @return The encrypted value in base64, or null if <b>value</b> is null. When the command
-	 *         cannot encrypt (it logs why) it hands the bytes back unchanged.
+	 * @return The encrypted value in base64, or null if <b>value</b> is null or the command
+	 *         cannot encrypt it (it logs why).
 	 */
 	public String encrypt(String value) {
 		String result = null;

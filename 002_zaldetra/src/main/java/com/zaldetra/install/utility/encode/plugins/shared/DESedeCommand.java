@@ -79,10 +79,10 @@ public class DESedeCommand implements EncodeCommand, DecodeCommand {
 				secretKeyFile = new File(keyFile);
 			}
 			encodeIdentifier_ = new EncodeIdentifier("DESEde:");
-			keyProvider(secretKeyFile);
 			Provider sunJCE = new SunJCE();
 			Security.addProvider(sunJCE);
 			cipher_ = Cipher.getInstance(ALGORITHM);
+			keyProvider(secretKeyFile);
 		}
 		catch (NoSuchAlgorithmException nsa) {
 			Log.getInstance().logThrowable(this,
@@ -169,7 +169,7 @@ public class DESedeCommand implements EncodeCommand, DecodeCommand {
 	 * @see com.zaldetra.install.utility.encode.plugins.EncodeCommand#encode(byte[])
 	 */
 	public byte[] encode(byte[] value) throws UnsupportedEncodingException {
-		byte[] result = value;
+		byte[] result = null;
 		try {
 			// Encrypt string.
 			cipher_.init(Cipher.ENCRYPT_MODE, key_);
