@@ -577,6 +577,7 @@ public class ExtractorPacker {
 
 			// Searches the destination for an existing marker. The extractor is only followed by a
 			// fresh marker when none is found.
+			bos_.flush();
 			long startOfPayload = findStartOfPayload();
 
 			if (startOfPayload < 0) {

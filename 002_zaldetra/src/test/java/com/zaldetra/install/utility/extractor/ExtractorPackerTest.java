@@ -118,6 +118,29 @@ public class ExtractorPackerTest {
         }
     }
 
+    @Test
+    public void extractorWithItsOwnMarkerIsFollowedByThePayload() throws Exception {
+        // An extractor program that ends in its own "START OF PAYLOAD" block, at a block start.
+        byte[] program = new byte[2048];
+        Arrays.fill(program, (byte) ' ');
+        byte[] marker = "START OF PAYLOAD".getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(marker, 0, program, 1024, marker.length);
+        File source = write(folder.getRoot(), "extractor.sh", program);
+        File text = write(folder.getRoot(), "a.txt", "alpha\n".getBytes(StandardCharsets.UTF_8));
+
+        File extractor = new File(folder.getRoot(), "own-marker.bin");
+        ExtractorPacker packer = new ExtractorPacker(ExtractorSourceType.UNIX, source, extractor);
+        packer.appendFile(text, "plain/a.txt");
+        packer.close();
+
+        ExtractorUnpacker unpacker = new ExtractorUnpacker(extractor);
+        List<PayloadEntryHeader> headers = unpacker.readPayloadEntryHeaders();
+        assertEquals(1, headers.size());
+        File out = folder.newFolder("out");
+        unpacker.extractPayload(headers, out, new String[0]);
+        assertSame(text, new File(out, "plain/a.txt"));
+    }
+
     /**
      * Writes a file entry; a name of 100 characters or more is preceded by a '././@LongLink' entry
      * holding it, as DiskInstallerMediaBuilder does.
