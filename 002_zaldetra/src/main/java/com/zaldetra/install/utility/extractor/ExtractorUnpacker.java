@@ -177,6 +177,7 @@ public class ExtractorUnpacker
                             while (!done && line.indexOf(']') < 0)
                             {
                                 byte[] temp = new byte[buffer.length + 1024];
+                                randomAccessFile.seek(current);
                                 read = randomAccessFile.read(temp);
                                 if (read < temp.length)
                                 {

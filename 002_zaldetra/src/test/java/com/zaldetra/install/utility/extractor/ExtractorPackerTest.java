@@ -141,6 +141,23 @@ public class ExtractorPackerTest {
         assertSame(text, new File(out, "plain/a.txt"));
     }
 
+    @Test
+    public void headerLongerThanOneBlockIsReadFromItsStart() throws Exception {
+        String deepPath = ("d".repeat(99) + "/").repeat(11) + "a.txt";
+        File text = write(folder.getRoot(), "a.txt", "alpha\n".getBytes(StandardCharsets.UTF_8));
+
+        File extractor = new File(folder.getRoot(), "deep.bin");
+        ExtractorPacker packer = new ExtractorPacker(ExtractorSourceType.UNIX, null, extractor);
+        packer.appendFile(text, deepPath);
+        packer.appendFile(text, "plain/a.txt");
+        packer.close();
+
+        List<PayloadEntryHeader> headers = new ExtractorUnpacker(extractor).readPayloadEntryHeaders();
+        assertEquals(2, headers.size());
+        assertEquals(deepPath, headers.get(0).getPath());
+        assertEquals("plain/a.txt", headers.get(1).getPath());
+    }
+
     /**
      * Writes a file entry; a name of 100 characters or more is preceded by a '././@LongLink' entry
      * holding it, as DiskInstallerMediaBuilder does.
