@@ -841,6 +841,7 @@ public final class FileHelper
             } catch (IOException ioe) {
                 Log.getInstance().logThrowable(FileHelper.class, "Failed to copy file to directory",
                         fileName + " ==> " + destinationDirectory, ioe);
+                success = false;
             }
 
         }
@@ -884,6 +885,7 @@ public final class FileHelper
             } catch (IOException ioe) {
                 Log.getInstance().logThrowable(FileHelper.class, "Failed to copy file to directory",
                         fileName + " ==> " + destinationDirectory, ioe);
+                success = false;
             }
 
         }
