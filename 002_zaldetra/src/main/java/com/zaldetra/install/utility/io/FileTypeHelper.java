@@ -683,9 +683,9 @@ public final class FileTypeHelper
     		// Verify file exists
     		if (executableFile.exists())
     		{
-    			// Asking for 60 bytes yields a 61-byte array, indices 0 to 60, so index 0x3C (60)
-    			// below is in range. Bytes past the end of a short file stay zero.
-    			byte[] buffer = getFileBytesUpTo(executableFile, 60);
+    			// Asking for 61 bytes yields a 62-byte array, indices 0 to 61, so indices 0x3C and
+    			// 0x3D below are in range. Bytes past the end of a short file stay zero.
+    			byte[] buffer = getFileBytesUpTo(executableFile, 61);
 
     			// Test for ELF format
     			if (buffer[0]=='\177' && buffer[1]=='E' && buffer[2]=='L' && buffer[3]=='F')
@@ -697,11 +697,11 @@ public final class FileTypeHelper
     				// Test for NE/PE format
     				// 0x3Ch is where PE pointer resides
     				int offsetToPEPointer =0x3C;
-    				// Only the lowest byte of the header pointer is used, masked to 0 to 255 so a
-    				// byte such as 0x80 gives 128, not -128.
-    				int offsetToPEHeader =buffer[offsetToPEPointer] & 0xFF;
-    				// The signature needs indices offset and offset+1. With 61 bytes already read,
-    				// this holds for offsets up to 59.
+    				// The low two bytes of the little-endian header pointer are used, each masked so
+    				// a byte such as 0x80 gives 128, not -128.
+    				int offsetToPEHeader =(buffer[offsetToPEPointer] & 0xFF) | ((buffer[offsetToPEPointer+1] & 0xFF) << 8);
+    				// The signature needs indices offset and offset+1. With 62 bytes already read,
+    				// this holds for offsets up to 60.
     				if (buffer.length>offsetToPEHeader+1)
     				{
     					// Do nothing
@@ -1353,12 +1353,12 @@ public final class FileTypeHelper
 	{
 		FileExecutableMachineType result = null;
 
-		// 61 bytes are read so that the pointer byte at 0x3C is available.
-		final byte[] buffer = getFileBytesUpTo(executableFile, 60);
+		// 62 bytes are read so that the pointer bytes at 0x3C and 0x3D are available.
+		final byte[] buffer = getFileBytesUpTo(executableFile, 61);
 		final int offsetToPEPointer =0x3C;
-		// As in getExecutableFormat, only the low byte of the pointer is used, giving an offset
-		// from 0 to 255.
-		int offsetToPEHeader =buffer[offsetToPEPointer] & 0xFF;
+		// As in getExecutableFormat, the low two bytes of the pointer are used, giving an offset
+		// from 0 to 65535.
+		int offsetToPEHeader =(buffer[offsetToPEPointer] & 0xFF) | ((buffer[offsetToPEPointer+1] & 0xFF) << 8);
 		// The machine field occupies offset+4 and offset+5 and follows the 4-byte signature.
 		// Rereading offset+5 bytes returns offset+6, so index offset+5 exists. For example, offset
 		// 200 needs 206 bytes.

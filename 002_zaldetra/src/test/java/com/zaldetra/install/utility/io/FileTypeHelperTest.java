@@ -93,6 +93,17 @@ public class FileTypeHelperTest {
         }
     }
 
+    @Test
+    public void peHeaderBehindALargeDosStubIsFound() throws IOException {
+        // The pointer at 0x3C is 0x0100, little-endian.
+        byte[] pe = new byte[0x110];
+        pe[0] = 'M'; pe[1] = 'Z'; pe[0x3C] = 0x00; pe[0x3D] = 0x01;
+        pe[0x100] = 'P'; pe[0x101] = 'E'; pe[0x104] = 0x64; pe[0x105] = (byte) 0x86;
+        File peFile = write("stub.exe", pe);
+        assertEquals(FileExecutableFormat.PE, FileTypeHelper.getExecutableFormat(peFile));
+        assertEquals(FileExecutableMachineType.PE_AMD64, FileTypeHelper.getExecutableMachineType(peFile));
+    }
+
     private File write(String name, byte[] bytes) throws IOException {
         File file = new File(folder.getRoot(), name);
         FileHelper.writeBytesToFile(bytes, file);
