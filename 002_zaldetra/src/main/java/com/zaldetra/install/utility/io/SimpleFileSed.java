@@ -385,7 +385,8 @@ public class SimpleFileSed
 			}
 			catch(IOException ioe)
 			{
-				// flush failures are ignored
+				// a flush failure means the output is incomplete
+				noErrors = false;
 			}
 		}
 		finally
@@ -420,7 +421,8 @@ public class SimpleFileSed
 				}
 				catch(Throwable t)
 				{
-					// discard
+					// a close failure means the output may be incomplete
+					noErrors = false;
 				}
 			}
 			if (osw != null)
