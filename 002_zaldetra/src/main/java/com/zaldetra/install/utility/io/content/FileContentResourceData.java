@@ -31,12 +31,17 @@ public class FileContentResourceData extends ContentResourceData
 	//
 	public void populateFromFile(File file)
 		{
-		// Only the four shared fields are filled from the file; canRead, canWrite, isAbsolute,
-		// isFile and isHidden keep their earlier values, false on a new object.
+		// The four shared fields and canRead, canWrite, isAbsolute, isFile and isHidden are all
+		// filled from the file.
 		setName(file.getName());
 		setSize(file.length());
 		setLastModified(file.lastModified());
 		setIsDirectory(file.isDirectory());
+		setCanRead(file.canRead());
+		setCanWrite(file.canWrite());
+		setIsAbsolute(file.isAbsolute());
+		setIsFile(file.isFile());
+		setIsHidden(file.isHidden());
 		}
 	public boolean getCanRead()
 		{
