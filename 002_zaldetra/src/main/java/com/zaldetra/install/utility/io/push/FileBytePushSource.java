@@ -275,6 +275,14 @@ public class FileBytePushSource extends AbstractBytePushSource
                 if (fileLength < position_)
                 {
                     // Closed and recreated.
+                    try
+                    {
+                        randomAccessFile_.close();
+                    }
+                    catch(Throwable t)
+                    {
+                        // Swallow exception.
+                    }
                     randomAccessFile_ = new RandomAccessFile(file_, "r");
                     position_ = 0;
                     // The reopened file is announced only after position_ is reset, so listeners
