@@ -117,8 +117,11 @@ public class GZResource extends Resource
 
         result.setID(id);
         result.setEntryName(entryName);
-        // Because of the check in setChild, cloning a GZResource whose child is null throws.
-        result.setChild(child);
+        // A null child is left unset, since setChild does not accept null.
+        if (child != null)
+        {
+            result.setChild(child);
+        }
         
         return result;
     }
