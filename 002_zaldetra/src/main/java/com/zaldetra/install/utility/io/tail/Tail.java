@@ -71,8 +71,8 @@ public class Tail implements BytePushListener, FileCreatedListener
         {
             // Terminators are matched as their encoded byte sequences, so in UTF-16 each is two
             // bytes and both bytes must match.
-            byte[] r = "\r".getBytes(charsetName);
-            byte[] n = "\n".getBytes(charsetName);
+            byte[] r = "\r".getBytes(terminatorCharset(charsetName));
+            byte[] n = "\n".getBytes(terminatorCharset(charsetName));
             RandomAccessFile randomAccessFile = null;
             try
             {
@@ -85,6 +85,7 @@ public class Tail implements BytePushListener, FileCreatedListener
                 long fileLength = file.length();
                 while ( (foundLines < amount) && (result < fileLength) )
                 {
+                    randomAccessFile.seek(result);
                     b = randomAccessFile.readByte();
                     foundR = false;
                     foundN = false;
@@ -112,7 +113,10 @@ public class Tail implements BytePushListener, FileCreatedListener
                         }
                         // After a CR, the next byte is read so an LF straight after it is tested
                         // in the same pass.
-                        b = randomAccessFile.readByte();
+                        if (result < fileLength)
+                        {
+                            b = randomAccessFile.readByte();
+                        }
                     }
                     if (b == n[0])
                     {
@@ -212,8 +216,8 @@ public class Tail implements BytePushListener, FileCreatedListener
             // An empty file starts at -1, so the loop is skipped and the final increment returns
             // 0.
             result = file.length()-1;
-            byte[] r = "\r".getBytes(charsetName);
-            byte[] n = "\n".getBytes(charsetName);
+            byte[] r = "\r".getBytes(terminatorCharset(charsetName));
+            byte[] n = "\n".getBytes(terminatorCharset(charsetName));
             RandomAccessFile randomAccessFile = null;
             try
             {
@@ -236,7 +240,7 @@ public class Tail implements BytePushListener, FileCreatedListener
                         boolean readN = true;
                         for (int i = n.length-2; readN && (i >= 0); i--)
                         {
-                            randomAccessFile.seek(result-n.length-1+i);
+                            randomAccessFile.seek(result-n.length+1+i);
                             b = randomAccessFile.readByte();
                             if (b != n[i])
                             {
@@ -250,15 +254,18 @@ public class Tail implements BytePushListener, FileCreatedListener
                         }
                         // The byte is reread at the updated offset so a CR just before an LF is
                         // tested in the same pass.
-                        randomAccessFile.seek(result);
-                        b = randomAccessFile.readByte();
+                        if (result >= 0)
+                        {
+                            randomAccessFile.seek(result);
+                            b = randomAccessFile.readByte();
+                        }
                     }
                     if (b == r[r.length-1])
                     {
                         boolean readR = true;
                         for (int i = r.length-2; readR && (i >= 0); i--)
                         {
-                            randomAccessFile.seek(result-r.length-1+i);
+                            randomAccessFile.seek(result-r.length+1+i);
                             b = randomAccessFile.readByte();
                             if (b != r[i])
                             {
@@ -280,13 +287,14 @@ public class Tail implements BytePushListener, FileCreatedListener
                         foundLines += 1;
                     }
                 }
-                // Only the terminator found in the final pass is added back, and the extra 1 turns
-                // the last examined byte position into the following offset.
-                if (foundR)
+                // Only the terminator found in the final pass is added back, and only when the
+                // requested count was reached. The extra 1 turns the last examined byte position
+                // into the following offset.
+                if (foundR && (foundLines >= amount))
                 {
                     result += r.length;
                 }
-                if (foundN)
+                if (foundN && (foundLines >= amount))
                 {
                     result += n.length;
                 }
@@ -825,5 +833,13 @@ public class Tail implements BytePushListener, FileCreatedListener
             LinesListener listener = (LinesListener) iter.next();
             listener.linesReceived(lines);
         }
+    }
+
+    /**
+     * Plain UTF-16 encodes with a leading mark, so terminators use its big-endian form without it.
+     */
+    private static String terminatorCharset(String charsetName)
+    {
+        return ("UTF-16".equalsIgnoreCase(charsetName) ? "UTF-16BE" : charsetName);
     }
 }
