@@ -106,9 +106,18 @@ public abstract class TarEntry implements PublicallyCloneable<TarEntry> {
                 result = ArchiveFormat.GNU_FORMAT;
             else if (bytes[262] == '\000' && 
                 bytes[263] == '0' && 
-                bytes[264] == '0')
-                // This is a POSIX format, as written by the POSIX writer in this class.
-                result = ArchiveFormat.POSIX_FORMAT;
+                bytes[264] == '0') {
+                // The POSIX and STAR writers both produce this; only the STAR writer puts "tar\0" at the end.
+                if (bytes[508] == 't' && 
+                    bytes[509] == 'a' && 
+                    bytes[510] == 'r' && 
+                    bytes[511] == '\000')
+                    // This is a STAR format, as written by the STAR writer in this class.
+                    result = ArchiveFormat.STAR_FORMAT;
+                else
+                    // This is a POSIX format, as written by the POSIX writer in this class.
+                    result = ArchiveFormat.POSIX_FORMAT;
+            }
         } else if (bytes[257] == '\000' && 
             bytes[258] == '\000' && 
             bytes[259] == '\000' && 
