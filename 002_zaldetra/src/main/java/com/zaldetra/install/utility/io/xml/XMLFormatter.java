@@ -260,9 +260,9 @@ public class XMLFormatter
         
         DocumentTypeData documentTypeData = getDocumentTypeData();
         
-        // For DOM documents the DOCTYPE always comes from this formatter's settings. It is written
-        // before the children, and a DocumentType node among the children is also written.
-        if (documentTypeData != null)
+        // For DOM documents the formatter's DOCTYPE settings are written before the children, but
+        // only when the document has no doctype of its own, so only one DOCTYPE is written.
+        if ((documentTypeData != null) && (document.getDoctype() == null))
         {
             result.append(format(documentTypeData.getName(), documentTypeData.getPublicId(),
                                  documentTypeData.getSystemId(), documentTypeData.getInternalSubset(),
