@@ -89,7 +89,7 @@ public class FileListZipEntrySource implements ZipEntrySource
     // starting with \\host becomes ".\" followed by "\host".
     if (entryFileName.startsWith("\\\\"))
     {
-      result = entryFileName.replaceFirst("\\\\", "." + File.separator);
+      result = "." + File.separator + entryFileName.substring(1);
     }
     else
     {
