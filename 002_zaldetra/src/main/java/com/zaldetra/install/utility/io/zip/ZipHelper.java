@@ -81,7 +81,10 @@ public final class ZipHelper {
         try {
             baos = new ByteArrayOutputStream();
             zos = new ZipOutputStream(baos);
+            zos.putNextEntry(new ZipEntry("data"));
             zos.write(unCompressedData);
+            zos.closeEntry();
+            zos.finish();
             result = baos.toByteArray();
         }
         finally {
@@ -122,6 +125,7 @@ public final class ZipHelper {
             baos = new ByteArrayOutputStream();
             bais = new ByteArrayInputStream(compressedData);
             zis = new ZipInputStream(bais);
+            zis.getNextEntry();
 
             final byte[] buffer = new byte[ZipHelper.BUFFER_SIZE];
             int bytesRead = 0;
@@ -212,9 +216,10 @@ public final class ZipHelper {
                     continue;
                 }
 
-                ZipEntry outputZipEntry = zipEntry;
+                ZipEntry outputZipEntry = new ZipEntry(zipEntry);
+                outputZipEntry.setCompressedSize(-1);
                 if (mapper != null) {
-                    // A null mapper writes each kept entry under its original ZipEntry.
+                    // A null mapper writes each kept entry under a copy of its original ZipEntry.
                     outputZipEntry = mapper.map(zipEntry);
                 }
 
