@@ -340,9 +340,8 @@ public final class DatabaseHelper implements FileLineFilter {
 		if (connectionMap.containsKey(key)) {
 			connection = connectionMap.get(key);
 
-			// Availability is always checked through the Oracle helper, whatever type this helper
-			// is.
-			if (!getInstance().isAvailable(connection)) {
+			// Availability is checked through this helper's own implementation.
+			if (!isAvailable(connection)) {
 				removeFromConnectionMap(connection);
 				connection = null;
 			}

@@ -1,6 +1,7 @@
 package com.zaldetra.install.utility.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.zaldetra.install.utility.database.datatype.predefined.SmallintSQLDataType;
 import com.zaldetra.install.utility.database.datatype.predefined.VarcharSQLDataType;
@@ -74,6 +75,21 @@ public class DatabaseModelJDBCTest {
                 ALTER TABLE customer MODIFY name VARCHAR(200)
                 ALTER TABLE customer MODIFY name VARCHAR(200) NULL
                 """, DatabaseModelCreateStatementsTest.sqlOf(compare(comparator, live, file, new DatabaseModelOptions())));
+    }
+
+    @Test
+    public void mariaDBConnectionAsIsReused() throws Exception {
+        // A cached connection is checked by the MySQL helper itself, so the second call reuses it.
+        DatabaseHelper helper = DatabaseHelper.getInstance(DatabaseHelperImplType.MY_SQL);
+        Credentials credentials = new Credentials("zaldetra", "zaldetra");
+        Connection first = helper.getConnectionAs("localhost", "3306", "zaldetra_test", credentials, "normal");
+        Connection second = helper.getConnectionAs("localhost", "3306", "zaldetra_test", credentials, "normal");
+        try {
+            assertSame(first, second);
+        } finally {
+            helper.closeConnection(first);
+            helper.closeConnection(second);
+        }
     }
 
     private void followTheModel(DatabaseHelperImplType helperType, DatabasePlatformType platformType, String port,
