@@ -291,13 +291,37 @@ public final class SQLScriptRunner {
 			else if (delimiter.equals(DatabaseHelper.SQL_DELIMITER_SEMICOLON_REGEX)) {
 				boolean readingApostrophes = false;
 				boolean readingQuotes = false;
+				boolean readingLineComment = false;
+				boolean readingBlockComment = false;
 
 				char[] c = string.toCharArray();
 				StringBuilder currentStatement = new StringBuilder();
 				List<String> statementList = new ArrayList<String>();
 
 				for (int i = 0; i < c.length; i++) {
-					if (!readingQuotes && c[i] == '\'') {
+					if (readingLineComment) {
+						currentStatement.append(c[i]);
+						if (c[i] == '\n' || c[i] == '\r') {
+							readingLineComment = false;
+						}
+					} else if (readingBlockComment) {
+						currentStatement.append(c[i]);
+						if (c[i] == '*' && i + 1 < c.length && c[i + 1] == '/') {
+							currentStatement.append(c[i + 1]);
+							i++;
+							readingBlockComment = false;
+						}
+					} else if (!readingApostrophes && !readingQuotes && c[i] == '-'
+							&& i + 1 < c.length && c[i + 1] == '-') {
+						currentStatement.append(c[i]);
+						readingLineComment = true;
+					} else if (!readingApostrophes && !readingQuotes && c[i] == '/'
+							&& i + 1 < c.length && c[i + 1] == '*') {
+						currentStatement.append(c[i]);
+						currentStatement.append(c[i + 1]);
+						i++;
+						readingBlockComment = true;
+					} else if (!readingQuotes && c[i] == '\'') {
 						currentStatement.append(c[i]);
 
 						// Quote state toggles on each quote, so a doubled '' closes and reopens

@@ -23,9 +23,13 @@ import com.zaldetra.install.utility.database.statement.DatabaseModelStatementCom
 import com.zaldetra.install.utility.encode.Credentials;
 import com.zaldetra.install.utility.jdbc.DatabaseHelper;
 import com.zaldetra.install.utility.jdbc.DatabaseHelper.DatabaseHelperImplType;
+import com.zaldetra.install.utility.jdbc.SQLScriptRunner;
+import com.zaldetra.install.utility.jdbc.SQLScriptRunnerProgressListener;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -90,6 +94,31 @@ public class DatabaseModelJDBCTest {
             helper.closeConnection(first);
             helper.closeConnection(second);
         }
+    }
+
+    @Test
+    public void mariaDBScriptWithApostropheInCommentRunsEachStatement() throws Exception {
+        DatabaseHelper helper = DatabaseHelper.getInstance(DatabaseHelperImplType.MY_SQL);
+        Connection connection = helper.getConnection("localhost", "3306", "zaldetra_test",
+                new Credentials("zaldetra", "zaldetra"));
+        final List<String> executed = new ArrayList<String>();
+        try {
+            SQLScriptRunner.getInstance().executeSQL(DatabaseHelperImplType.MY_SQL, new SQLScriptRunnerProgressListener() {
+                public boolean executingStatement(String statement, int currentStatement, int totalStatements) {
+                    executed.add(statement);
+                    return true;
+                }
+
+                public void statementFailed(String statement, Exception e) {
+                }
+
+                public void progressUpdated(int progress) {
+                }
+            }, connection, "-- the customer's session\nSET @a = 1;\nSET @b = 2;\n", ";", 0, 100, true);
+        } finally {
+            helper.closeConnection(connection);
+        }
+        assertEquals(Arrays.asList("SET @a = 1", "SET @b = 2"), executed);
     }
 
     private void followTheModel(DatabaseHelperImplType helperType, DatabasePlatformType platformType, String port,
