@@ -50,8 +50,9 @@ public final class CatchClause extends SyntaxTreeNode implements ScopedElement {
 			if (dimensionality == 0) {
 				try {
 					Class<?> clazz = Class.forName(variableType);
-					// The type is only checked; no message is reported for non-Throwable types.
+					// A message is reported for non-Throwable types.
 					if (Throwable.class.isAssignableFrom(clazz) == false) {
+						result.addLocalizationMessage(validationMessageOperandTypeWrongType(0, clazz, Throwable.class));
 					}
 				} catch (Throwable t) {
 					// A type name that cannot be loaded is logged, not added to the validation
