@@ -461,9 +461,9 @@ public final class AdditionExpression extends BinaryExpression<Number> {
     	// byte + double -> Double
     	// byte + char -> Integer
 		if (right instanceof Byte) {
-			result = new Integer((byte)(left + ((Byte)right)));    		
+			result = new Integer(left + ((Byte)right));    		
 		} else if (right instanceof Short) {
-			result = new Integer((short)(left + ((Short)right)));    		
+			result = new Integer(left + ((Short)right));    		
 		} else if (right instanceof Integer) {
 			// The Byte is widened to int, so byte plus int is exact int arithmetic. Overflow
 			// wraps, as Java int addition does.
@@ -512,9 +512,9 @@ public final class AdditionExpression extends BinaryExpression<Number> {
     	// short + double -> Double
     	// short + char -> Integer
 		if (right instanceof Byte) {
-			result = new Integer((short)(left + ((Byte)right)));    		
+			result = new Integer(left + ((Byte)right));    		
 		} else if (right instanceof Short) {
-			result = new Integer((short)(left + ((Short)right)));    		
+			result = new Integer(left + ((Short)right));    		
 		} else if (right instanceof Integer) {
 			result = new Integer(left + ((Integer)right));    		
 		} else if (right instanceof Long) {
