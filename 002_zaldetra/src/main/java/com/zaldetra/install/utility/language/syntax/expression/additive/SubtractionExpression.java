@@ -220,13 +220,12 @@ public final class SubtractionExpression extends BinaryExpression<Number> {
 
         // A right value of an unlisted type leaves the result null.
         if (right instanceof Byte) {
-            // The byte difference is cast back to byte before boxing as Integer, so it wraps:
-            // (byte) -128 - (byte) 1 gives 127.
-            result = new Integer((byte) (left.byteValue() - ((Byte) right).byteValue()));
+            // The byte difference is promoted to int before boxing as Integer, so
+            // (byte) -128 - (byte) 1 gives -129.
+            result = new Integer(left.byteValue() - ((Byte) right).byteValue());
         } else if (right instanceof Short) {
-            // The byte/short difference is truncated to short, so -32768 - 1 wraps to 32767 while
-            // the boxed type stays Integer.
-            result = new Integer((short) (left.byteValue() - ((Short) right).shortValue()));
+            // The byte/short difference is kept as an int and boxed as Integer.
+            result = new Integer(left.byteValue() - ((Short) right).shortValue());
         } else if (right instanceof Integer) {
             result = new Integer(left.byteValue() - ((Integer) right).intValue());
         } else if (right instanceof Long) {
@@ -255,11 +254,11 @@ public final class SubtractionExpression extends BinaryExpression<Number> {
         Number result = null;
 
         if (right instanceof Byte) {
-            // A short result is truncated to 16 bits before boxing as Integer, so (short) -32768 -
-            // (byte) 1 becomes 32767.
-            result = new Integer((short) (left.shortValue() - ((Byte) right).byteValue()));
+            // A short result is promoted to int before boxing as Integer, so (short) -32768 -
+            // (byte) 1 becomes -32769.
+            result = new Integer(left.shortValue() - ((Byte) right).byteValue());
         } else if (right instanceof Short) {
-            result = new Integer((short) (left.shortValue() - ((Short) right).shortValue()));
+            result = new Integer(left.shortValue() - ((Short) right).shortValue());
         } else if (right instanceof Integer) {
             result = new Integer(left.shortValue() - ((Integer) right).intValue());
         } else if (right instanceof Long) {
