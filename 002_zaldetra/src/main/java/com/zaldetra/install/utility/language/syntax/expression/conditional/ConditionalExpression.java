@@ -286,11 +286,11 @@ public final class ConditionalExpression extends TernaryExpression<Object>
       {
          result = Short.TYPE;
       }
-      else if ((secondOperandRawType == Byte.TYPE || secondOperandRawType == Short.TYPE || secondOperandRawType == Character.TYPE) && thirdOperandRawType == Integer.TYPE)
+      else if ((secondOperandRawType == Byte.TYPE || secondOperandRawType == Short.TYPE || secondOperandRawType == Character.TYPE) && thirdOperandRawType == Integer.TYPE && isConstantInRange(thirdOperand, secondOperandRawType))
       {
          result = secondOperandRawType;
       }
-      else if ((thirdOperandRawType == Byte.TYPE || thirdOperandRawType == Short.TYPE || thirdOperandRawType == Character.TYPE) && secondOperandRawType == Integer.TYPE)
+      else if ((thirdOperandRawType == Byte.TYPE || thirdOperandRawType == Short.TYPE || thirdOperandRawType == Character.TYPE) && secondOperandRawType == Integer.TYPE && isConstantInRange(secondOperand, thirdOperandRawType))
       {
          result = thirdOperandRawType;
       }
@@ -360,5 +360,23 @@ public final class ConditionalExpression extends TernaryExpression<Object>
       }
       
       return result;
+   }
+   
+   private static boolean isConstantInRange(Expression<?> operand, Class<?> narrowType) throws Throwable
+   {
+      if (!operand.isConstant())
+      {
+         return false;
+      }
+      int value = ((Integer)operand.evaluate()).intValue();
+      if (narrowType == Byte.TYPE)
+      {
+         return -128 <= value && value <= 127;
+      }
+      if (narrowType == Short.TYPE)
+      {
+         return -32768 <= value && value <= 32767;
+      }
+      return 0 <= value && value <= 65535;
    }
 }
