@@ -106,6 +106,34 @@ public class ProgramRunnerTest implements LogEventListener {
         assertTrue(events.toString(), hasEvent(Level.INFO, "Default", "run 2"));
     }
 
+    @Test
+    public void keepsTheIntResultOfByteAndShortOperands() throws IOException {
+        File program = folder.newFile("narrow.xml");
+        Files.write(program.toPath(), ("<program>"
+                + declare("byte", "b", "<byte>100</byte>") + declare("byte", "m", "<byte>-128</byte>")
+                + declare("byte", "n", "<byte>-1</byte>") + declare("short", "s", "<short>300</short>")
+                + declare("short", "t", "<short>-32700</short>") + declare("int", "i", "<integer>300</integer>")
+                + declare("int", "sum", "<addition><variable>b</variable><variable>b</variable></addition>")
+                + declare("int", "difference", "<subtraction><variable>s</variable><variable>t</variable></subtraction>")
+                + declare("int", "product", "<multiplication><variable>s</variable><variable>s</variable></multiplication>")
+                + declare("int", "quotient", "<division><variable>m</variable><variable>n</variable></division>")
+                + declare("int", "choice", "<conditional><boolean>false</boolean><variable>b</variable><variable>i</variable></conditional>")
+                + "<extensionStatement delegate=\"com.zaldetra.install.utility.logging.LogStatement\">"
+                + "<parameter name=\"description\">Results</parameter>"
+                + "<parameter name=\"detail\">${sum} ${difference} ${product} ${quotient} ${choice}</parameter>"
+                + "</extensionStatement></program>").getBytes(StandardCharsets.UTF_8));
+
+        ProgramRunner.main(new String[] {program.getPath()});
+
+        assertEquals("200 33000 90000 128 300", detailOf("Results"));
+    }
+
+    private static String declare(String type, String name, String initializer) {
+        return "<localVariableDeclaration><type>" + type + "</type><variableDeclarator><name>" + name
+                + "</name><variableInitializer>" + initializer + "</variableInitializer></variableDeclarator>"
+                + "</localVariableDeclaration>";
+    }
+
     private String detailOf(String description) {
         for (LogEvent event : events) {
             if (description.equals(event.getDescription())) {

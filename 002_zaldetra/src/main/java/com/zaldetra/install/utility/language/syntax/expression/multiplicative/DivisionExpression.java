@@ -279,9 +279,9 @@ public final class DivisionExpression extends BinaryExpression<Number>
 
 		if (right instanceof Byte)
 		{
-			// The quotient is narrowed to byte before it is boxed as Integer. For example, -128 /
-			// -1 is 128 in int, which becomes -128 after the cast.
-			result = new Integer((byte) (left.byteValue() / ((Byte) right).byteValue()));
+			// The quotient is computed in int before it is boxed as Integer. For example, -128 /
+			// -1 is 128.
+			result = new Integer(left.byteValue() / ((Byte) right).byteValue());
 		}
 		else if (right instanceof Short)
 		{
@@ -320,12 +320,12 @@ public final class DivisionExpression extends BinaryExpression<Number>
 
 		if (right instanceof Byte)
 		{
-			// Narrowed to short, so -32768 / -1 gives -32768 rather than 32768.
-			result = new Integer((short) (left.shortValue() / ((Byte) right).byteValue()));
+			// Computed in int, so -32768 / -1 gives 32768.
+			result = new Integer(left.shortValue() / ((Byte) right).byteValue());
 		}
 		else if (right instanceof Short)
 		{
-			result = new Integer((short) (left.shortValue() / ((Short) right).shortValue()));
+			result = new Integer(left.shortValue() / ((Short) right).shortValue());
 		}
 		else if (right instanceof Integer)
 		{

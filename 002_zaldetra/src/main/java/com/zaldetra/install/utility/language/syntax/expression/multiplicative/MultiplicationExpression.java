@@ -275,14 +275,14 @@ public final class MultiplicationExpression extends BinaryExpression<Number>
 
 		if (right instanceof Byte)
 		{
-			// The product is narrowed to byte before it is boxed as Integer. For example, 16 * 16
-			// = 256 becomes 0, and 100 * 2 = 200 becomes -56.
-			result = new Integer((byte) (left.byteValue() * ((Byte) right).byteValue()));
+			// The product is computed in int before it is boxed as Integer. For example, 16 * 16
+			// = 256, and 100 * 2 = 200.
+			result = new Integer(left.byteValue() * ((Byte) right).byteValue());
 		}
 		else if (right instanceof Short)
 		{
-			// Narrowed to short, so 200 * 200 = 40000 becomes -25536.
-			result = new Integer((short) (left.byteValue() * ((Short) right).shortValue()));
+			// Computed in int, so 100 * 400 = 40000.
+			result = new Integer(left.byteValue() * ((Short) right).shortValue());
 		}
 		else if (right instanceof Integer)
 		{
@@ -314,13 +314,13 @@ public final class MultiplicationExpression extends BinaryExpression<Number>
 
 		if (right instanceof Byte)
 		{
-			// Narrowed to short, so 1000 * 100 = 100000 becomes -31072.
-			result = new Integer((short) (left.shortValue() * ((Byte) right).byteValue()));
+			// Computed in int, so 1000 * 100 = 100000.
+			result = new Integer(left.shortValue() * ((Byte) right).byteValue());
 		}
 		else if (right instanceof Short)
 		{
-			// Narrowed to short, so 300 * 300 = 90000 becomes 24464.
-			result = new Integer((short) (left.shortValue() * ((Short) right).shortValue()));
+			// Computed in int, so 300 * 300 = 90000.
+			result = new Integer(left.shortValue() * ((Short) right).shortValue());
 		}
 		else if (right instanceof Integer)
 		{
