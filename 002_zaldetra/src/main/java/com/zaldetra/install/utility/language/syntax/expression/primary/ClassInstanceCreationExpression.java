@@ -9,6 +9,7 @@ import com.zaldetra.install.utility.language.syntax.ClassBody;
 import com.zaldetra.install.utility.language.syntax.expression.Expression;
 import com.zaldetra.install.utility.localization.LocalizationList;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -167,9 +168,17 @@ public final class ClassInstanceCreationExpression extends Expression<Object>
             }
         }
         
-        // getType throws IllegalArgumentException when the class name cannot be loaded, so
-        // validate propagates that exception instead of reporting a message.
-        Class<?> clazz = getType();
+        // getType throws IllegalArgumentException when the class name cannot be loaded. The class
+        // is then treated as null, and the constructor check below reports no such constructor.
+        Class<?> clazz;
+        try
+        {
+            clazz = getType();
+        }
+        catch(IllegalArgumentException e)
+        {
+            clazz = null;
+        }
         if(clazz != null)
         {
             if(clazz.isEnum())
@@ -214,11 +223,19 @@ public final class ClassInstanceCreationExpression extends Expression<Object>
     @Override
     public boolean isConstant()
     {
-        // Only a final class counts as constant. When getType cannot load the class, it throws
-        // rather than returning false.
+        // Only a final class counts as constant. When getType cannot load the class, the result
+        // is false.
         boolean result = false;
         //if class is final
-        Class<?> clazz = getType();
+        Class<?> clazz;
+        try
+        {
+            clazz = getType();
+        }
+        catch(IllegalArgumentException e)
+        {
+            clazz = null;
+        }
         if (clazz != null)
         {
             int modifiers = clazz.getModifiers();
@@ -278,6 +295,22 @@ public final class ClassInstanceCreationExpression extends Expression<Object>
                 // The first match is used. When validate reports no ambiguity, this is the only
                 // match.
                 Constructor<?> constructor = constructors.get(0);
+                Class<?>[] constructorParameterTypes = constructor.getParameterTypes();
+                int fixedCount = constructorParameterTypes.length - 1;
+                if(constructor.isVarArgs() && (initArgs.length != constructorParameterTypes.length ||
+                        !canAssign(parameterTypes[fixedCount], constructorParameterTypes[fixedCount])))
+                {
+                    //pack the trailing arguments into the varargs array
+                    Object varArgs = Array.newInstance(constructorParameterTypes[fixedCount].getComponentType(), initArgs.length - fixedCount);
+                    for(int i = 0 ; i < initArgs.length - fixedCount ; i ++)
+                    {
+                        Array.set(varArgs, i, initArgs[fixedCount + i]);
+                    }
+                    Object[] packedArgs = new Object[constructorParameterTypes.length];
+                    System.arraycopy(initArgs, 0, packedArgs, 0, fixedCount);
+                    packedArgs[fixedCount] = varArgs;
+                    initArgs = packedArgs;
+                }
                 // The anonymous class body is not applied, so an instance of the named class
                 // itself is created.
                 result = constructor.newInstance(initArgs);
