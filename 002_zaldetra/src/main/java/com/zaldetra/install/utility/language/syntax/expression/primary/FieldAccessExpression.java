@@ -215,7 +215,7 @@ extends VariableExpression {
 	}
 
 	/**
-	 * Searches the type's own declared fields, then its direct interfaces, then recurses up the
+	 * Searches the type's own declared fields, then its interfaces and their super-interfaces, then recurses up the
 	 * superclass chain; public inherited fields are found through that recursion, not via
 	 * getField.
 	 */
@@ -240,7 +240,7 @@ extends VariableExpression {
 				if (interfaces != null) {
 					for (int index	= 0 ; (result == null) && (index < interfaces.length) ; index++) {
 						try {
-							result	= interfaces[index].getDeclaredField(variableName);
+							result	= getField(interfaces[index]);
 						} catch (Throwable t) {
 							// Just try again with the next super interface
 						}
@@ -368,9 +368,9 @@ extends VariableExpression {
 				try {
 					result	= field.get(enclosingItem);
 				} catch (Throwable t) {
-					// A failing reflective read, such as access denied or a wrong target, yields
-					// null instead of an exception.
-					result	= null;
+					// A failing reflective read, such as access denied or a wrong target, is
+					// reported as an exception.
+					throw new IllegalArgumentException(t);
 				}
 			} catch (Throwable t) {
 				throw new RuntimeException("Failed to get value", t);
