@@ -128,6 +128,27 @@ public class ProgramRunnerTest implements LogEventListener {
         assertEquals("200 33000 90000 128 300", detailOf("Results"));
     }
 
+    @Test
+    public void passesVariableArgumentsAsAnArray() throws IOException {
+        File program = folder.newFile("varargs.xml");
+        String format = "<methodInvocation><enclosingItem><class>java.lang.String</class></enclosingItem><name>format</name>";
+        Files.write(program.toPath(), ("<program>"
+                + declare("java.lang.String", "plain", format + "<arguments><string>plain</string></arguments></methodInvocation>")
+                + declare("java.lang.String", "pair", format + "<arguments><string>%s-%s</string>"
+                        + "<string>a</string><string>b</string></arguments></methodInvocation>")
+                + declare("java.util.List", "command", "<methodInvocation><enclosingItem><classInstanceCreation>"
+                        + "<name>java.lang.ProcessBuilder</name><arguments><string>x</string><string>y</string></arguments>"
+                        + "</classInstanceCreation></enclosingItem><name>command</name></methodInvocation>")
+                + "<extensionStatement delegate=\"com.zaldetra.install.utility.logging.LogStatement\">"
+                + "<parameter name=\"description\">Results</parameter>"
+                + "<parameter name=\"detail\">${plain} ${pair} ${command}</parameter>"
+                + "</extensionStatement></program>").getBytes(StandardCharsets.UTF_8));
+
+        ProgramRunner.main(new String[] {program.getPath()});
+
+        assertEquals("plain a-b [x, y]", detailOf("Results"));
+    }
+
     private static String declare(String type, String name, String initializer) {
         return "<localVariableDeclaration><type>" + type + "</type><variableDeclarator><name>" + name
                 + "</name><variableInitializer>" + initializer + "</variableInitializer></variableDeclarator>"

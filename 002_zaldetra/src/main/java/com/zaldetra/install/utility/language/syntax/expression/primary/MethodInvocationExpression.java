@@ -8,6 +8,7 @@ import com.zaldetra.install.utility.language.syntax.ArgumentList;
 import com.zaldetra.install.utility.language.syntax.expression.Expression;
 import com.zaldetra.install.utility.localization.LocalizationList;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -271,6 +272,28 @@ public final class MethodInvocationExpression extends Expression<Object>
                 final Expression<?> expression =
                     (Expression<?>) argumentList.getChildAt(i);
                 parameterValues[i] = expression.evaluate();
+            }
+
+            // pack the trailing arguments of a variable argument call into
+            // the array that the last declared parameter takes
+            Class<?>[] declaredParameterTypes = method.getParameterTypes();
+            int fixedCount = declaredParameterTypes.length - 1;
+            if (method.isVarArgs()
+                && ((numberOfChildren != declaredParameterTypes.length)
+                    || !canAssign(parameterTypes[fixedCount],
+                        declaredParameterTypes[fixedCount])))
+            {
+                Object varArgs = Array.newInstance(
+                    declaredParameterTypes[fixedCount].getComponentType(),
+                    numberOfChildren - fixedCount);
+                for (int i = 0; i < numberOfChildren - fixedCount; i++)
+                {
+                    Array.set(varArgs, i, parameterValues[fixedCount + i]);
+                }
+                Object[] packedValues = new Object[declaredParameterTypes.length];
+                System.arraycopy(parameterValues, 0, packedValues, 0, fixedCount);
+                packedValues[fixedCount] = varArgs;
+                parameterValues = packedValues;
             }
 
             // perform the method invocation
@@ -550,7 +573,7 @@ public final class MethodInvocationExpression extends Expression<Object>
 
                         // Zero arguments can fill the array slot: m(String, Object...) matches 1
                         // or more arguments, but not 0.
-                        if (declaredParameterTypes.length <= parameterTypes.length)
+                        if (declaredParameterTypes.length - 1 <= parameterTypes.length)
                         {
                             int j = 0;
 
