@@ -170,12 +170,10 @@ public final class LeftShiftAssignmentExpression extends BinaryExpression<Number
         Class<?> result = int.class;
 
         final Class<?> leftType = this.remapPrimitiveType(this.getLeftOperand().getType());
-        final Class<?> rightType = this.remapPrimitiveType(this.getRightOperand().getType());
 
-        // A long shift distance also makes the declared type long. In evaluate, however, the
-        // result stays Integer whenever the left value is not a Long, so this type and the runtime
-        // value can differ.
-        if ((Long.class == leftType) || (Long.class == rightType)) {
+        // Only a long target makes the declared type long, matching evaluate, where the result
+        // stays Integer whenever the left value is not a Long.
+        if (Long.class == leftType) {
             result = long.class;
         }
 

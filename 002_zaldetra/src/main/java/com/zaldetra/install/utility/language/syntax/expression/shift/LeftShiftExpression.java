@@ -110,13 +110,9 @@ public final class LeftShiftExpression extends BinaryExpression<Number> {
         Class<?> leftOperandType =
             remapPrimitiveType(getLeftOperand().getType());
 
-        Class<?> rightOperandType =
-            remapPrimitiveType(getRightOperand().getType());
-
-        // A long right operand also yields long here, although evaluate() returns an Integer for a
-        // non-Long left operand. The two can disagree, for example int << long.
-        if (Long.class == leftOperandType ||
-            Long.class == rightOperandType) {
+        // Only a long left operand yields long, matching evaluate(). The right operand's type
+        // does not affect the result type, so int << long is int.
+        if (Long.class == leftOperandType) {
             result = long.class;
         }
 
