@@ -110,10 +110,9 @@ public final class RightShiftAssignmentExpression extends BinaryExpression<Numbe
     public Class<?> getType() { 
         Class<?> result = Integer.TYPE;
         Class<?> leftOperandType = remapPrimitiveType(getLeftOperand().getType());
-        Class<?> rightOperandType = remapPrimitiveType(getRightOperand().getType());        
-        // The right operand's type is also consulted here, so an int shifted by a long is typed as
-        // long, while evaluate() below returns an Integer in that case.
-        if (Long.class == leftOperandType || Long.class == rightOperandType) {
+        // Only the left operand's type counts, so an int shifted by a long is typed as int,
+        // matching evaluate() below, which returns an Integer in that case.
+        if (Long.class == leftOperandType) {
             result = Long.TYPE;
         }
         return result;        

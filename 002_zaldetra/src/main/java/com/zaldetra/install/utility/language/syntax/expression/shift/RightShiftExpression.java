@@ -108,13 +108,9 @@ public final class RightShiftExpression extends BinaryExpression<Number> {
         Class<?> leftOperandType =
             remapPrimitiveType(getLeftOperand().getType());
 
-        Class<?> rightOperandType =
-            remapPrimitiveType(getRightOperand().getType());
-
-        // A long right operand also makes this long, but evaluate() bases its result type on the
-        // left operand alone.
-        if (Long.class == leftOperandType ||
-            Long.class == rightOperandType) {
+        // Only a long left operand makes this long, matching evaluate(), which bases its result
+        // type on the left operand alone.
+        if (Long.class == leftOperandType) {
             result = long.class;
         }
 
