@@ -152,16 +152,13 @@ public final class RightShiftZeroExtensionAssignmentExpression extends
 	 */
 	public Class<?> getType() {
 
-		// The type follows binary promotion: byte, short, char and int operands yield int, and
-		// long on either side yields long. There is no null check here, so call this only after
-		// validate has passed.
+		// The type follows the left operand only: byte, short, char and int yield int, and long
+		// yields long. There is no null check here, so call this only after validate has passed.
 		Class<?> result = Integer.TYPE;
 		Class<?> leftOperandType = this.remapPrimitiveType(this
 				.getLeftOperand().getType());
-		Class<?> rightOperandType = this.remapPrimitiveType(this
-				.getRightOperand().getType());
 
-		if (Long.class == leftOperandType || Long.class == rightOperandType)
+		if (Long.class == leftOperandType)
 			result = Long.TYPE;
 
 		return result;

@@ -108,13 +108,9 @@ public final class RightShiftZeroExtensionExpression extends
         Class<?> leftOperandType =
             remapPrimitiveType(getLeftOperand().getType());
 
-        Class<?> rightOperandType =
-            remapPrimitiveType(getRightOperand().getType());
-
-        // A long right operand makes this long, though evaluate() returns an Integer unless the
-        // left operand is a Long.
-        if (Long.class == leftOperandType ||
-            Long.class == rightOperandType) {
+        // Only a long left operand makes this long, matching evaluate(); the right operand's type
+        // does not affect the result type.
+        if (Long.class == leftOperandType) {
             result = long.class;
         }
 
