@@ -149,6 +149,22 @@ public class ProgramRunnerTest implements LogEventListener {
         assertEquals("plain a-b [x, y]", detailOf("Results"));
     }
 
+    @Test(timeout = 10000)
+    public void resolvesAVariableWhoseValueHoldsItsOwnTokenOnce() throws IOException {
+        File program = folder.newFile("tokens.xml");
+        Files.write(program.toPath(), ("<program>"
+                + declare("java.lang.String", "same", "<string>${same}</string>")
+                + declare("java.lang.String", "longer", "<string>a${longer}</string>")
+                + "<extensionStatement delegate=\"com.zaldetra.install.utility.logging.LogStatement\">"
+                + "<parameter name=\"description\">Results</parameter>"
+                + "<parameter name=\"detail\">${same} ${longer}</parameter>"
+                + "</extensionStatement></program>").getBytes(StandardCharsets.UTF_8));
+
+        ProgramRunner.main(new String[] {program.getPath()});
+
+        assertEquals("${same} a${longer}", detailOf("Results"));
+    }
+
     private static String declare(String type, String name, String initializer) {
         return "<localVariableDeclaration><type>" + type + "</type><variableDeclarator><name>" + name
                 + "</name><variableInitializer>" + initializer + "</variableInitializer></variableDeclarator>"

@@ -18,8 +18,10 @@ import com.zaldetra.install.utility.processhelper.ErrorHandlingPolicy;
 import com.zaldetra.install.utility.processhelper.ReturnCodePolicy;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import java.util.logging.Level;
 
@@ -133,6 +135,7 @@ public abstract class StatementDelegate extends Statement implements TokensResol
     	if (result != null)
     	{
     		int startIndex = 0;
+    		Set<String> selfReferencingTokens = new HashSet<String>();
     		do
     		{
     			startIndex = result.indexOf("${", startIndex);
@@ -146,20 +149,29 @@ public abstract class StatementDelegate extends Statement implements TokensResol
     				if (endIndex >= 0 && endIndex < result.length())
     				{
     					String token = result.substring(startIndex + 2, endIndex);
-    					Variable variable = this.getVariable(token);
+    					Variable variable = selfReferencingTokens.contains(token) ? null : this.getVariable(token);
     					if (variable != null)
     					{
     						Object value = variable.getValue();
     						String oldResult = result;
     						// A variable with a null value is passed through as null. What
     						// ParsingHelper does with a null replacement is not shown here.
-    						result = ParsingHelper.replaceAll(result, "${" + token + "}", value == null ? null : value.toString());
+    						String replacement = value == null ? null : value.toString();
+    						result = ParsingHelper.replaceAll(result, "${" + token + "}", replacement);
     						if (!EqualsHelper.nullableEquals(oldResult, result))
     						{
     							// Any change restarts the scan from 0, because a replaced value
     							// can contain new tokens. A variable whose value contains its own
-    							// token would keep this loop running forever.
+    							// token is substituted only once.
+    							if (replacement != null && replacement.contains("${" + token + "}"))
+    							{
+    								selfReferencingTokens.add(token);
+    							}
     							startIndex = 0;
+    						}
+    						else
+    						{
+    							startIndex++;
     						}
     					}
     					else
