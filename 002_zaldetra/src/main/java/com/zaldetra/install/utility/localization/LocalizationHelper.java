@@ -52,7 +52,7 @@ public final class LocalizationHelper
    }
    
    /**
-    * Localizes the message using the default locale.
+    * Localizes the message using the current locale.
     */
    public static String localizeMessage(String messageBundle, String resourceKey)
    {
@@ -60,7 +60,7 @@ public final class LocalizationHelper
    }
 
    /**
-    * Localizes the message using the default locale.
+    * Localizes the message using the current locale.
     * 
     * @param resourceArguments May be null
     */
@@ -78,7 +78,7 @@ public final class LocalizationHelper
             {
                // Get the appropriate resource bundle and return the message associated
                // with the key.
-               ResourceBundle bundle = ResourceBundle.getBundle(messageBundle);
+               ResourceBundle bundle = ResourceBundle.getBundle(messageBundle, LocalizationHelper.getLocale());
                if (bundle != null)
                {
                   // Attempt to get the object as a string.
