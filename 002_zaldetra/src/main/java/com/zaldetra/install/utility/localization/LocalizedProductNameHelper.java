@@ -47,8 +47,7 @@ public final class LocalizedProductNameHelper implements
    }
 
    /**
-    * Tries the feature's bundle, then the product's; since getMessageBundleForProduct never
-    * returns null, the product fallback never runs.
+    * Tries the feature's own bundle mapping, then the product's bundle.
     */
    public static String localizeProductFeatureName(String productName,
          String featureName) {
@@ -56,9 +55,9 @@ public final class LocalizedProductNameHelper implements
 
       String messageBundle = null;
       if (featureName != null) {
-         messageBundle = getMessageBundleForProduct(featureName);
+         messageBundle = productMessageBundleMap_.get(featureName);
 
-         if (messageBundle == null && productName != null) {
+         if (messageBundle == null) {
             messageBundle = getMessageBundleForProduct(productName);
          }
 
