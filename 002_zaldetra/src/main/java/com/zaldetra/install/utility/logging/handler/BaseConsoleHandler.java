@@ -77,13 +77,13 @@ public class BaseConsoleHandler extends ConsoleHandler
 
       if ( logger_.isLoggable(record.getLevel()) )
       {
-          // The printed text is always the raw record message; the result of formatter_.format is
-          // discarded.
+          // The printed text is the raw record message, or the result of formatter_.format when a
+          // formatter is configured.
           String logEntry = record.getMessage();
 
           if (formatter_ != null)
           {
-            formatter_.format(record);
+            logEntry = formatter_.format(record);
           }
 
           Level recordLevel = record.getLevel();
