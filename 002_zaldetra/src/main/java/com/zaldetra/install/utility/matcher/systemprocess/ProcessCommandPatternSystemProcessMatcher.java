@@ -1,7 +1,6 @@
 package com.zaldetra.install.utility.matcher.systemprocess;
 
 import com.zaldetra.install.utility.CloneHelper;
-import com.zaldetra.install.utility.EqualsHelper;
 import com.zaldetra.install.utility.ToStringHelper;
 import com.zaldetra.install.utility.platform.SystemProcess;
 
@@ -127,8 +126,10 @@ public final class ProcessCommandPatternSystemProcessMatcher extends AbstractSys
             ProcessCommandPatternSystemProcessMatcher processCommandPatternSystemProcessMatcher = (ProcessCommandPatternSystemProcessMatcher) obj;
             Pattern myPattern = getPattern();
             Pattern otherPattern = processCommandPatternSystemProcessMatcher.getPattern();
-            // Compared with Pattern's own equals.
-            boolean equalPatterns = EqualsHelper.nullableEquals(myPattern, otherPattern);
+            // Compared by the pattern's source string and flags.
+            boolean equalPatterns = myPattern == null ? otherPattern == null
+                    : otherPattern != null && myPattern.pattern().equals(otherPattern.pattern())
+                            && myPattern.flags() == otherPattern.flags();
             if (equalPatterns) {
                 result = true;
             }
