@@ -67,9 +67,18 @@ public abstract class AbstractInterval<T> implements Interval<T> {
         endInclusivity_ = inclusivity;
     }
 
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean equals(Object obj) {
+        if(obj == null || obj.getClass() != getClass()) {
+            return false;
+        }
+        return equals((AbstractInterval<T>) obj);
+    }
+
     /**
-     * This overloads rather than overrides Object.equals, so collections and equals(Object)
-     * callers still get identity equality while hashCode is value based.
+     * Value equality on bounds and inclusivity; equals(Object) delegates here for intervals of
+     * the same class, matching the value based hashCode.
      */
     public boolean equals(AbstractInterval<T> range) {
         boolean result = false;
