@@ -34,6 +34,11 @@ public class DoubleSet extends AbstractSet<Double> implements PublicallyCloneabl
 			if (tokens[i].length() > 1) {
 				
 				index = tokens[i].indexOf("-", 1);
+				
+				while (index > 0 && Character.toLowerCase(tokens[i].charAt(index - 1)) == 'e') {
+					
+					index = tokens[i].indexOf("-", index + 1);
+				}
 			}
 			
 			if (index > 0) {
