@@ -27,6 +27,8 @@ public class DoubleSet extends AbstractSet<Double> implements PublicallyCloneabl
 		
 		for (int i = 0 ; i < tokens.length ; i++) {
 			
+			tokens[i] = tokens[i].trim();
+			
 			int index = -1;
 			
 			// The dash search starts at position 1 so a leading minus sign is read as a sign, not
@@ -54,7 +56,7 @@ public class DoubleSet extends AbstractSet<Double> implements PublicallyCloneabl
 			}
 			else {
 			
-				// Only single values are trimmed; interval ends are passed untrimmed.
+				// Interval ends are not trimmed around the dash; only the whole token is.
 				result.add(getDoubleValue(tokens[i].trim()));
 			}
 		}

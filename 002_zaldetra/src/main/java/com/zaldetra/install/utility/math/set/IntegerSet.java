@@ -25,6 +25,8 @@ public class IntegerSet extends AbstractSet<Integer> implements PublicallyClonea
 		
 		for (int i = 0 ; i < tokens.length ; i++) {
 			
+			tokens[i] = tokens[i].trim();
+			
 			int index = -1;
 			
 			if (tokens[i].length() > 1) {
