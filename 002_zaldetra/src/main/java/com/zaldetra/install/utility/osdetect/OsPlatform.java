@@ -143,8 +143,7 @@ public class OsPlatform implements PublicallyCloneable<OsPlatform>, Iterable<OsP
 
     /**
      * When path is a directory, runs the platform's detection utility in it and parses its output
-     * as properties. When path is not a directory, bais stays null and setFromInputStream receives
-     * null.
+     * as properties. When path is not a directory, FileNotFoundException is thrown.
      */
     public void setFromFile(File path) throws IOException
     {
@@ -192,6 +191,8 @@ public class OsPlatform implements PublicallyCloneable<OsPlatform>, Iterable<OsP
             // Encodes as UTF-8 so the bytes can be read back through Properties.load below.
             bais = new ByteArrayInputStream(output.getBytes("UTF-8"));
         }
+        else
+            throw new FileNotFoundException(path.getAbsolutePath());
 
         setFromInputStream(bais);
         
@@ -265,8 +266,8 @@ public class OsPlatform implements PublicallyCloneable<OsPlatform>, Iterable<OsP
     }
     
     /**
-     * Compares only the property lists; scriptMethod_ is ignored here even though toString, and
-     * therefore hashCode, include it.
+     * Compares only the property lists; scriptMethod_ is ignored here even though toString
+     * includes it.
      */
     public boolean equals(Object obj)
     {
@@ -284,12 +285,12 @@ public class OsPlatform implements PublicallyCloneable<OsPlatform>, Iterable<OsP
     }
     
     /**
-     * Derived from toString, which includes scriptMethod_; two platforms equal by equals() can
-     * therefore hash differently when only that flag differs.
+     * Derived from the string form of the properties only, so scriptMethod_ is excluded, as in
+     * equals().
      */
     public int hashCode()
     {
-        return toString().hashCode();
+        return ToStringHelper.toString(iterator()).hashCode();
     }
     
     public String toString()
