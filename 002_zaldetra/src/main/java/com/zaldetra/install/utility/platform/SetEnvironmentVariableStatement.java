@@ -83,6 +83,18 @@ public class SetEnvironmentVariableStatement
 			if(currentParameterName.equals(PARAMETER_NAME_OPERATION))
 			{
 				operation_ = currentParameterValue;
+				
+				//only a literal operation is checked here
+				if(currentParameterValue.indexOf("$") < 0
+					&& !EqualsHelper.nullableEquals(currentParameterValue, OPERATION_SET)
+					&& !EqualsHelper.nullableEquals(currentParameterValue, OPERATION_APPEND)
+					&& !EqualsHelper.nullableEquals(currentParameterValue, OPERATION_PREPEND)
+					&& !EqualsHelper.nullableEquals(currentParameterValue, OPERATION_DELETE)
+					&& !EqualsHelper.nullableEquals(currentParameterValue, OPERATION_RESTORE))
+				{
+					result.addLocalizationMessage(
+						validateStatementParameterInvalidValue(PARAMETER_NAME_OPERATION, currentParameterValue));
+				}
 			}
 			else if(currentParameterName.equals(PARAMETER_NAME_SCOPE))
 			{

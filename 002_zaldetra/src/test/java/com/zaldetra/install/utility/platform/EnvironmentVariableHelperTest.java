@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zaldetra.install.utility.language.syntax.statement.extension.StatementParameter;
+import com.zaldetra.install.utility.localization.LocalizationList;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -55,6 +58,22 @@ public class EnvironmentVariableHelperTest {
         assertEquals("", shell(home, ". \"$HOME/.profile\"; echo \"$ZD_TEST_HOME\""));
         String profile = new String(Files.readAllBytes(new File(home, ".profile").toPath()));
         assertFalse(profile, profile.contains(".bmc_profile"));
+    }
+
+    @Test
+    public void theScriptStatementRejectsAnOperationItWouldIgnore() {
+        assertEquals(0, validate("SET").size());
+        // execute matches the operation exactly, so "set" would leave the variable unchanged
+        assertEquals(1, validate("set").size());
+    }
+
+    private static LocalizationList validate(String operation) {
+        SetEnvironmentVariableStatement statement = new SetEnvironmentVariableStatement();
+        statement.setParameters(new ArrayList<StatementParameter>(Arrays.asList(
+                new StatementParameter("operation", operation),
+                new StatementParameter("name", "ZD_TEST_HOME"),
+                new StatementParameter("value", "/opt/zd"))));
+        return statement.validate();
     }
 
     private static String step(File home, String... args) throws Exception {
