@@ -276,7 +276,7 @@ public class SystemResourceHelperStatement extends StatementDelegate {
             for (String partitionName : partitionNames) {
                 // The name is turned into its partition before querying, so a directory such as a
                 // sub-folder is reported under its partition's name.
-                partitionName = systemResourceHelper.getPartitionName(partitionName);
+                partitionName = systemResourceHelper.getPartitionName(resolveTokens(partitionName));
                 File partitionFile = new File(partitionName);
                 
                 DiskSpace totalDiskSpace = systemResourceHelper.getTotalDiskSpace(partitionFile);
