@@ -37,12 +37,8 @@ public class UnixCommandLineHelperImpl extends AbstractCommandLineHelperImpl {
         String temporaryFilename = "commandoutput" + nextI + ".txt";
         String outputFile = new File(getUtilitiesDirectory(), temporaryFilename).getAbsolutePath();
         
-        // A path containing a space is wrapped in double quotes; getOutputFile then returns the
-        // quoted form, quotes included.
-        if (outputFile.indexOf(" ") > -1) {
-            outputFile = "\"" + outputFile + "\"";
-        }
-        
+        // The path is kept unquoted even if it contains a space, since it is only ever opened as
+        // a File and never passed through a shell.
         setOutputFile(outputFile);
     }
     
@@ -139,8 +135,7 @@ public class UnixCommandLineHelperImpl extends AbstractCommandLineHelperImpl {
             throw new IOException(ie.getMessage());
         } finally {
             // The finally block runs even when execution fails, so whatever lines were gathered
-            // are still written. The output path was quoted in the constructor if it contains a
-            // space, and the quotes then become part of this file name.
+            // are still written.
             File outputFile = new File(getOutputFile());
             // If writing here throws, that exception replaces any exception from the try block,
             // and it also replaces the normal return.
