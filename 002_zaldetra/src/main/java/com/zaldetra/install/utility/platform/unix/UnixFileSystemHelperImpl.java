@@ -59,7 +59,7 @@ public class UnixFileSystemHelperImpl extends AbstractFileSystemHelperImpl
                                                       PlatformException
    {
       // Only a positive exit status counts as failure. A command that could not be launched also
-      // returns true, because runCommand then reports 0.
+      // returns false, because runCommand then reports a positive status.
       boolean result = true;
 
       String[] commandArray = new String[3];
@@ -261,8 +261,7 @@ public class UnixFileSystemHelperImpl extends AbstractFileSystemHelperImpl
    }
 
    /**
-    * This returns false only if runCommand throws. Since runCommand catches its own exceptions, a
-    * non-zero exit from ln still returns true.
+    * This returns false if runCommand throws or if ln exits with a non-zero status.
     */
    public boolean createLink(File file, File link) throws PlatformException
    {
@@ -282,7 +281,8 @@ public class UnixFileSystemHelperImpl extends AbstractFileSystemHelperImpl
 
       try
       {
-         runCommand(commandArray);
+         if( runCommand(commandArray) != 0 )
+            result = false;
       }
       catch(Exception e)
       {
@@ -312,7 +312,8 @@ public class UnixFileSystemHelperImpl extends AbstractFileSystemHelperImpl
 
       try
       {
-         runCommand(commandArray);
+         if( runCommand(commandArray) != 0 )
+            result = false;
       }
       catch(Exception e)
       {
@@ -343,8 +344,8 @@ public class UnixFileSystemHelperImpl extends AbstractFileSystemHelperImpl
    }
 
    /**
-    * Returns the exit status of the process. If it could not be started or run, the exception is
-    * logged and 0 is returned, the same value as success.
+    * Returns the exit status of the process. If it could not be started or run, 1 is returned
+    * (any exception is logged), so callers treat it as a failure.
     */
    private int runCommand(String[] commandArray)
    {
@@ -356,6 +357,9 @@ public class UnixFileSystemHelperImpl extends AbstractFileSystemHelperImpl
                commandList);
          interactiveProcessHelper.execute();
          result = interactiveProcessHelper.exitValue();
+         // exitValue is -1 when the process could not be started
+         if( result < 0 )
+            result = 1;
          // The captured output is cleared because callers here only use the exit status.
          interactiveProcessHelper.clearOutput();
       }
@@ -365,6 +369,7 @@ public class UnixFileSystemHelperImpl extends AbstractFileSystemHelperImpl
                "Failed to execute command",
                StringHelper.encodeCommandLine(commandList),
                e);
+         result = 1;
       }
       return result;
    }
