@@ -395,8 +395,8 @@ public class UnixGroupAccountHelperImpl extends AbstractGroupAccountHelperImpl
    }
 
    /**
-    * Same rule as the file-system runCommand: an exception is logged and 0 is returned, so a
-    * failure to launch looks like success.
+    * A failure to launch or an exception (which is logged) gives 1, so callers treat it as a
+    * failed command.
     */
    private int runCommand(String[] commandArray)
    {
@@ -408,10 +408,14 @@ public class UnixGroupAccountHelperImpl extends AbstractGroupAccountHelperImpl
                commandList);
          interactiveProcessHelper.execute();
          result = interactiveProcessHelper.exitValue();
+         // exitValue is -1 when the process could not be started
+         if( result < 0 )
+            result = 1;
          interactiveProcessHelper.clearOutput();
       }
       catch(Exception e)
       {
+         result = 1;
          Log.getInstance().logThrowable(this,
                "Failed to execute command",
                StringHelper.encodeCommandLine(commandList),
