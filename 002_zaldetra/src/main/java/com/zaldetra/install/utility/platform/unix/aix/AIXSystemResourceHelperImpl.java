@@ -112,7 +112,7 @@ public class AIXSystemResourceHelperImpl extends AbstractSystemResourceHelperImp
             ListIterator<String> iter = outputLines.listIterator();
             iter.next();
             while (iter.hasNext()) {
-                String line = iter.next();
+                String line = iter.next().trim();
                 String[] words = line.split("\\s+");
                 DiskSpace diskSpace = new DiskSpace(words[0].trim());
                 result = result.add(diskSpace);
