@@ -13,6 +13,9 @@ import com.zaldetra.install.utility.processhelper.InteractiveProcessHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +66,8 @@ public class AIXUserAccountHelperImpl extends UnixUserAccountHelperImpl {
             String password = credentials.getDecryptedPassword();
 
             // pipe a single "user:password" line into chpasswd from a shell script
-            File shFile = new File(CommandLineHelper.getCommandTemporaryDirectory(), "psswd.sh");
+            File shFile = Files.createTempFile(Paths.get(String.valueOf(CommandLineHelper.getCommandTemporaryDirectory())), "psswd", ".sh",
+                    PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile();
             FileHelper.writeStringToFile("#!/bin/sh", shFile);
             // the argument to printf is single-quoted so the password is not subject to
             // field splitting, wildcard expansion or command substitution, and is printed

@@ -14,6 +14,9 @@ import com.zaldetra.install.utility.processhelper.ProcessListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -128,8 +131,8 @@ public class LinuxUserAccountHelperImpl extends UnixUserAccountHelperImpl implem
             result = -1;
             String password = credentials.getDecryptedPassword();
             
-            final File shFile =  
-                new File(CommandLineHelper.getCommandTemporaryDirectory(), "psswd.sh");
+            final File shFile = Files.createTempFile(Paths.get(CommandLineHelper.getCommandTemporaryDirectory()), "psswd", ".sh",
+                PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile();
             
             // single-quote the credentials so the shell takes them literally
             String credentialPair = (userName + ":" + password).replace("'", "'\\''");

@@ -13,6 +13,9 @@ import com.zaldetra.install.utility.processhelper.InteractiveProcessHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -79,7 +82,8 @@ public class SolarisUserAccountHelperImpl
             // now we must ensure that the password is properly set for the newly created user,
             // by running a script in a separate shell.
             String password = credentials.getDecryptedPassword();
-            File shFile = new File(CommandLineHelper.getCommandTemporaryDirectory(), "psswd.sh");
+            File shFile = Files.createTempFile(Paths.get(CommandLineHelper.getCommandTemporaryDirectory()), "psswd", ".sh",
+                    PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile();
             FileHelper.writeStringToFile("#!/bin/sh", shFile);
             FileHelper.appendLine(shFile, "printf \"%b\n\" " + quoteForShell(password) + " | passwd --stdin " + quoteForShell(userName));
 
