@@ -79,8 +79,8 @@ public class HPUXPackageManagementHelperImpl extends AbstractPackageManagementHe
       commandArray = new String[] { swlistCommand, "-x", "one_liner=\"name supersedes\"" };
       commandList = Arrays.asList(commandArray);
       interactiveProcessHelper = new InteractiveProcessHelper(commandList);
-      // No execute() here, unlike the first pass; the lines read are whatever this new helper
-      // already holds.
+      // Runs like the first pass; the lines read are this new helper's output.
+      interactiveProcessHelper.execute();
       outputLines = interactiveProcessHelper.getLines();
       for (Iterator<String> iter = outputLines.iterator(); iter.hasNext();)
       {
@@ -115,6 +115,7 @@ public class HPUXPackageManagementHelperImpl extends AbstractPackageManagementHe
       commandArray = new String[] { swlistCommand, "-x", "one_liner=\"name corequisites\"" };
       commandList = Arrays.asList(commandArray);
       interactiveProcessHelper = new InteractiveProcessHelper(commandList);
+      interactiveProcessHelper.execute();
       outputLines = interactiveProcessHelper.getLines();
       for (Iterator<String> iter = outputLines.iterator(); iter.hasNext();)
       {
