@@ -72,12 +72,12 @@ public class HPUXSystemResourceHelperImpl extends AbstractSystemResourceHelperIm
          command.add(sysdefCommand);
          outputLines = getCommandOutputLines(null, command);
          // sysdef output is matched by the first line containing the name, and the value is taken
-         // from that line's first column, unlike kctune's second column.
+         // from that line's second column, after the name, as with kctune.
          String line = ListHelper.findLine(outputLines, parameterName);
          if (line != null) 
          {
             String[] words = line.trim().split("\\s+");
-            result = words[0].trim();
+            result = words[1].trim();
          }
       }
       return result;
@@ -642,6 +642,10 @@ public class HPUXSystemResourceHelperImpl extends AbstractSystemResourceHelperIm
       command.add("-f");
       command.add(outputFile.getAbsolutePath());
       List<String> outputLines = getCommandOutputLines2(null, command, outputFile);
+      if (outputLines == null)
+      {
+         outputLines = new ArrayList<String>();
+      }
       String line = "";
       for (String outputLine : outputLines) 
       {
