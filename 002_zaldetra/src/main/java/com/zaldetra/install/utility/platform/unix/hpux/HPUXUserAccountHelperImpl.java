@@ -61,7 +61,7 @@ public class HPUXUserAccountHelperImpl extends UnixUserAccountHelperImpl
          commandList.add(userHomeDirectory);
       }
       commandList.add("-p");
-      commandList.add("paU5t8Al/qf6M");
+      commandList.add("!");
       commandList.add(userName);
       InteractiveProcessHelper interactiveProcessHelper = new InteractiveProcessHelper(commandList);
       try 

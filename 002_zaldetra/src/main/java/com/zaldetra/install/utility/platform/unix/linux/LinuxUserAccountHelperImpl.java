@@ -88,7 +88,7 @@ public class LinuxUserAccountHelperImpl extends UnixUserAccountHelperImpl implem
         // useradd -p takes an already-hashed value, not a clear-text password; the real password
         // is set by chpasswd below once the account exists.
         commandList.add("-p");
-        commandList.add("paU5t8Al/qf6M");
+        commandList.add("!");
         // The user name must be the last argument of useradd, after every option.
         commandList.add(userName);
         

@@ -61,8 +61,8 @@ public class SolarisUserAccountHelperImpl
         }
 
         commandList.add("-p");  // password for newly created user.
-        // A fixed password hash is set here; the real password is set below using passwd.
-        commandList.add("paU5t8Al/qf6M");
+        // A locked placeholder is set here; the real password is set below using passwd.
+        commandList.add("!");
         commandList.add(userName);  // user login
 
         InteractiveProcessHelper interactiveProcessHelper = new InteractiveProcessHelper(commandList);
