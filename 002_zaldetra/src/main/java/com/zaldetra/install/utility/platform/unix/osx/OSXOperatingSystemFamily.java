@@ -183,8 +183,7 @@ public final class OSXOperatingSystemFamily
             String version = theOperatingSystem.getVersion();
             if (version != null)
             {
-                // This is a prefix test, so "10.10.5" matches. is10Dot1 also matches "10.10"
-                // because "10.10" starts with "10.1".
+                // This is a prefix test, so "10.10.5" matches.
                 if (version.startsWith("10.10"))
                 {
                     result = true;
@@ -413,9 +412,8 @@ public final class OSXOperatingSystemFamily
             String version = theOperatingSystem.getVersion();
             if (version != null)
             {
-                // This is a prefix test, so it matches "10.1" and "10.1.x", and also "10.10"
-                // through "10.19".
-                if (version.startsWith("10.1"))
+                // This matches "10.1" and "10.1.x" only, not "10.10" through "10.19".
+                if (version.equals("10.1") || version.startsWith("10.1."))
                 {
                     result = true;
                 }
