@@ -188,7 +188,7 @@ public class OSXPackageManagementHelperImpl extends AbstractPackageManagementHel
 
     private List<String> getCommandOutput(String... theCommand)
     {
-        List<String> outputLines = null;
+        List<String> outputLines = new ArrayList<String>();
         InteractiveProcessHelper interactiveProcessHelper =
             new  InteractiveProcessHelper(null, new ArrayList<String>(Arrays.asList(theCommand)));
 
@@ -202,7 +202,7 @@ public class OSXPackageManagementHelperImpl extends AbstractPackageManagementHel
             Log.getInstance().logThrowable(this, "Unable to get command output for", Arrays.toString(theCommand), e);
         }
 
-        // null is returned when the command throws, and callers then call size() on it.
+        // An empty list is returned when the command throws, so callers can call size() on it.
         return outputLines;
     }
 }
