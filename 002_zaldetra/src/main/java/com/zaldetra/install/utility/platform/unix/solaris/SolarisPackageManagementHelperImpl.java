@@ -61,8 +61,7 @@ public class SolarisPackageManagementHelperImpl
         }
         String[] commandArray = new String[] {showrevCommand, "-p"};
 
-        // runCommand returns null when interrupted, and the iterator call below would then throw
-        // NullPointerException.
+        // runCommand returns an empty list when interrupted, so no patches are reported then.
         outputLines = runCommand( commandArray );
 
         Iterator<String> iter = outputLines.iterator();
@@ -149,7 +148,7 @@ public class SolarisPackageManagementHelperImpl
     }
 
     /**
-     * Runs the command and returns its output lines, or null if interrupted; the output buffer is
+     * Runs the command and returns its output lines, or an empty list if interrupted; the output buffer is
      * cleared after the lines are read.
      */
     private List<String> runCommand( String[] commandArray )
@@ -168,6 +167,8 @@ public class SolarisPackageManagementHelperImpl
         }
         catch( InterruptedException ie )
         {
+            Thread.currentThread().interrupt();
+            lines = new ArrayList<String>();
             Log.getInstance().logThrowable( this, "Unable to get command output",
                     StringHelper.encodeCommandLine( commandList ), ie );
         }
