@@ -356,7 +356,7 @@ SolarisSystemResourceHelperImpl
                 lastLine = lastLine.replaceAll("\\s+", " ");
                 // get the 0th (Filesystem), 1st (kbytes - total), 2nd (used), 3rd (available) as strings.
                 String[] outputValues = lastLine.split("\\s");
-                String bytesFree = outputValues[1]; // 1st entry in array after split is total kbyte values
+                String bytesFree = outputValues[outputValues.length - 5]; // 5th entry from the end is total kbyte values
                 long bytes = Long.parseLong(bytesFree) * 1024L; // convert kbyte units to bytes.
                 result = new DiskSpace(bytes);
             }
@@ -419,7 +419,7 @@ SolarisSystemResourceHelperImpl
                 lastLine = lastLine.replaceAll("\\s+", " ");
                 // get the 0th (Filesystem), 1st (kbytes - total), 2nd (used), 3rd (available) as strings.
                 String[] outputValues = lastLine.split("\\s");
-                String bytesFree = outputValues[3]; // 3rd entry in array after split is available kbyte values
+                String bytesFree = outputValues[outputValues.length - 3]; // 3rd entry from the end is available kbyte values
                 long bytes = Long.parseLong(bytesFree) * 1024L; // convert kbyte units to bytes.
                 result = new DiskSpace(bytes);
             }
