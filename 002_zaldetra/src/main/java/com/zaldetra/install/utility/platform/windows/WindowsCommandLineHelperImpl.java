@@ -63,13 +63,8 @@ public class WindowsCommandLineHelperImpl extends AbstractCommandLineHelperImpl
         temporaryFilename)
         .getAbsolutePath();
 
-    // On Windows, quote the output file in case it contains spaces
-    if (outputFile.indexOf(" ") > -1) //$NON-NLS-1$
-    {
-      // Once quoted, getOutputFile() returns the quotes too, so any caller that builds a File from
-      // it gets a path that begins with a quote character.
-      outputFile = "\"" + outputFile + "\""; //$NON-NLS-1$  //$NON-NLS-2$
-    }
+    // The path is kept unquoted even if it contains spaces, since it is only ever opened as a
+    // File and never passed through a shell.
 
     // The chosen name is fixed for the life of this helper, so every command run through it
     // overwrites the same file.
