@@ -805,10 +805,9 @@ public class WindowsEnvironmentVariableHelperImpl extends
       String currentName;
       currentName = current.getName();
 
-      if (name.equalsIgnoreCase(currentName) &&
-          (scope == current.getScope()))
+      if (name.equalsIgnoreCase(currentName))
       {
-        result = current;
+        result = new EnvironmentVariable(scope, currentName, current.getValue());
       }
     }
 
