@@ -231,11 +231,8 @@ public class WindowsFileSystemHelperImpl extends AbstractFileSystemHelperImpl
 						}
 					}
 				}
-				// Delete the temporary files on the next reboot
+				// Delete the temporary file on the next reboot
 				deleteFileOnReboot(osTool);
-				// Marks the utilities directory itself for deletion on reboot, along with the tool
-				// extracted just above.
-				deleteFileOnReboot(new File(commandPath));
 
 			}
 
@@ -318,8 +315,8 @@ public class WindowsFileSystemHelperImpl extends AbstractFileSystemHelperImpl
 	 * @return integer representing the return code from the executed process.
 	 */
 	private int runCommand(final String[] commandArray) {
-		// A command that throws before finishing leaves the result at 0, so callers cannot tell
-		// that case apart from a clean exit; the failure shows only in the log.
+		// A command that throws before finishing sets the result to -1, so callers see it as a
+		// failure; the details show in the log.
 		int result = 0;
 		final List<String> commandList = Arrays.asList(commandArray);
 		try {
@@ -329,6 +326,7 @@ public class WindowsFileSystemHelperImpl extends AbstractFileSystemHelperImpl
 			result = interactiveProcessHelper.exitValue();
 			interactiveProcessHelper.clearOutput();
 		} catch (final Exception e) {
+			result = -1;
 			final Log log = Log.getInstance();
 			log.logThrowable(this, "Failed to execute command",
 					StringHelper.encodeCommandLine(commandList), e);

@@ -394,13 +394,11 @@ public class WindowsSystemProcessHelperImpl
             }
          }
 
-         // Mark the extracted file (and the utilities directory) for deletion
-         // on reboot
+         // Mark the extracted file for deletion on reboot
          FileSystemHelper fileSystemHelper = new FileSystemHelper();
          // Only an extracted copy is marked for deletion on reboot; a copy that was already
          // present is left alone.
          fileSystemHelper.deleteFileOnReboot(osTool);
-         fileSystemHelper.deleteFileOnReboot(new File(commandPath));
       }
 
       // Always quote the full path to OSTool.exe, and use its abolute full
