@@ -390,8 +390,12 @@ public final class WindowsOperatingSystemFamily {
         if (WindowsOperatingSystemFamily.isMember(operatingSystem)) {
             final String operatingSystemVersion = operatingSystem.getVersion();
             if (operatingSystemVersion != null) {
-                // decided by the OS version rather than by the individual isXXX(...) methods
-                if (operatingSystemVersion.startsWith("4.0")) {
+                // decided by the OS version rather than by the individual isXXX(...) methods;
+                // version 4.0 is shared with Windows 95, so 9x-subfamily members are excluded
+                if (
+                    operatingSystemVersion.startsWith("4.0") &&
+                    !WindowsOperatingSystemFamily.is9xSubfamily(operatingSystem)
+                ) {
                     isNTSubfamily = true;
                 }
                 else if (operatingSystemVersion.startsWith("5.")) {
