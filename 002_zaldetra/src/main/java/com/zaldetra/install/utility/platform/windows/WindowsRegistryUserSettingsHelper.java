@@ -557,9 +557,8 @@ public final class WindowsRegistryUserSettingsHelper
       }
       else if (folderName.equals(SHELL_FOLDER_PERSONAL))
       {
-         // Personal maps to the same name, so the all-users lookup reads the "Personal" entry of
-         // the common key.
-         result = "Personal";
+         // Personal maps to the "Common Documents" entry of the common key.
+         result = "Common Documents";
       }
       else if (folderName.equals(SHELL_FOLDER_PROGRAMS))
       {
