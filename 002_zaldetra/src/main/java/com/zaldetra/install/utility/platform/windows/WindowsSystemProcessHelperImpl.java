@@ -439,7 +439,10 @@ public class WindowsSystemProcessHelperImpl
       }
 
       // Run it
-      runCommand(commandArray);
+      if (runCommand(commandArray) == -1)
+      {
+         throw new PlatformException("Failed to execute shutdown command");
+      }
    }
 
    /**
@@ -715,7 +718,7 @@ public class WindowsSystemProcessHelperImpl
     * 
     * @param commandArray the command array to run
     * 
-    * @return the exit value if successful; 0 otherwise
+    * @return the exit value if successful; -1 otherwise
     */
    private int runCommand(String[] commandArray)
    {
@@ -731,7 +734,7 @@ public class WindowsSystemProcessHelperImpl
 
          interactiveProcessHelper.execute();
 
-         // On any exception the result stays 0, so callers cannot tell a failed launch from a
+         // On any exception the result is -1, so callers can tell a failed launch from a
          // clean exit.
          result = interactiveProcessHelper.exitValue();
 
@@ -744,6 +747,7 @@ public class WindowsSystemProcessHelperImpl
                "Failed to execute command",
                StringHelper.encodeCommandLine(commandList),
                e);
+         result = -1;
       }
 
       return result;
