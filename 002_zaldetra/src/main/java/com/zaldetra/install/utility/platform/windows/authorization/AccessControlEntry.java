@@ -407,9 +407,14 @@ public class AccessControlEntry implements PublicallyCloneable<AccessControlEntr
          */
         public void addRight(AccessControlEntryRight right) {
             if (rights_ == null) {
-                rights_ = new ArrayList<AccessControlEntryRight>();
-                rights_.add(right);
-                rightsString_ = right.getRightCode();
+                if (rightsString_ != null && rightsString_.startsWith("0x")) {
+                    long currentRightsValue = Long.parseLong(rightsString_.substring(2), 16);
+                    rightsString_ = "0x" + Long.toHexString(right.getRightValue() | currentRightsValue);
+                } else {
+                    rights_ = new ArrayList<AccessControlEntryRight>();
+                    rights_.add(right);
+                    rightsString_ = right.getRightCode();
+                }
             } else {
                 if (!rights_.contains(right)) {
                     rights_.add(right);
