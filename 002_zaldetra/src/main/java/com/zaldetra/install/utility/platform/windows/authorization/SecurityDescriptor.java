@@ -44,7 +44,7 @@ public class SecurityDescriptor implements PublicallyCloneable<SecurityDescripto
 		// token. For "O:BAG:SYD:(A;;GA;;;WD)" the tokens are "O", "BAG", "SYD" and "(A;;GA;;;WD)";
 		// peeling the last character gives owner "BA", group "SY" and a DACL tagged "D". A colon
 		// inside a section value would split it in the wrong place.
-		String[] tokens = securityDescriptor.split(":");
+		String[] tokens = securityDescriptor.split(":", -1);
 
 		// String.split never returns null here; an input without any ":" yields a single token and
 		// is rejected. An empty string also yields one token and is rejected.
