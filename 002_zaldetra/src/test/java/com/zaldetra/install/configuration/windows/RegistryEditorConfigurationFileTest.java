@@ -104,4 +104,24 @@ public class RegistryEditorConfigurationFileTest {
         }
         assertEquals("C:\\Program Files\\Agent\\", value);
     }
+
+    @Test
+    public void dwordWithTheHighBitSetDecodes() throws Exception {
+        String text = "REGEDIT4" + LS
+                + "[HKEY_LOCAL_MACHINE\\SOFTWARE\\Example\\Agent]" + LS
+                + "\"Mask\"=dword:ffffffff" + LS;
+        File file = folder.newFile("mask.reg");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));
+
+        RegistryEditorConfigurationFile reg = new RegistryEditorConfigurationFile();
+        reg.parse(file);
+        String value = null;
+        for (AbstractEntry entry : reg.getEntries()) {
+            if (entry instanceof RegistryEditorRegistryValueEntry) {
+                value = ((RegistryEditorRegistryValueEntry) entry).getRegistryValue().getValue();
+            }
+        }
+        assertEquals(-1, RegistryValue.decodeDWord(value));
+        assertEquals(value, RegistryValue.encodeDWord(RegistryValue.decodeDWord(value)));
+    }
 }

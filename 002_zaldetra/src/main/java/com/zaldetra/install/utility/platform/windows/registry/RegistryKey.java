@@ -7,6 +7,7 @@ import com.zaldetra.install.utility.ToStringHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -309,13 +310,16 @@ public class RegistryKey implements PublicallyCloneable<RegistryKey> {
    }
    
    /**
-    * Built from toString, which shows the path in its original case. Two keys that differ only in
-    * path case are equal but can hash differently. The hash walks the whole subtree, and changing
-    * the tree changes it.
+    * Built from the head key, the case-folded path and the subkeys' and values' own hash codes in
+    * any order, so keys that are equal hash alike. The hash walks the whole subtree, and changing the tree
+    * changes it.
     */
    @Override
    public int hashCode() {
-      return this.toString().hashCode();
+      String path = getPath();
+      int result = 31 * getHeadKey() + ((path == null) ? 0 : RegistryValue.foldName(path).hashCode());
+      result = 31 * result + ((getSubkeys() == null) ? 0 : new HashSet<RegistryKey>(getSubkeys()).hashCode());
+      return 31 * result + ((getValues() == null) ? 0 : new HashSet<RegistryValue>(getValues()).hashCode());
    }
    
    @Override

@@ -39,12 +39,12 @@ public class RegistryValue implements PublicallyCloneable<RegistryValue>
 	}
 
 	/**
-	 * Integer.parseInt rejects eight-digit values above "7fffffff", so an encoded negative number
-	 * such as "ffffffff" does not round-trip and throws NumberFormatException.
+	 * Parses the hex text as a long and keeps the low 32 bits, so an encoded negative number such
+	 * as "ffffffff" round-trips to -1.
 	 */
 	public static int decodeDWord(String dWord)
 	{
-		int result = Integer.parseInt(dWord, 16);
+		int result = (int) Long.parseLong(dWord, 16);
 		return result;
 	}
 
@@ -60,8 +60,7 @@ public class RegistryValue implements PublicallyCloneable<RegistryValue>
 	}
 
 	/**
-	 * Applies the same byte reversal after parsing, so it inverts encodeDWordBigEndian for strings
-	 * that parseInt accepts.
+	 * Applies the same byte reversal after parsing, so it inverts encodeDWordBigEndian.
 	 */
 	public static int decodeDWordBigEndian(String dWord)
 	{
@@ -90,7 +89,7 @@ public class RegistryValue implements PublicallyCloneable<RegistryValue>
 	}
 
 	/**
-	 * As with decodeDWord, sixteen-digit strings above "7fffffffffffffff" throw
+	 * Sixteen-digit strings above "7fffffffffffffff" throw
 	 * NumberFormatException instead of parsing as negative values.
 	 */
 	public static long decodeQWord(String qWord)
@@ -447,16 +446,31 @@ public class RegistryValue implements PublicallyCloneable<RegistryValue>
 	}
 
 	/**
-	 * Gets a hash code for this RegistryValue. The hash code is computed based on this RegistryValue's toString() representation.
-	 * Since the toString() method is implemented to return a "dump" of this RegistryValue's state, these hash codes satisfy the
-	 * contract for hash codes (two distinct RegistryValue objects with the same state value will have the same hash code).
+	 * Gets a hash code for this RegistryValue. The hash code is computed from the case-folded name, the value and the datatype,
+	 * so these hash codes satisfy the contract for hash codes (two RegistryValue objects that are equal will have the same hash
+	 * code).
 	 * 
 	 * @return this RegistryValue's hash code.
 	 */
 	@Override
 	public int hashCode()
 	{
-		return toString().hashCode();
+		String name = getName();
+		String value = getValue();
+		int result = (name == null) ? 0 : foldName(name).hashCode();
+		result = 31 * result + ((value == null) ? 0 : value.hashCode());
+		result = 31 * result + getDatatype();
+		return result;
+	}
+
+	static String foldName(String name)
+	{
+		StringBuilder buffer = new StringBuilder(name.length());
+		for (int i = 0; i < name.length(); i++)
+		{
+			buffer.append(Character.toLowerCase(Character.toUpperCase(name.charAt(i))));
+		}
+		return buffer.toString();
 	}
 
 	/**
