@@ -1060,13 +1060,14 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 				throw new IOException(tempErrorMessage);
 			}
 
+			// Default reset the result
+			result = -1;
 			// OsTool reports the pid as "Service pid is [<pid>]."
 			String output = outputMessage_;
 			if (output != null)
 			{
 				// matches() requires the entire output to fit the pattern. Output such as "Service
-				// pid is [1234]." yields 1234; otherwise the result stays at the tool's exit
-				// value.
+				// pid is [1234]." yields 1234; otherwise the result stays at -1.
 				Pattern pattern = Pattern.compile("Service pid is \\[(\\d*)\\].");
 				Matcher matcher = pattern.matcher(output);
 				if (matcher.matches())
