@@ -67,13 +67,13 @@ class StandardInteractiveProcessHelperImpl
 
 		thread_ = null;
 		timer_ = null;
+		environment_ = environment;
 		// The command is wrapped once here, so a later change to the user or environment does not
 		// affect it.
 		command_ = constructCommand(command, user);
 		// The masked form goes through the same wrapping so the logged command matches the
 		// executed one.
 		maskedCommand_ = constructCommand(maskedCommand, user);
-		environment_ = environment;
 		workingDirectory_ = null;
 		timeout_ = 0;
 		joinTimeout_ = 0;
@@ -611,15 +611,14 @@ class StandardInteractiveProcessHelperImpl
 
 		OperatingSystem os = new OperatingSystem();
         
-		// For a named user on Unix the command runs through su with its arguments joined by spaces
-		// into one -c string, so arguments containing spaces are not quoted.
+		// For a named user on Unix the command runs through su with its arguments single-quoted
+		// and joined by spaces into one -c string.
 		if(UnixOperatingSystemFamily.isMember(os) && 
            user != null && 
            user.length() > 0)
 		{
 			command.add("su");
-			// environment_ is still null while the constructor calls this method, so "-" (a login
-			// shell) is always added in that case.
+			// "-" (a login shell) is added only when no environment is supplied.
 			if (environment_ == null)
 			{
 				command.add("-");
@@ -633,7 +632,9 @@ class StandardInteractiveProcessHelperImpl
 			{
 				String element = iter.next();
                 
-				commandBuffer.append(element);
+				commandBuffer.append("'");
+				commandBuffer.append(String.valueOf(element).replace("'", "'\\''"));
+				commandBuffer.append("'");
 				commandBuffer.append(" ");
 			}
 			command.add(commandBuffer.toString().trim());

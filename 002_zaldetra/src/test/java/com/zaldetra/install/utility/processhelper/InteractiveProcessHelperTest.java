@@ -2,9 +2,11 @@ package com.zaldetra.install.utility.processhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
@@ -51,5 +53,18 @@ public class InteractiveProcessHelperTest {
         assertEquals(-1, missing.exitValue());
         assertTrue(missing.hasErrors());
         assertTrue(missing.getOutput().startsWith("Exception running command"));
+    }
+
+    @Test
+    public void aNamedUserGetsTheArgumentsAndEnvironmentAsGiven() throws Exception {
+        // su asks no password only of root
+        assumeTrue("root".equals(System.getProperty("user.name")));
+        List<String> command = Arrays.asList("/bin/sh", "-c", "echo \"$GREETING|$1\"", "sh", "two  spaces");
+        InteractiveProcessHelper helper = new InteractiveProcessHelper(null, command,
+                Collections.singletonMap("GREETING", "hello"), "root");
+        helper.execute();
+
+        assertEquals(0, helper.exitValue());
+        assertEquals(Arrays.asList("hello|two  spaces"), helper.getLines());
     }
 }
