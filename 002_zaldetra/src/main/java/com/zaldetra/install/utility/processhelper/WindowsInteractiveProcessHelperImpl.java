@@ -270,6 +270,14 @@ class WindowsInteractiveProcessHelperImpl extends
 		this.command_.set(index + 1, Long.toString(this.timeout_));
 	    }
 	}
+	if (this.osToolInputFile_ != null && this.timeout_ > 0
+		&& this.command_.indexOf("-timeout") < 0) {
+	    final int inputIndex = this.command_.indexOf("-utf8_input_file");
+	    if (inputIndex > 0) {
+		this.command_.add(inputIndex, Long.toString(this.timeout_));
+		this.command_.add(inputIndex, "-timeout");
+	    }
+	}
 
 	try {
 	    final ProcessBuilder processBuilder = new ProcessBuilder(
