@@ -49,9 +49,8 @@ public class PropertyBundle implements PublicallyCloneable<PropertyBundle>, Data
     		    		
     		String line = iter.next();
     		
-    		// Splitting on '=' means a value that itself contains '=' yields more than two tokens,
-    		// so such a line falls to the else branch and gets an empty value.
-    		String [] tokens = line.split("\\=");
+    		// Splitting only on the first '=' keeps any further '=' as part of the value.
+    		String [] tokens = line.split("\\=", 2);
     		
     		if ( tokens.length == 2 ){
     			// Each pair goes through setProperty, so a repeated key later in the list replaces

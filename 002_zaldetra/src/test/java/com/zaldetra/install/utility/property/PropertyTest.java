@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import com.zaldetra.install.utility.datastructure.DataStructure;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
@@ -30,5 +32,11 @@ public class PropertyTest {
         PropertyBundle copy = bundle.clone();
         assertEquals(bundle, copy);
         assertNotSame(bundle.getProperty("a"), copy.getProperty("a"));
+    }
+
+    @Test
+    public void pairValueKeepsItsOwnEqualsSigns() {
+        PropertyBundle bundle = new PropertyBundle(Arrays.asList("OsVendorBundle=a=b"));
+        assertEquals("a=b", bundle.getProperty("OsVendorBundle", null));
     }
 }
