@@ -1,6 +1,5 @@
 package com.zaldetra.install.utility.remote;
 
-import com.zaldetra.install.utility.SystemProperties;
 import com.zaldetra.install.utility.io.ServerConnectionInformation;
 import com.zaldetra.install.utility.platform.OperatingSystem;
 import com.zaldetra.install.utility.platform.PlatformException;
@@ -170,9 +169,11 @@ public class RemoteFileHelper {
      * @throws Exception if any other exception occurs.
      */
     public boolean copyLocalFileToRemoteDirectory( ServerConnectionInformation serverConnectionInformation, File file, String remoteDirectoryPath ) throws IOException, PlatformException, Exception {
-        // The separator is the local JVM's, not the remote host's, so on a mixed pair of local and
-        // remote systems the joined path uses the other system's separator.
-        String remoteFilePath = remoteDirectoryPath + SystemProperties.getFileSeparator() + file.getName();
+        // The separator follows the remote host's OS family, not the local JVM's.
+        RemoteOperatingSystemHelper remoteOperatingSystemHelper = new RemoteOperatingSystemHelper();
+        OperatingSystem os = remoteOperatingSystemHelper.getRemoteOperatingSystem(serverConnectionInformation);
+        String separator = WindowsOperatingSystemFamily.isMember(os) ? "\\" : "/";
+        String remoteFilePath = remoteDirectoryPath + separator + file.getName();
         return this.getImpl().copyLocalFileToRemoteFile(serverConnectionInformation, file, remoteFilePath);
     }
     
