@@ -683,7 +683,7 @@ public final class StringResolver
       String name = data.trim ();
 
       // Return value
-      return System.getProperty (name);
+      return System.getProperty (name, data);
    }
    /**
     * The argument has the form "bundle, key[, arg...]". Fields are split on commas and trimmed, so
