@@ -175,7 +175,7 @@ public interface HTMLTagNames
    /**
     * HTML structure tag <code>frame</code>.
     */
-   public static final String FRAMESET_TAG = "frame";
+   public static final String FRAMESET_TAG = "frameset";
 
    /**
     * HTML structure tag <code>h1</code>.
