@@ -253,12 +253,12 @@ public class MIMEContentType implements PublicallyCloneable<MIMEContentType>
       boolean result = false;
       String type = getType();
 
-      // The comparison ignores case, so "TEXT" counts as discrete. "application" and "multipart"
+      // The comparison ignores case, so "TEXT" counts as discrete. "message" and "multipart"
       // are handled by isCompositeType, and any other type, including x- types, is neither.
       if (type != null && 
-          (type.equalsIgnoreCase(AUDIO_TYPE) ||
+          (type.equalsIgnoreCase(APPLICATION_TYPE) ||
+           type.equalsIgnoreCase(AUDIO_TYPE) ||
            type.equalsIgnoreCase(IMAGE_TYPE) || 
-           type.equalsIgnoreCase(MESSAGE_TYPE) ||
            type.equalsIgnoreCase(TEXT_TYPE) ||
            type.equalsIgnoreCase(VIDEO_TYPE)))
       {
@@ -281,7 +281,7 @@ public class MIMEContentType implements PublicallyCloneable<MIMEContentType>
       boolean result = false;
       String type = getType();
 
-      if (type != null && (type.equalsIgnoreCase("application") ||
+      if (type != null && (type.equalsIgnoreCase("message") ||
                            type.equalsIgnoreCase("multipart")))
       {
          result = true; 
