@@ -77,9 +77,11 @@ public class Version implements PublicallyCloneable<Version>,
         String subMinorVersion = null;
         String patchVersion = null;
         
-        // An empty string or one of only dots has no tokens, so the nextToken call below throws
-        // NoSuchElementException rather than ParseException.
+        // An empty string or one of only dots has no tokens and is rejected with ParseException.
         StringTokenizer tokenizer = new StringTokenizer(version, ".");
+        if(!tokenizer.hasMoreTokens()) {
+            throw new ParseException("Cannot parse version [" + version + "]", 0);
+        }
         String productRelease = tokenizer.nextToken();
         String[] productAndRelease = splitProductRelease(productRelease);
         product = productAndRelease[0];
@@ -411,9 +413,8 @@ public class Version implements PublicallyCloneable<Version>,
      */
     @Override
     public int hashCode() {
-        // Hashes the field-wise toString, while equals also accepts matching pretty strings, so
-        // two equal versions can hash differently when their fields differ.
-        return this.toString().hashCode();
+        // Hashes the pretty string, which matches for every pair of versions that equals accepts.
+        return this.toPrettyString().hashCode();
     }
 
     /**
