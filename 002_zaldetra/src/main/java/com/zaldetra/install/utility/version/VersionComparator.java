@@ -161,7 +161,7 @@ public class VersionComparator implements Comparator<Version> {
     
     /**
      * Attempts to treat the given strings as numbers and does a numeric comparison. A value that cannot be
-     * interpreted as a number sorts before a number; if neither can be interpreted, s1 is treated as greater.
+     * interpreted as a number sorts before a number; if neither can be interpreted, they compare as text, a null first.
      * 
      * @param s1 The first string to compare.
      * @param s2 The second string to compare.
@@ -184,10 +184,9 @@ public class VersionComparator implements Comparator<Version> {
             result = 0;
         }
         else {
-            // A null or unparsable value sets the result from its side. If both fail, the second
-            // catch overwrites the first with 1, so the order of these two blocks decides that
-            // case. Numbers compare by value, so "09" equals "9", and a null sorts before a
-            // number.
+            // A null or unparsable value sets the result from its side. If both fail, the two
+            // values compare as text, with a null first. Numbers compare by value, so "09" equals
+            // "9", and a null sorts before a number.
             int parsed1 = 0;
             int parsed2 = 0;
             
@@ -201,7 +200,15 @@ public class VersionComparator implements Comparator<Version> {
                 parsed2 = Integer.parseInt(value2);
             }
             catch(Throwable t) {
-                result = 1;
+                if(result == 0 || value2 == null) {
+                    result = 1;
+                }
+                else if(value1 == null) {
+                    result = -1;
+                }
+                else {
+                    result = Integer.signum(value1.compareTo(value2));
+                }
             }
 
             if(result == 0) {

@@ -64,4 +64,14 @@ public class VersionTest {
         } catch (ParseException expected) {
         }
     }
+
+    @Test
+    public void versionsWithLetterPartsCompareTheSameBothWays() throws ParseException {
+        VersionComparator comparator = new VersionComparator(null);
+        Version beta = Version.parseVersion("12.beta.00");
+        Version gamma = Version.parseVersion("12.gamma.00");
+        assertEquals(0, comparator.compare(beta, Version.parseVersion("12.beta.00")));
+        assertEquals(-1, comparator.compare(beta, gamma));
+        assertEquals(1, comparator.compare(gamma, beta));
+    }
 }
