@@ -441,7 +441,7 @@ public class VersionIterator {
     private static boolean getPreviousPatchVersionLetter(Version version) {
         boolean result = false;
         String patchVersion = version.getPatchVersion();
-        if (patchVersion != null && patchVersion.startsWith("_") == false) {
+        if (patchVersion != null && patchVersion.length() > 0 && patchVersion.startsWith("_") == false) {
             char[] chars = patchVersion.toCharArray();
             char[] newChars = chars;
 
