@@ -153,10 +153,12 @@ public class VersionRange extends AbstractInterval<Version> implements Publicall
      */
     @Override
     public VersionRange clone() {
-        // Start and end are cloned; the copy is built with the two-argument constructor.
+        // Start and end are cloned; the copy keeps both inclusivities and the comparator.
         Version startVersion = CloneHelper.nullableClone(getStartVersion());
         Version endVersion = CloneHelper.nullableClone(getEndVersion());
-        return new VersionRange(startVersion, endVersion);
+        VersionRange result = new VersionRange(getStartInclusivity(), startVersion, endVersion, getEndInclusivity());
+        result.setVersionComparator(getVersionComparator());
+        return result;
     }
 
     /**

@@ -74,4 +74,14 @@ public class VersionTest {
         assertEquals(-1, comparator.compare(beta, gamma));
         assertEquals(1, comparator.compare(gamma, beta));
     }
+
+    @Test
+    public void clonedRangeKeepsItsExclusiveEnd() throws ParseException {
+        Version end = Version.parseVersion("12.10.00");
+        VersionRange range = new VersionRange(IntervalBoundaryInclusivity.INCLUSIVE,
+                Version.parseVersion("12.3.00"), end, IntervalBoundaryInclusivity.EXCLUSIVE);
+        VersionRange copy = range.clone();
+        assertEquals(range, copy);
+        assertFalse(copy.contains(end));
+    }
 }
