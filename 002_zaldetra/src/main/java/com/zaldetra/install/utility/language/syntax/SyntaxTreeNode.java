@@ -15,6 +15,7 @@ import com.zaldetra.install.utility.localization.LocalizationList;
 import com.zaldetra.install.utility.localization.LocalizationMessage;
 import com.zaldetra.install.utility.localization.ResourceArgument;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -439,6 +440,28 @@ public abstract class SyntaxTreeNode extends SimpleTreeNode implements
      */
     protected static boolean canAssign(Class<?> fromType, Class<?> toType) {
         return canAssign(fromType, toType, true);
+    }
+
+    /**
+     * Packs the trailing arguments of a variable argument call into the array that the last
+     * declared parameter takes; the arguments of any other call are returned as they are.
+     */
+    protected static Object[] packVariableArguments(boolean isVarArgs, Class<?>[] declaredTypes,
+            Class<?>[] argumentTypes, Object[] values) {
+        Object[] result = values;
+        int fixedCount = declaredTypes.length - 1;
+        if (isVarArgs && ((values.length != declaredTypes.length)
+                || !canAssign(argumentTypes[fixedCount], declaredTypes[fixedCount]))) {
+            Object varArgs = Array.newInstance(declaredTypes[fixedCount].getComponentType(),
+                values.length - fixedCount);
+            for (int i = 0; i < values.length - fixedCount; i++) {
+                Array.set(varArgs, i, values[fixedCount + i]);
+            }
+            result = new Object[declaredTypes.length];
+            System.arraycopy(values, 0, result, 0, fixedCount);
+            result[fixedCount] = varArgs;
+        }
+        return result;
     }
 
     /**

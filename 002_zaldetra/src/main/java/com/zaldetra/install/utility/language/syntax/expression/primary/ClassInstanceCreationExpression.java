@@ -9,7 +9,6 @@ import com.zaldetra.install.utility.language.syntax.ClassBody;
 import com.zaldetra.install.utility.language.syntax.expression.Expression;
 import com.zaldetra.install.utility.localization.LocalizationList;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -295,22 +294,8 @@ public final class ClassInstanceCreationExpression extends Expression<Object>
                 // The first match is used. When validate reports no ambiguity, this is the only
                 // match.
                 Constructor<?> constructor = constructors.get(0);
-                Class<?>[] constructorParameterTypes = constructor.getParameterTypes();
-                int fixedCount = constructorParameterTypes.length - 1;
-                if(constructor.isVarArgs() && (initArgs.length != constructorParameterTypes.length ||
-                        !canAssign(parameterTypes[fixedCount], constructorParameterTypes[fixedCount])))
-                {
-                    //pack the trailing arguments into the varargs array
-                    Object varArgs = Array.newInstance(constructorParameterTypes[fixedCount].getComponentType(), initArgs.length - fixedCount);
-                    for(int i = 0 ; i < initArgs.length - fixedCount ; i ++)
-                    {
-                        Array.set(varArgs, i, initArgs[fixedCount + i]);
-                    }
-                    Object[] packedArgs = new Object[constructorParameterTypes.length];
-                    System.arraycopy(initArgs, 0, packedArgs, 0, fixedCount);
-                    packedArgs[fixedCount] = varArgs;
-                    initArgs = packedArgs;
-                }
+                initArgs = packVariableArguments(constructor.isVarArgs(), constructor.getParameterTypes(),
+                        parameterTypes, initArgs);
                 // The anonymous class body is not applied, so an instance of the named class
                 // itself is created.
                 result = constructor.newInstance(initArgs);

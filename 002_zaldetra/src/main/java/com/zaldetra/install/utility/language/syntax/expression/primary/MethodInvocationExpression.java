@@ -8,7 +8,6 @@ import com.zaldetra.install.utility.language.syntax.ArgumentList;
 import com.zaldetra.install.utility.language.syntax.expression.Expression;
 import com.zaldetra.install.utility.localization.LocalizationList;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -274,27 +273,8 @@ public final class MethodInvocationExpression extends Expression<Object>
                 parameterValues[i] = expression.evaluate();
             }
 
-            // pack the trailing arguments of a variable argument call into
-            // the array that the last declared parameter takes
-            Class<?>[] declaredParameterTypes = method.getParameterTypes();
-            int fixedCount = declaredParameterTypes.length - 1;
-            if (method.isVarArgs()
-                && ((numberOfChildren != declaredParameterTypes.length)
-                    || !canAssign(parameterTypes[fixedCount],
-                        declaredParameterTypes[fixedCount])))
-            {
-                Object varArgs = Array.newInstance(
-                    declaredParameterTypes[fixedCount].getComponentType(),
-                    numberOfChildren - fixedCount);
-                for (int i = 0; i < numberOfChildren - fixedCount; i++)
-                {
-                    Array.set(varArgs, i, parameterValues[fixedCount + i]);
-                }
-                Object[] packedValues = new Object[declaredParameterTypes.length];
-                System.arraycopy(parameterValues, 0, packedValues, 0, fixedCount);
-                packedValues[fixedCount] = varArgs;
-                parameterValues = packedValues;
-            }
+            parameterValues = packVariableArguments(method.isVarArgs(),
+                method.getParameterTypes(), parameterTypes, parameterValues);
 
             // perform the method invocation
             evalResult = method.invoke(enclosingItem, parameterValues);
