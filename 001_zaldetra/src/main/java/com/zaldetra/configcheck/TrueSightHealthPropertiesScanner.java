@@ -121,7 +121,7 @@ public class TrueSightHealthPropertiesScanner {
 		NodeList firstName = firstNameElement.getChildNodes();
 
 		if (firstName.item(0) != null) {
-			value = ((Node) firstName.item(0)).getNodeValue();
+			value = firstName.item(0).getNodeValue();
 		}
 
 		return value;

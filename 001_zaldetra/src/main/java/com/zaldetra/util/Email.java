@@ -47,7 +47,7 @@ public class Email
             // Throws a bare Exception when no recipient parses, so the message is never sent to an
             // empty list.
             final InternetAddress[] addressesArray =
-                (InternetAddress[]) getFromAddressesAsInternetAddress(toMailAddresses).orElseThrow(Exception::new);
+                getFromAddressesAsInternetAddress(toMailAddresses).orElseThrow(Exception::new);
 
             String contentType = mail.isHTML() ? "text/html" : "text/plain";
             String subject = mail.getSubject().orElse("");

@@ -255,7 +255,7 @@ public class MigrationDatabaseData {
 								String solutionName = config2.get("solutionName").toString();
 								html += "<td>" + solutionName + "</td>";
 								if(ehelper.getKmNames().containsKey(solutionName)) {
-									solutionName = (String) ehelper.getKmNames().get(solutionName);
+									solutionName = ehelper.getKmNames().get(solutionName);
 								}
 								html += "<td>" + solutionName + "</td>";
 								html += "<td>" + config2.get("solutionVersion")+ "</td>";
