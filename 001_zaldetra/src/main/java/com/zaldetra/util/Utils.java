@@ -503,8 +503,7 @@ public class Utils {
 
 	public static String getDateString(long timestamp) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-		String longModtime = formatter.format(new Date(timestamp));
-		return longModtime;
+		return formatter.format(new Date(timestamp));
 	}
 
 	/**

@@ -35,8 +35,7 @@ public class TSPSDataDetector {
 			if(end < start + pattern.length()){
 				return null;
 			}
-			String hostName = s.substring(start + pattern.length() , end);
-			return hostName;
+			return s.substring(start + pattern.length() , end);
 		}
 		return null;
 	}
