@@ -663,9 +663,7 @@ public class EnvironmentHelper {
 	public long getMBFactor() {
 
 		String mbFactorProp = "healthcheckTool.ram.tolerance.MB";
-		long mbFactor = PropertiesReader.getPropertiesReader().getPropertyAsInt(mbFactorProp, 1024);
-
-		return mbFactor;
+		return PropertiesReader.getPropertiesReader().getPropertyAsInt(mbFactorProp, 1024);
 
 	}
 

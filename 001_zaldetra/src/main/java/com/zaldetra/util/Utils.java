@@ -644,9 +644,7 @@ public class Utils {
 			return value;
 		}
 		// Only the exact, case-sensitive token $CELL_NAME is replaced.
-		String returnVal = value.replace("$CELL_NAME", EnvironmentHelper.getInstance().getCellNameJserver());
-
-		return returnVal;
+		return value.replace("$CELL_NAME", EnvironmentHelper.getInstance().getCellNameJserver());
 
 	}
 	
