@@ -686,7 +686,7 @@ public class Utils {
 
 		RegistryHelper regHelper = RegistryHelper.getInstance();
 		// The first RegistryKey argument is passed through unchanged to the helper.
-		RegistryKey key = new RegistryKey(2, regkeyString);
+		RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, regkeyString);
 		RegistryKey oldRegistry = regHelper.readRegistryKey(key, true, is64Bit);
 		if (oldRegistry != null) {
 			return true;
