@@ -130,13 +130,13 @@ public class ConfigCheck {
 	/**
 	   * Method to parse and search an xml for the file to be scanned.
 	   *
-	   * @param resouceName          name of the resource file
+	   * @param resourceName          name of the resource file
 	   * @param configTagName        Type of scan
 	   * @return void.
 	   */
-	public void parseXML(String resouceName, String configTagName){
+	public void parseXML(String resourceName, String configTagName){
 		try {
-			File xmlFile = new File(resouceName);
+			File xmlFile = new File(resourceName);
 			if(xmlFile.exists()){
         	    DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         	    // External entities and external DTD loading are turned off before parsing the
@@ -365,8 +365,8 @@ public class ConfigCheck {
 				// onlyPropertyKey.
 				if(!property.isEmpty() && !property.startsWith(HASH_PREFIX) && !property.startsWith(BANG_PREFIX)){
 
-					boolean trailingSapceResult = containsTrailingSpaces(property);
-					if(trailingSapceResult){
+					boolean trailingSpaceResult = containsTrailingSpaces(property);
+					if(trailingSpaceResult){
 						
 						Map<String, String> resultMap = Utils.getResultMap("Configuration", file.getAbsolutePath(), property, 
 								"property value should not contain trailing spaces", 

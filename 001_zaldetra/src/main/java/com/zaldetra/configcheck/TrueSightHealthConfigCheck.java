@@ -49,7 +49,7 @@ public class TrueSightHealthConfigCheck {
 	private final static String MINHEAP_ACTUAL_VALUE_DFLT = "MinHeapActualValueInDefault";	
 	private final static String ACTION = "Action";
 	private final static String MESSAGE = "Message";
-	private final static String OVERRIDE_DEAULT_VALUE = "DefaultValue";
+	private final static String OVERRIDE_DEFAULT_VALUE = "DefaultValue";
 	
 	private final static String DISPLAYNAME = "DisplayName";
 	private final static String UNIT = "unit";
@@ -577,7 +577,7 @@ public class TrueSightHealthConfigCheck {
 			comments = comments + "Detected " + entry.get(ACTUAL_VALUE_DFLT) + " in " + getConvertedVariableText(entry.get(DEFAULT_PATH)) + "\n";
 		}
 		
-		String override = entry.get(OVERRIDE_DEAULT_VALUE);
+		String override = entry.get(OVERRIDE_DEFAULT_VALUE);
 		
 		// Present only when the value fell back to DefaultValueIfNotFound. For mcell.conf files
 		// the fallback replaces both the expected and actual columns. Other files replace only the

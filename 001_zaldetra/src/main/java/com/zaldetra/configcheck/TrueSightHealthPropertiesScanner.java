@@ -342,7 +342,7 @@ public class TrueSightHealthPropertiesScanner {
 					+ " validateResult=" + validateResult + " valuesFoundInProp=" + valuesFoundInProp
 					+ " defaultValueFromCode =" + defaultValueFromCode);
 
-			String additonalRemark = "Detected property " + propertyName + " in " + whereYouFindProp;
+			String additionalRemark = "Detected property " + propertyName + " in " + whereYouFindProp;
 
 			// For the exists operator a missing or blank value forces a failed result, and the
 			// "Detected property" remark is cleared because nothing was detected.
@@ -350,7 +350,7 @@ public class TrueSightHealthPropertiesScanner {
 					&& (valuesFoundInProp == null || valuesFoundInProp.trim().isEmpty())) {
 				valuesFoundInProp = "Property or its value is not present.";
 				validateResult = false;
-				additonalRemark = "";
+				additionalRemark = "";
 			}
 
 			// Failed checks are reported, and so are INFO checks whatever their result; an entry
@@ -362,7 +362,7 @@ public class TrueSightHealthPropertiesScanner {
 								&& !validateAgainstWhatValues.trim().isEmpty()) ? validateAgainstWhatValues
 										: validateAgainstWhat),
 						severity, userAction, knowledgeArticle,
-						((remarks != null && !remarks.equals("NA")) ? remarks + "<br>" : "") + additonalRemark,
+						((remarks != null && !remarks.equals("NA")) ? remarks + "<br>" : "") + additionalRemark,
 						propertyName);
 
 				logger.info("Validation result = " + validateResult + " severity=" + severity

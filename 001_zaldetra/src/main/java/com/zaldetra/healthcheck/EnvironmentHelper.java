@@ -442,9 +442,9 @@ public class EnvironmentHelper {
 						if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 							Element eElement = (Element) nNode;
 							NodeList listFiles = eElement.getElementsByTagName("logfile");
-							for (int nodeindxex=0; nodeindxex<listFiles.getLength();nodeindxex++) {
+							for (int nodeIndex=0; nodeIndex<listFiles.getLength();nodeIndex++) {
 
-								Node folderName =  listFiles.item(nodeindxex);
+								Node folderName =  listFiles.item(nodeIndex);
 								NamedNodeMap nodeMap = folderName.getAttributes();  
 								// Each logfile element must carry a productType attribute;
 								// otherwise getNamedItem returns null and the whole scan stops in
@@ -539,9 +539,9 @@ public class EnvironmentHelper {
 					if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element eElement = (Element) nNode;
 						NodeList listFiles = eElement.getElementsByTagName("folderPath");
-						for (int nodeindxex=0; nodeindxex<listFiles.getLength();nodeindxex++) {
+						for (int nodeIndex=0; nodeIndex<listFiles.getLength();nodeIndex++) {
 
-							Node folderName =  listFiles.item(nodeindxex);
+							Node folderName =  listFiles.item(nodeIndex);
 							NamedNodeMap nodeMap = folderName.getAttributes();  
 							String productNameCriteria = nodeMap.getNamedItem("productType").getNodeValue();
 							if( productType!=null && productType.equals(productNameCriteria) ) {
@@ -893,9 +893,9 @@ public class EnvironmentHelper {
 					if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 						Element eElement = (Element) nNode;
 						NodeList listFiles = eElement.getElementsByTagName("logfile");
-						for (int nodeindxex=0; nodeindxex<listFiles.getLength();nodeindxex++) {
+						for (int nodeIndex=0; nodeIndex<listFiles.getLength();nodeIndex++) {
 
-							Node fileName =  listFiles.item(nodeindxex);
+							Node fileName =  listFiles.item(nodeIndex);
 							NamedNodeMap nodeMap = fileName.getAttributes();  
 							String productNameCriteria = nodeMap.getNamedItem("productType").getNodeValue();
 							// maxSizeMB must be present and an integer on every logfile, even
@@ -1044,8 +1044,8 @@ public class EnvironmentHelper {
 		if(productType!=null && productType.equals("TSPS")) {
 			File haConf = new File(getHAConf());
 			if(haConf.exists()){
-				File haMmasterNodeFile = new File(getProductHome() + File.separator + "truesightpserver" + File.separator + "conf" + File.separator + "ha" + File.separator + "ha.master.node"); 
-				if(haMmasterNodeFile.exists()){
+				File haMasterNodeFile = new File(getProductHome() + File.separator + "truesightpserver" + File.separator + "conf" + File.separator + "ha" + File.separator + "ha.master.node"); 
+				if(haMasterNodeFile.exists()){
 					isPrimary = true;
 					isSecondary = false;
 				}else {

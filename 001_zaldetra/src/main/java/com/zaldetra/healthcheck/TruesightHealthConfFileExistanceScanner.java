@@ -100,9 +100,9 @@ public class TruesightHealthConfFileExistanceScanner {
                     // get all the confFile entries of this node
                     NodeList listFiles = 
                             eElement.getElementsByTagName("confFile");
-                    for (int nodeindxex = 0; nodeindxex < listFiles.getLength(); nodeindxex++) {
+                    for (int nodeIndex = 0; nodeIndex < listFiles.getLength(); nodeIndex++) {
 
-                        Node confFileName = listFiles.item(nodeindxex);
+                        Node confFileName = listFiles.item(nodeIndex);
                         NamedNodeMap nodeMap = confFileName.getAttributes();
 
                         // Each of these four attributes must exist; a missing one gives a null

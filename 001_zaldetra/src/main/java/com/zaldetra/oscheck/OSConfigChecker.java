@@ -104,7 +104,7 @@ public class OSConfigChecker {
 	/**
 	 * Defaults to "small" and lower-cases the value, for the same file name reason.
 	 */
-	private String getDeployementSize() {
+	private String getDeploymentSize() {
 		return EnvironmentHelper.getInstance().getProductDeployment() == null ? "small": EnvironmentHelper.getInstance().getProductDeployment().toLowerCase();
 	}
 
@@ -130,7 +130,7 @@ public class OSConfigChecker {
 		String configName = confLocation
 				+ getProductType()
 				+ VALIDATION_CONFIG_XML_SUFFIX
-				+ getDeployementSize()
+				+ getDeploymentSize()
 				+ ".xml";
 		logger.info("OSConfigCheck: loading configuration data "+configName);
 		
@@ -295,7 +295,7 @@ public class OSConfigChecker {
 		}
 		
 		List<String> output = helper.executeCommand(commands, new File(currentPath));
-		String surceIPPort = "0";
+		String sourceIPPort = "0";
 		String destinationSource = "";
 		Map<String, List<String>> destinationSourceMap = new HashMap<String, List<String>>();
 		
@@ -305,17 +305,17 @@ public class OSConfigChecker {
 				// matches 8093 anywhere in the line, not only in the port column.
 				String[] data = netOutLine.split("\\s+");
 				if(!helper.isWindows()) {
-					surceIPPort = data[3];
+					sourceIPPort = data[3];
 					destinationSource = data[4];
 				} else {
-					surceIPPort = data[1];
+					sourceIPPort = data[1];
 					destinationSource = data[2];
 				}
 				List<String> sourceList = destinationSourceMap.get(destinationSource);
 				if(sourceList == null) {
 					sourceList = new ArrayList<>();
 				}
-				sourceList.add(surceIPPort);
+				sourceList.add(sourceIPPort);
 				destinationSourceMap.put(destinationSource, sourceList);
 			}
 						
@@ -453,12 +453,12 @@ public class OSConfigChecker {
 				// reads fresh script output.
 				FileHelper.deleteFile(new File(outputFile));
 				try {
-					for (Recommendation vmResouceRec : vmResRecommendation) {
-						if(vmResouceRec.getId().startsWith("vmReservationCPU")) {
+					for (Recommendation vmResourceRec : vmResRecommendation) {
+						if(vmResourceRec.getId().startsWith("vmReservationCPU")) {
 							// The recommendation's val is the required amount, in MHz for CPU and
 							// MB for memory. It must be a plain integer string.
-							long cpuResRequired = Long.parseLong(vmResouceRec.getVal());
-							float mimPercentReserv = 50;
+							long cpuResRequired = Long.parseLong(vmResourceRec.getVal());
+							float minPercentReserved = 50;
 							
 							// The script prints values such as "1500 MHz". Only the suffix and
 							// spaces are stripped, so any other text makes parseLong throw, and
@@ -473,7 +473,7 @@ public class OSConfigChecker {
 								dataMap = Utils.getResultMap(
 										"Operating System Parameters","VM CPU Reserved",
 										cpuReserved, cpuResRequired +" MHz", "WARNING",
-										vmResouceRec.getRecoveryAction(), null, "", null);
+										vmResourceRec.getRecoveryAction(), null, "", null);
 								resultMap.add(dataMap);	
 								continue;
 							}
@@ -486,23 +486,23 @@ public class OSConfigChecker {
 							float percentCpuReserved = (cpuReservedMHz * 100) / cpuResRequired;
 						
 							
-							if(percentCpuReserved < mimPercentReserv) {
+							if(percentCpuReserved < minPercentReserved) {
 								
 								logger.error("VMWare CPU is not reserved. At least 50% CPU should be reserved. Reserved CPU "
 										+ cpuReservedMHz + " which is "+ percentCpuReserved+"%");
 								
 								dataMap = Utils.getResultMap(
-										"Operating System Parameters", vmResouceRec.getDisplayName(),
+										"Operating System Parameters", vmResourceRec.getDisplayName(),
 										cpuReserved +" MHz", cpuResRequired +" MHz", "WARNING",
-										vmResouceRec.getRecoveryAction(), null,	"", null);
+										vmResourceRec.getRecoveryAction(), null,	"", null);
 								
 								resultMap.add(dataMap);
 								
 							}
 							
-						} else if(vmResouceRec.getId().startsWith("vmReservationMemory")) {
+						} else if(vmResourceRec.getId().startsWith("vmReservationMemory")) {
 														
-							long requriedReservationMB = Long.parseLong(vmResouceRec.getVal());
+							long requiredReservationMB = Long.parseLong(vmResourceRec.getVal());
 						
 							long memoryReservedInMB = Long.parseLong(memoryReserved.replace("MB", "").trim());
 							
@@ -510,22 +510,22 @@ public class OSConfigChecker {
 								logger.error("VM memory is not reserved. Reserved memory "+ memoryReservedInMB);
 								dataMap = Utils.getResultMap(
 										"Operating System Parameters","VM Memory Reserved",
-										memoryReserved, requriedReservationMB +" MB", "WARNING",
-										vmResouceRec.getRecoveryAction(), null, "", null);
+										memoryReserved, requiredReservationMB +" MB", "WARNING",
+										vmResourceRec.getRecoveryAction(), null, "", null);
 								resultMap.add(dataMap);	
 								continue;
 							}
 								
 							// Memory must be reserved in full, unlike CPU, where half of the
 							// required amount is enough.
-							if(memoryReservedInMB < requriedReservationMB) {
+							if(memoryReservedInMB < requiredReservationMB) {
 																
 								logger.error("VMWare memory is not fully reserved. Reserved memory "+ memoryReserved 
-										+ " and Memory reservation required is "+ requriedReservationMB);
+										+ " and Memory reservation required is "+ requiredReservationMB);
 								
-								dataMap = Utils.getResultMap(	"Operating System Parameters", vmResouceRec.getDisplayName(),
-										memoryReserved +" MB", requriedReservationMB +" MB", "WARNING",
-										vmResouceRec.getRecoveryAction(), null, "", null);
+								dataMap = Utils.getResultMap(	"Operating System Parameters", vmResourceRec.getDisplayName(),
+										memoryReserved +" MB", requiredReservationMB +" MB", "WARNING",
+										vmResourceRec.getRecoveryAction(), null, "", null);
 								
 								resultMap.add(dataMap);
 								
@@ -770,7 +770,7 @@ public class OSConfigChecker {
 		if(sslCertificateKeyFile == null) {
 			sslCertificateKeyFile = "";
 		}
-		boolean isWinCerFilefailed=false;
+		boolean isWinCertFilefailed=false;
 		boolean isWinKeyFilefailed=false;
 		boolean isUnixCertFilefailed=false;
 		boolean isUnixKeyFilefailed=false;
@@ -778,7 +778,7 @@ public class OSConfigChecker {
 			// A check fails when the default file is missing, the configured file is missing, or
 			// the two base names differ.
 			if(!(new File(winCertFile).exists()) || !(new File(sslCertificateFile).exists()) || !(new File(winCertFile).getName()).equals((new File(sslCertificateFile).getName()))) {
-				isWinCerFilefailed=true;
+				isWinCertFilefailed=true;
 			}
 			if(!(new File(winKeyFile).exists()) || !(new File(sslCertificateKeyFile).exists()) || !(new File(winKeyFile).getName()).equals((new File(sslCertificateKeyFile).getName()))) {
 				isWinKeyFilefailed=true;
@@ -795,7 +795,7 @@ public class OSConfigChecker {
 		List<Map<String, String>> resultMap = new ArrayList<Map<String, String>>();
 		Map<String, String> dataMap = null;
 		if(isWindows) {
-			if(isWinCerFilefailed || isWinKeyFilefailed) {
+			if(isWinCertFilefailed || isWinKeyFilefailed) {
 				dataMap = Utils.getResultMap("Configuration","Upgrade Impact", "SSL Certificate file name '"+(new File(sslCertificateFile).getName())+"' and key file name is '"+(new File(sslCertificateKeyFile).getName())+"' in httpd-ssl.conf file. There are difference in names of certificate and key files in httpd-ssl.conf file and actual certificate and key files at location.",
 						"SSL Certificate file name should be '"+(new File(winCertFile).getName())+"' and key file name should be '"+(new File(winKeyFile).getName())+"'", "CRITICAL","Please change the SSL Certificate and Key file's names to default names in httpd-ssl.conf and rename the certificate and key file names accordingly", "Refer Acme Documentation https://docs.acme.example/docs/implementing-private-certificates.html",
 						"After the upgrade, HTTPD service won't start until the names of the certificate and key files remains unchanged.", "HTTPD SSL Files Check");

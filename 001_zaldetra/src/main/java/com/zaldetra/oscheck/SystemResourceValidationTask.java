@@ -340,16 +340,16 @@ public class SystemResourceValidationTask extends AbstractValidationTask {
 	}
 
 	@SuppressWarnings("unused")
-	private String getLogedInUserName() {
+	private String getLoggedInUserName() {
 		// this will hold the user name of the user loged into the machine
-		String userNmae = null;
+		String userName = null;
 		try {
-			userNmae = System.getProperty("user.name");
+			userName = System.getProperty("user.name");
 		} catch (Exception e) {
 			logger.error("OSConfigCheck:getLogedInUserName::Unable to get the user name loged in into this machine",
 					e);
 		}
-		return userNmae;
+		return userName;
 	}
 
 	private ValidationStatus maxVirtualMemoryCheck(final Recommendation recommendation) throws Exception {
@@ -527,16 +527,16 @@ public class SystemResourceValidationTask extends AbstractValidationTask {
 	 * A minimum of -1 with unlimited allowed means only "unlimited" passes. Values that are not
 	 * numbers, or that overflow int, fail.
 	 */
-	private static boolean validateScriptOutput(String response, int minimumValue, boolean isUlimitedValueAllowed) {
+	private static boolean validateScriptOutput(String response, int minimumValue, boolean isUnlimitedValueAllowed) {
 		response = response.trim();
 		response = response.replace("\"", "");
 		// an "unlimited" response is accepted whenever unlimited values are allowed
 
-		if (isUlimitedValueAllowed && "unlimited".equalsIgnoreCase(response)) {
+		if (isUnlimitedValueAllowed && "unlimited".equalsIgnoreCase(response)) {
 			return true;
 		}
 
-		if (isUlimitedValueAllowed && minimumValue == -1 && !"unlimited".equalsIgnoreCase(response)) {
+		if (isUnlimitedValueAllowed && minimumValue == -1 && !"unlimited".equalsIgnoreCase(response)) {
 			return false;
 		}
 
@@ -555,7 +555,7 @@ public class SystemResourceValidationTask extends AbstractValidationTask {
 	 * Exact match, ignoring case, after trimming and removing quotes; a null recommended value
 	 * always fails.
 	 */
-	private static boolean validateScriptOutput(String response, String minimumValue, boolean isUlimitedValueAllowed) {
+	private static boolean validateScriptOutput(String response, String minimumValue, boolean isUnlimitedValueAllowed) {
 		response = response.trim();
 		response = response.replace("\"", "");
 

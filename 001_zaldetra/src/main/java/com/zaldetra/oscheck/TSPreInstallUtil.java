@@ -56,7 +56,7 @@ public class TSPreInstallUtil {
 	 */
 	private static int exitValue = -1;
 	
-	public static String deployementType = null;
+	public static String deploymentType = null;
 	/**
 	 * Output lines of the most recent command, used only in that method's log message.
 	 */

@@ -32,8 +32,8 @@ public class TSPSPluginValidator {
 			logger.info("validateTSPSCoponentTyoeDirectory :: tspsServerPath:"+tspsServerPath);
 			String tspsComponentTypesDir = tspsServerPath + File.separator + "componenttypes";
 			updateSupportedPlugin(tspsComponentTypesDir, tspsServerPath);
-			Set<Object> plgunsDrectorySet = getPluginRegistryPath(tspsServerPath);
-			for (Object pluginPath : plgunsDrectorySet) {
+			Set<Object> pluginsDirectorySet = getPluginRegistryPath(tspsServerPath);
+			for (Object pluginPath : pluginsDirectorySet) {
 				try {
 					logger.info("validateTSPSCoponentTyoeDirectory :: checking plugin:"+ pluginPath.toString());
 					File libPath = new File(pluginPath.toString()+File.separator+"lib");

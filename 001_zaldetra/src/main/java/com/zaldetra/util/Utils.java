@@ -208,7 +208,7 @@ public class Utils {
 	 * returned. Only plain files at the top level are collected, with no recursion. The extension
 	 * match is case-sensitive.
 	 */
-	public static Set<File> getFilesFromDirectory(String folder, String fileExtn, boolean useExtention) {
+	public static Set<File> getFilesFromDirectory(String folder, String fileExtn, boolean useExtension) {
 		Set<File> files = new HashSet<File>();
 		File outputFolder = new File(folder);
 		File[] listOfFiles = outputFolder.listFiles();
@@ -219,7 +219,7 @@ public class Utils {
 		for (int i = 0; i < listOfFiles.length; i++) {
 			File file = listOfFiles[i];
 			if (file.isFile()) {
-				if (useExtention) {
+				if (useExtension) {
 					if (file.getName().endsWith(fileExtn)) {
 						files.add(file);
 					}
@@ -450,45 +450,45 @@ public class Utils {
 	}
 
 	public static void generateCMDSummary() {
-		Map<String, Integer> serverityMap = new HashMap<>();
+		Map<String, Integer> severityMap = new HashMap<>();
 		Set<File> jsonFiles = getFilesFromDirectory(Constants.JSON_OUTPUT_FOLDER, ".json", true);
 		ObjectMapper mapper = new ObjectMapper();
 		if (null != jsonFiles && !jsonFiles.isEmpty()) {
 			if (null != masterJson && !masterJson.isEmpty()) {
 				for (Map<String, String> row : masterJson) {
-					String serverity = row.get("Severity");
-					if (serverity != null && (!serverity.isEmpty())) {
+					String severity = row.get("Severity");
+					if (severity != null && (!severity.isEmpty())) {
 						// This counts rows per exact severity string, keeping case as-is. Only
 						// CRITICAL and ERROR, matched ignoring case, are printed below. CRITICAL
 						// is always printed first.
-						Integer serverityCount = serverityMap.get(serverity);
-						if (null == serverityCount) {
-							serverityCount = 1;
+						Integer severityCount = severityMap.get(severity);
+						if (null == severityCount) {
+							severityCount = 1;
 						} else {
-							serverityCount = (serverityCount) + 1;
+							severityCount = (severityCount) + 1;
 						}
-						serverityMap.put(serverity, serverityCount);
+						severityMap.put(severity, severityCount);
 					}
 				}
 			}
 			System.out.println("\nExecution of tool completed successfully.\n");
-			if (null != serverityMap && !serverityMap.isEmpty()) {
-				boolean criticalRerror = false;
+			if (null != severityMap && !severityMap.isEmpty()) {
+				boolean criticalOrError = false;
 				StringBuilder summaryMessage = new StringBuilder();
-				Set<String> errors = serverityMap.keySet();
+				Set<String> errors = severityMap.keySet();
 				for (String error : errors) {
 					if (error.equalsIgnoreCase("CRITICAL")) {
-						criticalRerror = true;
-						summaryMessage.append(serverityMap.get(error) + " CRITICAL ");
+						criticalOrError = true;
+						summaryMessage.append(severityMap.get(error) + " CRITICAL ");
 					}
 				}
 				for (String error : errors) {
 					if (error.equalsIgnoreCase("ERROR")) {
-						criticalRerror = true;
-						summaryMessage.append(serverityMap.get(error) + " ERROR ");
+						criticalOrError = true;
+						summaryMessage.append(severityMap.get(error) + " ERROR ");
 					}
 				}
-				if (criticalRerror) {
+				if (criticalOrError) {
 					File file = new File(SUMMARY_REPORT_NAME);
 					String finalMessage = "" + summaryMessage.toString() + " issue(s) found.\n";
 					// This collapses the double space left between an entry's trailing space and
