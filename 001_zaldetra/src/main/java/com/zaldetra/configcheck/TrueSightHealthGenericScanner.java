@@ -147,7 +147,7 @@ public class TrueSightHealthGenericScanner {
 	private void addStatusRow(List<Map<String, String>> resultList, String topic, boolean ok, String okText, String failText,
 			String failSeverity, String userAction, String fieldName) {
 		resultList.add(Utils.getResultMap(Constants.VALIDATION_TYPE_SETUP_INFO, topic, ok ? okText : failText, okText,
-				ok ? Constants.CHECK_SUCESS : failSeverity, ok ? Constants.NO_ACTION_NEEDED : userAction, Constants.NOT_APPLICABLE,
+				ok ? Constants.CHECK_SUCCESS : failSeverity, ok ? Constants.NO_ACTION_NEEDED : userAction, Constants.NOT_APPLICABLE,
 				Constants.NOT_APPLICABLE, fieldName));
 	}
 
@@ -198,7 +198,7 @@ public class TrueSightHealthGenericScanner {
 		String actual = version + " (" + count + " agent" + (count == 1 ? "" : "s") + ")";
 		if (minVersion.isEmpty()) {
 			return Utils.getResultMap(Constants.VALIDATION_TYPE_VERSION, PATROL_AGENT_TOPIC, actual, Constants.NOT_APPLICABLE,
-					Constants.CHECK_SUCESS, Constants.NO_ACTION_NEEDED, Constants.NOT_APPLICABLE,
+					Constants.CHECK_SUCCESS, Constants.NO_ACTION_NEEDED, Constants.NOT_APPLICABLE,
 					"No minimum version is set in " + PATROL_AGENT_MIN_VERSION_PROP + ".", "patrolagentversion");
 		}
 		String expected = minVersion + " or later";
@@ -216,7 +216,7 @@ public class TrueSightHealthGenericScanner {
 					Constants.CHECK_FAIL_SEVERITY_LOW, "Upgrade these PATROL Agents to version " + minVersion + " or later.",
 					Constants.NOT_APPLICABLE, "PATROL Agents older than " + minVersion + " are registered.", "patrolagentversion");
 		}
-		return Utils.getResultMap(Constants.VALIDATION_TYPE_VERSION, PATROL_AGENT_TOPIC, actual, expected, Constants.CHECK_SUCESS,
+		return Utils.getResultMap(Constants.VALIDATION_TYPE_VERSION, PATROL_AGENT_TOPIC, actual, expected, Constants.CHECK_SUCCESS,
 				Constants.NO_ACTION_NEEDED, Constants.NOT_APPLICABLE, "Version is supported.", "patrolagentversion");
 	}
 

@@ -28,7 +28,7 @@ public class Constants {
 	public static final String CHECK_FAIL_SEVERITY_OKAY = "OKAY";
 	public static final String CHECK_SETUP_INFO = "SETUP_INFO";
 	public static final String CHECK_FAIL_SEVERITY_SKIP = "Validation Skipped";
-	public static final String CHECK_SUCESS = "INFO";
+	public static final String CHECK_SUCCESS = "INFO";
 	public static final String CHECK_USER_ACTION_KEY = "UserAction";
 	public static final String COMMENTS ="Comments";
 	public static final String CHECK_KA_KEY="KnowledgeArticle";

@@ -87,7 +87,7 @@ public class CheckNodeHAStatus {
 						"Check that the web server of " + remoteHost + " is running and that the HA pair is configured on both nodes.");
 				return;
 			}
-			addRow("Connected to " + url, "HTTP status 200", Constants.CHECK_SUCESS, Constants.NO_ACTION_NEEDED);
+			addRow("Connected to " + url, "HTTP status 200", Constants.CHECK_SUCCESS, Constants.NO_ACTION_NEEDED);
 			ObjectMapper mapper = new ObjectMapper();
 			mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 			compareNodeStatus(helper, remoteHost, mapper.readValue(body, HAStatusResponse.class));
@@ -131,7 +131,7 @@ public class CheckNodeHAStatus {
 					? "Both nodes are active. Stop the server on one node and check the HA configuration."
 					: "No node is active. Start the server on the primary node.");
 		} else {
-			addRow(state, "One active and one standby node", Constants.CHECK_SUCESS, Constants.NO_ACTION_NEEDED);
+			addRow(state, "One active and one standby node", Constants.CHECK_SUCCESS, Constants.NO_ACTION_NEEDED);
 		}
 		if (helper.isPrimary() == remote.isMaster()) {
 			addRow(state, "One primary and one secondary node", Constants.CHECK_FAIL_SEVERITY_LOW,
