@@ -120,23 +120,23 @@ public class CellConfigCheck {
 	{
 		User user = new User();
 		user.setUserName("admin");
-		List<CellDetails> d = cservice.getAllConfiguredCells(user);
+		List<CellDetails> allCells = cservice.getAllConfiguredCells(user);
 		if(cellOnly)
 		{
-			List<CellDetails> d2 = new LinkedList<>();
-			for(CellDetails c : d)
+			List<CellDetails> cells = new LinkedList<>();
+			for(CellDetails c : allCells)
 			{
 				if(c.getCellType().equals("cell"))
 				{
-					d2.add(c);
+					cells.add(c);
 				}
 			}
 			
-			return d2;
+			return cells;
 		}
 		else
 		{
-			return d;
+			return allCells;
 		}
 		
 	}

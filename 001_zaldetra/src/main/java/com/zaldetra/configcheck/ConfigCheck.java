@@ -493,10 +493,10 @@ public class ConfigCheck {
 	
 	public boolean isNewLineMissing(String property){
 		if(!propToBeSkipped.contains(getPropertyKey(property))){
-			String[] noOfOccurences = property.split("=");
+			String[] propertyArray = property.split("=");
 			// More than one '=' on a line is read as two properties joined without a line break.
 			// Keys in propToBeSkipped are exempt because their values may contain '='.
-			if(noOfOccurences.length > 2){
+			if(propertyArray.length > 2){
 				return true;
 			}
 		}
@@ -557,13 +557,13 @@ public class ConfigCheck {
 				result = m.matches();
 				if(result)
 				{
-					String tmp = nodes[x];
+					String nodePrefix = nodes[x];
 					if(nodes[x].length() > 15)
 					{
-						tmp = nodes[x].substring(0, 15);
+						nodePrefix = nodes[x].substring(0, 15);
 					}
 					p = Pattern.compile("((.)*[a-zA-Z\\-\\_]+(.)*)+");
-					m = p.matcher(tmp);
+					m = p.matcher(nodePrefix);
 					result = m.matches();
 				}
 				if(!result)

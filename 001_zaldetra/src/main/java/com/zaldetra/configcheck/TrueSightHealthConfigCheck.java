@@ -112,13 +112,13 @@ public class TrueSightHealthConfigCheck {
 		
 		// Collectors.toMap throws on a duplicate key, so each criteria name must be unique in the
 		// XML. The same applies to Server type attributes in getServerDetails.
-		Map<String,Map<String, Integer>> check = nodeStream.collect(Collectors.toMap(x -> {
+		Map<String,Map<String, Integer>> criteriaDetails = nodeStream.collect(Collectors.toMap(x -> {
 				                                                return ((Element)x).getAttribute("name");
 				                                                
 				                                             }, TrueSightHealthConfigCheck::toCriteriaDetails));
 
 		nodeStream.close();
-		return check;
+		return criteriaDetails;
 	}
 	
 	private static Map<String, Integer> toCriteriaDetails(Node node) {
@@ -138,12 +138,12 @@ public class TrueSightHealthConfigCheck {
 		NodeList nList = xmldomw.getNodeList("Server");
 		Stream <Node> nodeStream = IntStream.range(0, nList.getLength()).mapToObj(nList::item);  
 		
-		Map<String,List<Map<String,String>>> check = nodeStream.collect(Collectors.toMap(x -> { 
+		Map<String,List<Map<String,String>>> serverDetails = nodeStream.collect(Collectors.toMap(x -> { 
 				                                                return ((Element)x).getAttribute("type");
 				                                            }, TrueSightHealthConfigCheck::toServerDetails));
 
 		nodeStream.close();
-		return check;
+		return serverDetails;
 	}
 
 	private static List<Map<String,String>> toServerDetails(Node node) {
@@ -151,9 +151,9 @@ public class TrueSightHealthConfigCheck {
 		NodeList nList = ((Element) node).getElementsByTagName("RecommendConfig");
 		Stream <Node> nodeStream = IntStream.range(0, nList.getLength()).mapToObj(nList::item);  
 		
-		List<Map<String,String>> serverMap = nodeStream.map(TrueSightHealthConfigCheck::toRecommendConfigDetails).collect(Collectors.toList());
+		List<Map<String,String>> recommendConfigs = nodeStream.map(TrueSightHealthConfigCheck::toRecommendConfigDetails).collect(Collectors.toList());
 		nodeStream.close();
-		return serverMap;
+		return recommendConfigs;
 	}
 	
 	private static Map<String,String>toRecommendConfigDetails(Node node) {
@@ -455,7 +455,7 @@ public class TrueSightHealthConfigCheck {
 	
 	private static Map<String, String> getPropFileAsHashMap(String filePath){
 		Map<String, String> propMap = new HashMap<String,String>();
-		String tempStr = "";
+		String line = "";
 			
 		File f = new File(filePath);
 		if(!f.exists()) {
@@ -468,13 +468,13 @@ public class TrueSightHealthConfigCheck {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(f));
 			
-			while( (tempStr = br.readLine()) != null){
+			while( (line = br.readLine()) != null){
 				// Only non-comment lines of the form key=value are kept. Lines ending in "=" are
 				// skipped so split never produces a missing second element. The split is on every
 				// "=", so anything after a second "=" is dropped. Keys are not trimmed, so "key =
 				// v" is stored under "key ".
-				if( tempStr.startsWith("#") == false && tempStr.trim().length() > 0 && tempStr.trim().endsWith("=") == false &&  tempStr.contains("=")) {
-					String[] splitStr = tempStr.split("=");
+				if( line.startsWith("#") == false && line.trim().length() > 0 && line.trim().endsWith("=") == false &&  line.contains("=")) {
+					String[] splitStr = line.split("=");
 					propMap.put(splitStr[0], splitStr[1]);
 				}
 			}

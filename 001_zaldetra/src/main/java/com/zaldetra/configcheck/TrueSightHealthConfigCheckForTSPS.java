@@ -98,20 +98,20 @@ public class TrueSightHealthConfigCheckForTSPS {
 	private static Map<String, List<Map<String, String>>> getServerDetails(final XMLDOMWrapper xmldomw) {
 		NodeList nList = xmldomw.getNodeList("Server");
 		Stream<Node> nodeStream = IntStream.range(0, nList.getLength()).mapToObj(nList::item);
-		Map<String, List<Map<String, String>>> check = nodeStream
+		Map<String, List<Map<String, String>>> serverDetails = nodeStream
 				.collect(Collectors.toMap(n -> ((Element) n).getAttribute("type"), TrueSightHealthConfigCheckForTSPS::toServerDetails));
 		nodeStream.close();
-		return check;
+		return serverDetails;
 	}
 
 	private static List<Map<String, String>> toServerDetails(final Node node) {
 		NodeList nList = ((Element) node).getElementsByTagName("RecommendConfig");
 		Stream<Node> nodeStream = IntStream.range(0, nList.getLength()).mapToObj(nList::item);
-		List<Map<String, String>> serverMap = nodeStream
+		List<Map<String, String>> recommendConfigs = nodeStream
 				.map(TrueSightHealthConfigCheckForTSPS::toRecommendConfigDetails)
 				.collect(Collectors.toList());
 		nodeStream.close();
-		return serverMap;
+		return recommendConfigs;
 	}
 
 	private static Map<String, String> toRecommendConfigDetails(final Node node) {
@@ -452,26 +452,26 @@ public class TrueSightHealthConfigCheckForTSPS {
 		logger.info(" File found. Parsing for config checks " + f.getAbsolutePath());
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(f));
-			String tempStr = "";
-			while ((tempStr = br.readLine()) != null) {
+			String line = "";
+			while ((line = br.readLine()) != null) {
 
 				// Comment lines, blank lines, lines with no "=" and keys with an empty value are
 				// skipped before splitting.
-				if (tempStr.startsWith("#") || tempStr.trim().length() <= 0 || tempStr.trim().endsWith("=")
-						|| !tempStr.contains("=")) {
+				if (line.startsWith("#") || line.trim().length() <= 0 || line.trim().endsWith("=")
+						|| !line.contains("=")) {
 					continue;
 				}
 				// Only lines containing "Xmx" or "Xms" reach the map, stored under those option
 				// names rather than the text before "=", so FieldName entries for regular files
 				// must be "Xmx" or "Xms" to ever find a value; other properties always read as
 				// absent.
-				String[] splitStr = tempStr.split("=");
+				String[] splitStr = line.split("=");
 				
 				
-				if (tempStr.contains(MAX_HEAP)) {
+				if (line.contains(MAX_HEAP)) {
 					splitProperty(propMap,splitStr[0],splitStr[1], MAX_HEAP);
 				}
-				if (tempStr.contains(MIN_HEAP)) {
+				if (line.contains(MIN_HEAP)) {
 					splitProperty(propMap,splitStr[0],splitStr[1], MIN_HEAP);
 					
 				}

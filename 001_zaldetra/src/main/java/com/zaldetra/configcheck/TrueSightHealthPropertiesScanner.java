@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
 public class TrueSightHealthPropertiesScanner {
 
 	static Logger logger = Logger.getLogger(TrueSightHealthPropertiesScanner.class);
-	static TrueSightHealthPropertiesScanner dbCheck = null;
+	static TrueSightHealthPropertiesScanner propertiesScanner = null;
 
 	private TrueSightHealthPropertiesScanner() {
 
@@ -35,11 +35,11 @@ public class TrueSightHealthPropertiesScanner {
 	 */
 	public synchronized static TrueSightHealthPropertiesScanner getInstance() {
 
-		if (dbCheck == null) {
-			dbCheck = new TrueSightHealthPropertiesScanner();
+		if (propertiesScanner == null) {
+			propertiesScanner = new TrueSightHealthPropertiesScanner();
 		}
 
-		return dbCheck;
+		return propertiesScanner;
 
 	}
 
@@ -80,14 +80,14 @@ public class TrueSightHealthPropertiesScanner {
 
 			NodeList node = document.getElementsByTagName("PropertiesConfig");
 
-			List<Map<String, String>> array1 = parsePropertiesCheck(node);
+			List<Map<String, String>> resultList = parsePropertiesCheck(node);
 			String result = null;
 
 			ObjectMapper mapper = new ObjectMapper();
 
 			// When no entry is reported, the JSON file is still generated, but with null content.
-			if (array1 != null && !array1.isEmpty()) {
-				result = mapper.writeValueAsString(array1);
+			if (resultList != null && !resultList.isEmpty()) {
+				result = mapper.writeValueAsString(resultList);
 			}
 
 			Utils.generateJSONFile(type.toUpperCase() + "_" + "TruesightHealthParserPropertyScanner.json", result);
@@ -116,12 +116,12 @@ public class TrueSightHealthPropertiesScanner {
 
 		String value = null;
 		Element element = (Element) firstNode;
-		NodeList firstNameElemntList = element.getElementsByTagName(tagName);
-		Element firstNameElement = (Element) firstNameElemntList.item(0);
-		NodeList firstName = firstNameElement.getChildNodes();
+		NodeList tagElements = element.getElementsByTagName(tagName);
+		Element tagElement = (Element) tagElements.item(0);
+		NodeList childNodes = tagElement.getChildNodes();
 
-		if (firstName.item(0) != null) {
-			value = firstName.item(0).getNodeValue();
+		if (childNodes.item(0) != null) {
+			value = childNodes.item(0).getNodeValue();
 		}
 
 		return value;

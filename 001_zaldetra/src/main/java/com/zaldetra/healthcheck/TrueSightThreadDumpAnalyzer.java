@@ -98,9 +98,9 @@ public class TrueSightThreadDumpAnalyzer {
 
                     scan = new Scanner(threaddumpFile);
                     while (scan.hasNext()) {
-                        String line1 = scan.nextLine();
-                        if (line1 != null && !line1.isEmpty()) {
-                            if (line1.contains(reader.getProperty(APP_DYNAMICS_PKG_KEY, APP_DYNAMICS_DEF_PACKAGE))) {
+                        String line = scan.nextLine();
+                        if (line != null && !line.isEmpty()) {
+                            if (line.contains(reader.getProperty(APP_DYNAMICS_PKG_KEY, APP_DYNAMICS_DEF_PACKAGE))) {
                                 if (!agentProbing.contains(APP_DYNAMICS_PACKAGE_TOOL)) {
                                     agentProbing.add(APP_DYNAMICS_PACKAGE_TOOL);
                                 }

@@ -44,17 +44,17 @@ public class TruesightHealthConfFileExistanceScanner {
         EnvironmentHelper helper = EnvironmentHelper.getInstance();
 
         try {
-            List<Map<String, String>> array1 = parseFoldersForconfFiles();
+            List<Map<String, String>> resultList = parseFoldersForconfFiles();
             ObjectMapper mapper = new ObjectMapper();
             String result = null;
 
-            if (array1 !=null && !array1.isEmpty()){
-                result = mapper.writeValueAsString(array1);
+            if (resultList !=null && !resultList.isEmpty()){
+                result = mapper.writeValueAsString(resultList);
             }
 
             Utils.generateJSONFile(helper.getProductType() + "ConfFileExistanceScanner.json", result);
             logger.info("Main data to return " + result);
-            return array1 != null ? array1.size() : 0;
+            return resultList != null ? resultList.size() : 0;
         } catch (Exception e) {
             logger.error("Error in execution " + e, e);
             System.out.println("Error in execution. Not able to complete conf files Scanning check. Please refer healthcheckTool.log"
@@ -102,8 +102,8 @@ public class TruesightHealthConfFileExistanceScanner {
                             eElement.getElementsByTagName("confFile");
                     for (int nodeIndex = 0; nodeIndex < listFiles.getLength(); nodeIndex++) {
 
-                        Node confFileName = listFiles.item(nodeIndex);
-                        NamedNodeMap nodeMap = confFileName.getAttributes();
+                        Node confFileNode = listFiles.item(nodeIndex);
+                        NamedNodeMap nodeMap = confFileNode.getAttributes();
 
                         // Each of these four attributes must exist; a missing one gives a null
                         // item and aborts the whole scan through the outer catch.
@@ -122,7 +122,7 @@ public class TruesightHealthConfFileExistanceScanner {
                         if (helper.isWindows()) {
                             if (!(osSupported == null || osSupported.isEmpty())) {
                                 if (!osSupported.equalsIgnoreCase("windows")) {
-                                    logger.info("Check on " + confFileName.getTextContent() + " applies to " + osSupported
+                                    logger.info("Check on " + confFileNode.getTextContent() + " applies to " + osSupported
                                             + " current env is windows. Skipping the check");
                                     continue;
                                 }
@@ -130,7 +130,7 @@ public class TruesightHealthConfFileExistanceScanner {
                         } else {
                             if (!(osSupported == null || osSupported.isEmpty())) {
                                 if (osSupported.equalsIgnoreCase("windows")) {
-                                    logger.info("Check on " + confFileName.getTextContent() + " applies to " + osSupported
+                                    logger.info("Check on " + confFileNode.getTextContent() + " applies to " + osSupported
                                             + " current env is not windows. Skipping the check");
                                     continue;
                                 }
@@ -138,8 +138,8 @@ public class TruesightHealthConfFileExistanceScanner {
 
                         }
 
-                        String file = confFileName.getTextContent();
-                        File logFile = null;
+                        String file = confFileNode.getTextContent();
+                        File confFile = null;
                         if (!(file == null || file.isEmpty())) {
                             file = file.replace("$CELL_NAME", helper.getCellNameJserver());
 
@@ -148,25 +148,25 @@ public class TruesightHealthConfFileExistanceScanner {
                             if (file.contains("$SystemRoot")) {
                                 String osRoot = System.getenv("WINDIR");
                                 file = file.replace("$SystemRoot", osRoot);
-                                logFile = new File(file);
+                                confFile = new File(file);
                             } else if (file.contains("$OPT_BMC")) {
                                 String bmcString = "/opt/bmc";
                                 file = file.replace("$OPT_BMC", bmcString);
-                                logFile = new File(file);
+                                confFile = new File(file);
                             } else {
-                                logFile = new File(helper.getProductHome() + File.separator + file);
+                                confFile = new File(helper.getProductHome() + File.separator + file);
                             }
                         }
 
-                        // An empty file name leaves logFile null, which makes
-                        // logFile.getAbsolutePath() throw and ends the scan.
-                        if (logFile == null || !logFile.exists()) {
-                            logger.info("Not found the logFile " + logFile.getAbsolutePath() + " validation fails");
+                        // An empty file name leaves confFile null, which makes
+                        // confFile.getAbsolutePath() throw and ends the scan.
+                        if (confFile == null || !confFile.exists()) {
+                            logger.info("Not found the logFile " + confFile.getAbsolutePath() + " validation fails");
                             Map<String, String> resultMap = Utils.getResultMap("Configuration", "Conf Files Scanner", "Not able to find the file "
-                                    + logFile.getAbsolutePath(), "File should exist.", severity, validationText, "", "", logFile.getName());
+                                    + confFile.getAbsolutePath(), "File should exist.", severity, validationText, "", "", confFile.getName());
                             resultList.add(resultMap);
                         } else {
-                            logger.info("Found the logFile " + logFile.getAbsolutePath());
+                            logger.info("Found the logFile " + confFile.getAbsolutePath());
                         }
 
                     }

@@ -168,11 +168,11 @@ public class TruesightHealthDbCheck {
 			document.getDocumentElement().normalize();
 
 			NodeList node = document.getElementsByTagName("DatabaseConfig");
-			List<Map<String, String>> array = parseDatabaseCheck(node);
+			List<Map<String, String>> resultList = parseDatabaseCheck(node);
 			ObjectMapper mapper = new ObjectMapper();
 			String result = null;
-			if (array != null && !array.isEmpty()) {
-				result = mapper.writeValueAsString(array);
+			if (resultList != null && !resultList.isEmpty()) {
+				result = mapper.writeValueAsString(resultList);
 			}
 			// With no results, null is passed on as the JSON content.
 			Utils.generateJSONFile("TSPSHealthParserDB_Detail.json", result);
@@ -189,14 +189,14 @@ public class TruesightHealthDbCheck {
 	private String getValueOfTag(Node firstNode, String tagName) {
 		String value = null;
         Element element = (Element) firstNode;
-        NodeList firstNameElemntList = element.getElementsByTagName(tagName);
-        Element firstNameElement = (Element) firstNameElemntList.item(0);
-        if(firstNameElement == null) {
+        NodeList tagElements = element.getElementsByTagName(tagName);
+        Element tagElement = (Element) tagElements.item(0);
+        if(tagElement == null) {
         	return null;
         }
-        NodeList firstName = firstNameElement.getChildNodes();
-        if(firstName.item(0)!=null) {
-        	value = firstName.item(0).getNodeValue();
+        NodeList childNodes = tagElement.getChildNodes();
+        if(childNodes.item(0)!=null) {
+        	value = childNodes.item(0).getNodeValue();
         }        
         return value;
 	}
@@ -334,10 +334,10 @@ public class TruesightHealthDbCheck {
 			String operator = getValueOfTag(firstNode, "Operator");
 			String validateValues = getValueOfTag(firstNode, "ValidateValue");
 			String remarks = getValueOfTag(firstNode, "Remarks");
-			String fileName = getValueOfTag(firstNode, "FieldName");
+			String fieldName = getValueOfTag(firstNode, "FieldName");
 			// FieldName may be absent; an empty string keeps the result map free of null here.
-			if(fileName == null) {
-				fileName = "";
+			if(fieldName == null) {
+				fieldName = "";
 			}
 			String severity = getValueOfTag(firstNode, "Severity");
 			String userAction = getValueOfTag(firstNode, "UserAction");
@@ -431,7 +431,7 @@ public class TruesightHealthDbCheck {
 						userAction,
 						knowledgeArticle,
 						remarks,
-						fileName);
+						fieldName);
 				// Passing results swap red cell colours for green; this runs after the first map
 				// is built, so only the INFO map made below carries the green markup.
 				if(severity.equals("INFO") || validateResult) {
@@ -449,7 +449,7 @@ public class TruesightHealthDbCheck {
 							"No action is needed",
 							knowledgeArticle,
 							remarks,
-							fileName);
+							fieldName);
 					resultList.add(resultMap);
 					logger.info("Validation result = "+validateResult+" adding into the map as INFO");
 				} else {

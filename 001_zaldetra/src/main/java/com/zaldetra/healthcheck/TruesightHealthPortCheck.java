@@ -29,7 +29,7 @@ public class TruesightHealthPortCheck {
 	static Logger logger = Logger.getLogger(TruesightHealthPortCheck.class);
 	static String portsListTSPS[] = {"8093","1100","1828"};
 	static TruesightHealthPortCheck portCheck;
-	private File logFileName = null;
+	private File logFile = null;
 	
 	public static synchronized  TruesightHealthPortCheck getInstance(){
 		if (portCheck == null)
@@ -47,17 +47,17 @@ public class TruesightHealthPortCheck {
 		String type = helper.getProductType();
 		logger.info("port checking for product "+type);
 		String timestamp = helper.getCurrentTimestamp();
-		logFileName = new File ("reports"+File.separator+"portcheck"+File.separator+type+"_portCheck_"+timestamp+".log");
+		logFile = new File ("reports"+File.separator+"portcheck"+File.separator+type+"_portCheck_"+timestamp+".log");
 		
 	    try {
-			FileHelper.createFile(logFileName);
+			FileHelper.createFile(logFile);
 		} catch (IOException e) {
 			logger.error("Error in portCheck "+e, e);
 		}
 		// Without the report file there is nowhere to record connectivity results, so the whole
 		// tool exits with status 1.
-		if (!logFileName.exists()){
-			System.out.println("Could not create the file "+logFileName.getAbsolutePath());
+		if (!logFile.exists()){
+			System.out.println("Could not create the file "+logFile.getAbsolutePath());
 			System.exit(1);		
 		}
 
@@ -85,7 +85,7 @@ public class TruesightHealthPortCheck {
 			// ArrayIndexOutOfBoundsException here.
 			String host = tspsHostPort.split(":")[0];
 			String port = tspsHostPort.split(":")[1];
-			portCheckData(host, port, logFileName);
+			portCheckData(host, port, logFile);
 		}else{
 			System.out.println("Not able to fetch the TSIM information from mcell.dir, skipping the portcheck for event gateway port to TSPS.");
 		}
@@ -108,10 +108,10 @@ public class TruesightHealthPortCheck {
 			String host = data[0];
 			String httpPort = data[1];
 			logger.info("Checking port for host="+host +" and port "+httpPort);
-			portCheckData(host, httpPort, logFileName);
+			portCheckData(host, httpPort, logFile);
 			for (int i = 0 ; i< portsListTSPS.length; i++){
 				logger.info("Checking port for host="+host +" and port "+portsListTSPS[i]);
-				portCheckData(host, portsListTSPS[i], logFileName);
+				portCheckData(host, portsListTSPS[i], logFile);
 			}
 		}
 		
@@ -214,8 +214,8 @@ public class TruesightHealthPortCheck {
 					// A line mentioning jserver without "Not" is taken as running and its last
 					// whitespace-separated token as the PID.
 					if(res.contains("jserver") && !res.contains("Not")) {
-						List<String> tmpRes1 = Arrays.asList(res.split("\\s"));
-						jserverPID = tmpRes1.get(tmpRes1.size()-1);
+						List<String> columns = Arrays.asList(res.split("\\s"));
+						jserverPID = columns.get(columns.size()-1);
 						break;
 					}else if (res.contains("jserver") && res.contains("Not")) {
 						jserverPID = "Not Running";
@@ -251,18 +251,18 @@ public class TruesightHealthPortCheck {
 					// The last matching tcp line wins; on Unix the last column is "PID/program",
 					// so only the part before "/" is kept.
 					if(res.toLowerCase().contains("tcp")) {
-						List<String> tmpRes = Arrays.asList(res.split("\\s"));
+						List<String> columns = Arrays.asList(res.split("\\s"));
 						if (isWindows) {
-							portPSPID = tmpRes.get(tmpRes.size()-1);
+							portPSPID = columns.get(columns.size()-1);
 						}
 						else {
-							portPSPID = tmpRes.get(tmpRes.size()-1).split("/")[0];
+							portPSPID = columns.get(columns.size()-1).split("/")[0];
 						}						
 					}
 				}
 			}
             
-			List<Map<String, String>> resultMap = new ArrayList<>();
+			List<Map<String, String>> resultList = new ArrayList<>();
 			Map<String, String> dataMap = null;
 			// A row is raised only when both PIDs are known and differ; in every other case the
 			// method returns null, not an empty list.
@@ -274,11 +274,11 @@ public class TruesightHealthPortCheck {
 						"KA 000397962",
 						"TSIM tomcat shutdown port is consumed by non server processes which will cause TSIM connectivity issues.",
 						"Tomcat Shutdown Port Check");
-				resultMap.add(dataMap);
+				resultList.add(dataMap);
 			}else {
 				return null;
 			}
-            return resultMap;            
+            return resultList;            
         }catch (Exception e) {
 			logger.error("Error occured while checking tomcat port availability : "+e);
 		}
@@ -290,7 +290,7 @@ public class TruesightHealthPortCheck {
 	 * consuming the JMS port.
 	 */
 	public List<Map<String, String>> checkJMSPortConsumption() {
-		List<Map<String, String>> resultMap = null;
+		List<Map<String, String>> resultList = null;
 
 		try{
 			EnvironmentHelper helper = EnvironmentHelper.getInstance();
@@ -360,7 +360,7 @@ public class TruesightHealthPortCheck {
 				}
 			}
             Map<String, String> dataMap = null;
-            resultMap = new ArrayList<>();
+            resultList = new ArrayList<>();
             if (ipPortbinding!=null && !ipPortbinding.isEmpty()) {
             	String ngpServerName = helper.getNGP_Server_Name();
             	List<String> ngpIPAddr = Utils.getALLIPAddressFromHostname(ngpServerName);
@@ -384,17 +384,17 @@ public class TruesightHealthPortCheck {
             	     	            	          
             	for(String res : ipPortbinding) {
             		String ipconnected = null;
-            		String[] tmp = res.split("\\s+");
+            		String[] columns = res.split("\\s+");
             		
             		//check windows/unix - 0.0.0.0:7072 0.0.0.0:0
             		if (helper.isWindows()) {
             			// Column positions differ by platform: netstat -aon puts the foreign address
             			// fourth, netstat -anp puts the foreign address fifth; a shorter line
             			// throws and is caught below.
-            			ipconnected = tmp[3];
+            			ipconnected = columns[3];
             		}else {
             			//check windows/unix - tcp6 0 0 [::]:7072 [::]:* LISTEN 
-                		ipconnected = tmp[4];
+                		ipconnected = columns[4];
             		}
             		
             		if (ipconnected != null) {
@@ -409,15 +409,15 @@ public class TruesightHealthPortCheck {
             			 		"TSIM JMS port " + jmsPort + " is consumed by multiple hosts IPs. Please execute command netstat -aon | grep "+ jmsPort +" to know more details",
             			 		"",
             			 		"TSIM JMS port is consumed by multiple hosts IPs which will cause TSIM dis-connectivity issues.","Please verify that the application on "+ipconnected+" is expected to connect to this server.");
-               			resultMap.add(dataMap);
-               			return resultMap;
+               			resultList.add(dataMap);
+               			return resultList;
             		}       		
             	}           	
             }                       
 		}catch (Exception e){
 			logger.error("Error while checking JMS Port consumption : "+e);
 		}
-		return resultMap;        
+		return resultList;        
 	}
 	
 }

@@ -72,12 +72,12 @@ public class OSConfigChecker {
 		boolean isERROREvent = false;
 		
 		while (itr.hasNext()) {
-			Map obj = (Map) itr.next();
-			if (obj.get("Severity").toString().equalsIgnoreCase("INFO")
-					|| obj.get("Severity").toString().equalsIgnoreCase("Validation Skipped")) {
+			Map row = (Map) itr.next();
+			if (row.get("Severity").toString().equalsIgnoreCase("INFO")
+					|| row.get("Severity").toString().equalsIgnoreCase("Validation Skipped")) {
 				continue;
 			}
-			if(! obj.get("Severity").toString().equalsIgnoreCase("ERROR")) {
+			if(! row.get("Severity").toString().equalsIgnoreCase("ERROR")) {
 				isCRITICALEvent = true;
 			} else {
 				isERROREvent = true;
@@ -252,13 +252,13 @@ public class OSConfigChecker {
 		}
 		
 		if (getProductType().equalsIgnoreCase("TSIM")) {
-		    TruesightHealthPortCheck obj = new TruesightHealthPortCheck();
+		    TruesightHealthPortCheck portCheck = new TruesightHealthPortCheck();
 			
-			resultMapList = obj.checkTomcatPort();
+			resultMapList = portCheck.checkTomcatPort();
 			if (resultMapList != null) {
 			    resultList.addAll(resultMapList);
 			}
-			resultMapList = obj.checkJMSPortConsumption();
+			resultMapList = portCheck.checkJMSPortConsumption();
 			if (resultMapList != null) {
 			    resultList.addAll(resultMapList);
 			}
@@ -277,7 +277,7 @@ public class OSConfigChecker {
 	 * than one local endpoint is reported only as INFO.
 	 */
 	public List<Map<String, String>> validateNetstatoutput() {
-		List<Map<String, String>> resultMap = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> resultList = new ArrayList<Map<String, String>>();
 		Map<String, String> dataMap = null;
 		EnvironmentHelper helper = EnvironmentHelper.getInstance();
 		List<String> commands = new LinkedList<String>();
@@ -331,11 +331,11 @@ public class OSConfigChecker {
 				dataMap =Utils.getResultMap("Operating System Parameters",
 						"Netstat Check", "Multiple Binding", "Single Biniding",
 						"INFO", "No action is needed", "", "Destination "+destination + " has more than one port binding the source.", "8093 Port binding");
-				resultMap.add(dataMap);
+				resultList.add(dataMap);
 			}
 		}		
 		
-		return resultMap;
+		return resultList;
 	}	
 
 	/**
@@ -343,7 +343,7 @@ public class OSConfigChecker {
 	 * resolution. An empty output is reported as ERROR.
 	 */
 	public List<Map<String, String>> validateLocalHost() {
-		List<Map<String, String>> resultMap = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> resultList = new ArrayList<Map<String, String>>();
 		Map<String, String> dataMap = null;
 		EnvironmentHelper helper = EnvironmentHelper.getInstance();
 		List<String> commands = new LinkedList<String>();
@@ -382,10 +382,10 @@ public class OSConfigChecker {
 					"ERROR",
 					"Check DNS resolution or the hosts file entry for localhost", "TBD TODO",
 					"Localhost resolution should be valid.", "hosts file/DNS");
-			resultMap.add(dataMap);
+			resultList.add(dataMap);
 		}		
 
-		return resultMap;
+		return resultList;
 	}
 
 	// Reads the data from vm_reservation_data.log and filtered out the current
@@ -396,7 +396,7 @@ public class OSConfigChecker {
 			String outputFile,
 			List<Recommendation> vmResRecommendation) {
 
-		List<Map<String, String>> resultMap = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> resultList = new ArrayList<Map<String, String>>();
 		Map<String, String> dataMap = null;
 		List<String> commandList = new ArrayList<String>();
 		
@@ -474,7 +474,7 @@ public class OSConfigChecker {
 										"Operating System Parameters","VM CPU Reserved",
 										cpuReserved, cpuResRequired +" MHz", "WARNING",
 										vmResourceRec.getRecoveryAction(), null, "", null);
-								resultMap.add(dataMap);	
+								resultList.add(dataMap);	
 								continue;
 							}
 							
@@ -496,7 +496,7 @@ public class OSConfigChecker {
 										cpuReserved +" MHz", cpuResRequired +" MHz", "WARNING",
 										vmResourceRec.getRecoveryAction(), null,	"", null);
 								
-								resultMap.add(dataMap);
+								resultList.add(dataMap);
 								
 							}
 							
@@ -512,7 +512,7 @@ public class OSConfigChecker {
 										"Operating System Parameters","VM Memory Reserved",
 										memoryReserved, requiredReservationMB +" MB", "WARNING",
 										vmResourceRec.getRecoveryAction(), null, "", null);
-								resultMap.add(dataMap);	
+								resultList.add(dataMap);	
 								continue;
 							}
 								
@@ -527,7 +527,7 @@ public class OSConfigChecker {
 										memoryReserved +" MB", requiredReservationMB +" MB", "WARNING",
 										vmResourceRec.getRecoveryAction(), null, "", null);
 								
-								resultMap.add(dataMap);
+								resultList.add(dataMap);
 								
 							}
 						} //memory check ends here
@@ -544,7 +544,7 @@ public class OSConfigChecker {
 		} catch (Exception e) {
 			logger.error("Error while executing command "+ commandList, e);
 		}
-		return resultMap;
+		return resultList;
 
 	}	
 	
@@ -792,23 +792,23 @@ public class OSConfigChecker {
 			}
 		}
 		
-		List<Map<String, String>> resultMap = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> resultList = new ArrayList<Map<String, String>>();
 		Map<String, String> dataMap = null;
 		if(isWindows) {
 			if(isWinCertFilefailed || isWinKeyFilefailed) {
 				dataMap = Utils.getResultMap("Configuration","Upgrade Impact", "SSL Certificate file name '"+(new File(sslCertificateFile).getName())+"' and key file name is '"+(new File(sslCertificateKeyFile).getName())+"' in httpd-ssl.conf file. There are difference in names of certificate and key files in httpd-ssl.conf file and actual certificate and key files at location.",
 						"SSL Certificate file name should be '"+(new File(winCertFile).getName())+"' and key file name should be '"+(new File(winKeyFile).getName())+"'", "CRITICAL","Please change the SSL Certificate and Key file's names to default names in httpd-ssl.conf and rename the certificate and key file names accordingly", "Refer Acme Documentation https://docs.acme.example/docs/implementing-private-certificates.html",
 						"After the upgrade, HTTPD service won't start until the names of the certificate and key files remains unchanged.", "HTTPD SSL Files Check");
-				resultMap.add(dataMap);
-				return resultMap;
+				resultList.add(dataMap);
+				return resultList;
 			}
 		} else {
 			if(isUnixCertFilefailed || isUnixKeyFilefailed) {
 				dataMap = Utils.getResultMap("Configuration","Upgrade Impact", "SSL Certificate file name '"+(new File(sslCertificateFile).getName())+"' and key file name is '"+(new File(sslCertificateKeyFile).getName())+"' in httpd-ssl.conf file. There are difference in names of certificate and key file in httpd-ssl.conf file and actual certificate and key files at location.",
 						"SSL Certificate file name should '"+(new File(unixCertFile).getName())+"' and key file name should be '"+(new File(unixKeyFile).getName())+"'", "CRITICAL","Please change the SSL Certificate and Key file's names to default names in httpd-ssl.conf and rename the certificate and key file names accordingly","Refer Acme Documentation https://docs.acme.example/docs/implementing-private-certificates.html",
 						"After the upgrade, HTTPD service won't start until the names of the certificate and key files remains unchanged.", "HTTPD SSL Files Check");
-				resultMap.add(dataMap);
-				return resultMap;
+				resultList.add(dataMap);
+				return resultList;
 			}
 		}
 		// Returns null when nothing fails, and the caller checks for null.

@@ -500,15 +500,15 @@ public class SystemResourceValidationTask extends AbstractValidationTask {
 			response = response.replace("\"", "");
 			// Expected output is "vm.max_map_count = 65530"; anything that does not split into
 			// exactly two parts fails and keeps the previous actual value.
-			String temp[] = response.split("=");
-			if (temp.length != 2) {
+			String parts[] = response.split("=");
+			if (parts.length != 2) {
 				return new ValidationStatus(statusFlag, recommendation.getActualval());
 			}
-			recommendation.setActualval(temp[1]);
+			recommendation.setActualval(parts[1]);
 
 			// Unlimited is not accepted here because the value is a kernel count; the check is
 			// numeric only.
-			statusFlag = validateScriptOutput(temp[1], MX_VM_MEMORY, false);
+			statusFlag = validateScriptOutput(parts[1], MX_VM_MEMORY, false);
 
 			if (!statusFlag) {
 				logger.info(

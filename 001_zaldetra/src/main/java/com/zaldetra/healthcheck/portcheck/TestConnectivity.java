@@ -112,10 +112,10 @@ public class TestConnectivity {
 				SocketAddress sa = new InetSocketAddress(node, port);
 
 				s.connect(sa, timeout);
-			} catch (ConnectException connection) {
+			} catch (ConnectException ce) {
 				// ConnectException is caught before the general IOException, so a refused connect
 				// normally lands here and not in the "Connection refused" branch below.
-				reason = "Failed: " + connection.getMessage() + " while attempting to reach node "
+				reason = "Failed: " + ce.getMessage() + " while attempting to reach node "
 						+ node + " on port " + port + ". "+getInvalidPortAction(node);
 			} catch (IOException e) {
 				// The message is compared before the type checks, so a refused IOException of any

@@ -82,11 +82,11 @@ public class GetSystemInfo {
 
 		EnvironmentHelper helper = EnvironmentHelper.getInstance();
 
-		// Despite its name, the value enables the scripts: unset or "TRUE" (any case) runs them,
+		// The value enables the scripts: unset or "TRUE" (any case) runs them,
 		// any other value skips them.
-		String disabled = helper.getSystemEnvValue("GETSYSINFO_SCRIPTS_ENABLED");
+		String enabled = helper.getSystemEnvValue("GETSYSINFO_SCRIPTS_ENABLED");
 
-		if (disabled == null || disabled.trim().equalsIgnoreCase("TRUE")) {
+		if (enabled == null || enabled.trim().equalsIgnoreCase("TRUE")) {
 
 			executeSysInfoScripts();
 		}

@@ -75,17 +75,17 @@ public class MigrationDatabaseData {
 		commandList.add(migrationFolder);
 		commandList.add("-hostname");
 		commandList.add(hostName);
-		String commandasList = String.join(" ", commandList);
-		logger.info(commandasList);
+		String commandLine = String.join(" ", commandList);
+		logger.info(commandLine);
 		// Setting the property to "true" lets pre-copied export files in the migration folder be
 		// processed without running the export.
 		if(PropertiesReader.getPropertiesReader().getProperty("healthcheckTool.migrate.skip.policy.migrate", "false").equals("true")) {
-			System.out.println("Skipping the command " + commandasList + " assuming that you have copied the export file to " + migrationFolder);
+			System.out.println("Skipping the command " + commandLine + " assuming that you have copied the export file to " + migrationFolder);
 		} else {
-			System.out.println("Executing the command " + commandasList);
+			System.out.println("Executing the command " + commandLine);
 			long before = System.currentTimeMillis();
 			helper.executeCommand(commandList, new File(helper.getCurrentWorkingDirectory()));
-			System.out.println("Executed the command " + commandasList + " took " + (System.currentTimeMillis() - before)/1000 + " seconds.");
+			System.out.println("Executed the command " + commandLine + " took " + (System.currentTimeMillis() - before)/1000 + " seconds.");
 		}
 		//every .mo file in the folder is picked up, newest first
 		File[] moFiles = new File(migrationFolder).listFiles(filter);
@@ -243,7 +243,7 @@ public class MigrationDatabaseData {
 						}
 						if(configurations != null) {
 							for(int j=0;j < configurations.length();j++) {
-								JSONObject config2 = configurations.getJSONObject(j);
+								JSONObject configuration = configurations.getJSONObject(j);
 								// srno counts report rows across all policies of one file, not
 								// policies. A policy with three configurations takes three
 								// numbers.
@@ -252,16 +252,16 @@ public class MigrationDatabaseData {
 								// The short solution name is written first. It is then replaced by
 								// the long name from getKmNames when a mapping exists, so the next
 								// column shows the mapped name or repeats the short one.
-								String solutionName = config2.get("solutionName").toString();
+								String solutionName = configuration.get("solutionName").toString();
 								html += "<td>" + solutionName + "</td>";
 								if(ehelper.getKmNames().containsKey(solutionName)) {
 									solutionName = ehelper.getKmNames().get(solutionName);
 								}
 								html += "<td>" + solutionName + "</td>";
-								html += "<td>" + config2.get("solutionVersion")+ "</td>";
+								html += "<td>" + configuration.get("solutionVersion")+ "</td>";
 								// monitoringProfile is optional. getObjectVal returns null when it
 								// is absent, and the cell is written empty.
-								String mProfile = (String)getObjectVal(config2, "monitoringProfile");
+								String mProfile = (String)getObjectVal(configuration, "monitoringProfile");
 								if(mProfile == null) {
 									mProfile = "";
 								}
