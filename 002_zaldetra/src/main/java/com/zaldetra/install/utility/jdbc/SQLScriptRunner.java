@@ -255,7 +255,7 @@ public final class SQLScriptRunner {
 		Iterator<String> iter = lines.iterator();
 		boolean foundDelimiter = false;
 		while (iter.hasNext() && !foundDelimiter) {
-			String line = (String) iter.next();
+			String line = iter.next();
 			// The slash must be the whole untrimmed line, but "go" is matched after trimming and
 			// without regard to case. The first match wins.
 			if (line.equals("/")) {

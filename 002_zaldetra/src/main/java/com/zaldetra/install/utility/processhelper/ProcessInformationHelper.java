@@ -100,7 +100,7 @@ public class ProcessInformationHelper implements LocalizationConstants, ProcessL
             // At most one message is removed per call, so the list never grows past the limit.
             if (processMessages_.size() > (bufferMaximumLines))
             {
-               ProcessMessage removedMessage = (ProcessMessage) processMessages_.removeFirst();
+               ProcessMessage removedMessage = processMessages_.removeFirst();
                processInformation_.removeProcessMessage(removedMessage);
             }
          }
@@ -126,7 +126,7 @@ public class ProcessInformationHelper implements LocalizationConstants, ProcessL
          {
             if (processMessages_.size() > (bufferMaximumLines))
             {
-               ProcessMessage removedMessage = (ProcessMessage) processMessages_.removeFirst();
+               ProcessMessage removedMessage = processMessages_.removeFirst();
                processInformation_.removeProcessMessage(removedMessage);
             }
          }
@@ -153,7 +153,7 @@ public class ProcessInformationHelper implements LocalizationConstants, ProcessL
          {
             if (processMessages_.size() > (bufferMaximumLines))
             {
-               ProcessMessage removedMessage = (ProcessMessage) processMessages_.removeFirst();
+               ProcessMessage removedMessage = processMessages_.removeFirst();
                processInformation_.removeProcessMessage(removedMessage);
             }
          }

@@ -101,7 +101,7 @@ public class SQLServerDatabaseHelperImpl extends AbstractDatabaseHelperImpl
         if (propertyBundle != null) {
             Iterator<Property> propertyBundleIter = propertyBundle.iterator();
             while (propertyBundleIter.hasNext()) {
-                Property currentProperty = (Property) propertyBundleIter.next();
+                Property currentProperty = propertyBundleIter.next();
                 // Internal property names are kept out of the URL. The rest are appended as
                 // ";name=value" in iteration order, with no escaping of ';' or '='.
                 if (!DatabaseHelperInternalPropertyNames

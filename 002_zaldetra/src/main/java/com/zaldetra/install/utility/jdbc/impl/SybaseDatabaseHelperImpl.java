@@ -100,7 +100,7 @@ public class SybaseDatabaseHelperImpl extends AbstractDatabaseHelperImpl
                 result.append("?");
                 Iterator<Property> propertyBundleIter = propertyBundle.iterator();
                 while (propertyBundleIter.hasNext()) {
-                    Property currentProperty = (Property) propertyBundleIter.next();
+                    Property currentProperty = propertyBundleIter.next();
                     if (!DatabaseHelperInternalPropertyNames.isInternalPropertyName(currentProperty.getName())) {
                         result.append(currentProperty.getName() + "="
                                 + currentProperty.getValue());

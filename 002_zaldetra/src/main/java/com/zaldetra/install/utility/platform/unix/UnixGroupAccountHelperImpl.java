@@ -159,7 +159,7 @@ public class UnixGroupAccountHelperImpl extends AbstractGroupAccountHelperImpl
             Iterator<String> i = lines.iterator();
             while (i.hasNext())
             {
-               String currentLine = (String) i.next();
+               String currentLine = i.next();
                // The name is matched together with the ":" separator, so "adm" does not match a
                // line for "admin". Every line is scanned, so the last matching line wins.
                if (currentLine.startsWith(groupName + ":"))

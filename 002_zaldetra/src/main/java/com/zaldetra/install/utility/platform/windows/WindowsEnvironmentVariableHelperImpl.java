@@ -217,7 +217,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
         // "C:\a;C:\b".
         String value = readValue + ";" + variable.getValue(); //$NON-NLS-1$
         // A clone is written, so the caller's variable keeps its original value.
-        EnvironmentVariable variable2 = (EnvironmentVariable)variable.clone();
+        EnvironmentVariable variable2 = variable.clone();
         variable2.setValue(value);
 
         setEnvironmentVariableNT(variable2);
@@ -230,7 +230,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
           variable.getName() +
           "%;" + //$NON-NLS-1$
           variable.getValue();
-        EnvironmentVariable variable2 = (EnvironmentVariable)variable.clone();
+        EnvironmentVariable variable2 = variable.clone();
         variable2.setValue(value);
 
         setEnvironmentVariable9x(variable2);
@@ -276,7 +276,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
       {
         // Example: "C:\b" prepended to "C:\a" gives "C:\b;C:\a".
         String value = variable.getValue() + ";" + readValue; //$NON-NLS-1$
-        EnvironmentVariable variable2 = (EnvironmentVariable)variable.clone();
+        EnvironmentVariable variable2 = variable.clone();
         variable2.setValue(value);
 
         setEnvironmentVariableNT(variable2);
@@ -285,7 +285,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
       {
         // On 9x, the existing value is referenced through %name%.
         String value = variable.getValue() + ";%" + variable.getName() + "%"; //$NON-NLS-1$  //$NON-NLS-2$
-        EnvironmentVariable variable2 = (EnvironmentVariable)variable.clone();
+        EnvironmentVariable variable2 = variable.clone();
         variable2.setValue(value);
 
         setEnvironmentVariable9x(variable2);

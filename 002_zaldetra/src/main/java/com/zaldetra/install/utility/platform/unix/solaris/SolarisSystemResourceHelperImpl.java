@@ -103,7 +103,7 @@ SolarisSystemResourceHelperImpl
         Iterator<String> iterator;
         for (iterator = outputLines.iterator(); iterator.hasNext();)
         {
-            line = (String) iterator.next();
+            line = iterator.next();
             if (line.indexOf(parameterName) != -1)
             {
                 if (iterator.hasNext())

@@ -1308,10 +1308,10 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 			// per-application change, so no reboot step is added.
 			if (size == 2)
 			{
-				LocalizationMessage message = (LocalizationMessage) errors.getLocalizationMessages().get(0);
+				LocalizationMessage message = errors.getLocalizationMessages().get(0);
 				if (message.getKey().equals(DEP_OPEN_CONFIGURATION_SETTINGS) || message.getKey().equals(DEP_OPEN_CONFIGURATION_SETTINGS_7_2008R2))
 				{
-					message = (LocalizationMessage) errors.getLocalizationMessages().get(1);
+					message = errors.getLocalizationMessages().get(1);
 					if (message.getKey().equals(DEP_ADD_APPLICATION))
 					{
 						result = false;
@@ -1320,13 +1320,13 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 			}
 			else if (size == 3)
 			{
-				LocalizationMessage message = (LocalizationMessage) errors.getLocalizationMessages().get(0);
+				LocalizationMessage message = errors.getLocalizationMessages().get(0);
 				if (message.getKey().equals(DEP_OPEN_CONFIGURATION_SETTINGS) || message.getKey().equals(DEP_OPEN_CONFIGURATION_SETTINGS_7_2008R2))
 				{
-					message = (LocalizationMessage) errors.getLocalizationMessages().get(1);
+					message = errors.getLocalizationMessages().get(1);
 					if (message.getKey().equals(DEP_OPT_IN_SETTING))
 					{
-						message = (LocalizationMessage) errors.getLocalizationMessages().get(2);
+						message = errors.getLocalizationMessages().get(2);
 						if (message.getKey().equals(DEP_ADD_APPLICATION))
 						{
 							result = false;

@@ -265,17 +265,17 @@ public class RegistryKey implements PublicallyCloneable<RegistryKey> {
    @Override
    public RegistryKey clone() {
       int headKey = getHeadKey();
-      String path = (String) CloneHelper.nullableClone(getPath());
+      String path = CloneHelper.nullableClone(getPath());
       RegistryKey result = new RegistryKey(headKey, path);
       Iterator<RegistryKey> subkeyIter = getSubkeys().iterator();
       while (subkeyIter.hasNext()) {
          RegistryKey subkey = subkeyIter.next();
-         result.addSubkey((RegistryKey) CloneHelper.nullableClone(subkey));
+         result.addSubkey(CloneHelper.nullableClone(subkey));
       }
       Iterator<RegistryValue> valueIter = getValues().iterator();
       while (valueIter.hasNext()) {
          RegistryValue value = valueIter.next();
-         result.addValue((RegistryValue) CloneHelper.nullableClone(value));
+         result.addValue(CloneHelper.nullableClone(value));
       }
       return result;
    }
