@@ -439,7 +439,7 @@ public class MySQLDatabaseHelperImpl extends AbstractDatabaseHelperImpl implemen
          result = Integer.parseInt(timeoutString);
       } catch (Throwable t) {
          // Do nothing and we will just fall back to the default value ....
-         result = 60;
+         result = MySQLDatabaseHelperImpl.DEFAULT_MYSQL_JDBC_LOGIN_TIMEOUT;
       }
     return result;
    }
