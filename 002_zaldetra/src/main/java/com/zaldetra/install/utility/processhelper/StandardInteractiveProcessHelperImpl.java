@@ -664,11 +664,11 @@ class StandardInteractiveProcessHelperImpl
 		inputStreamWrapper_ = new InputStreamWrapper(
 			internalProcess_.getInputStream(), 
 			this,
-			0);
+			InputStreamWrapper.INPUT_MESSAGE);
 		errorStreamWrapper_ = new InputStreamWrapper(
 			internalProcess_.getErrorStream(),
 			this,
-			1);
+			InputStreamWrapper.ERROR_MESSAGE);
         
 		//  Flush the output stream
 		internalProcess_.getOutputStream().flush();

@@ -424,14 +424,14 @@ class WindowsInteractiveProcessHelperImpl extends
 	if (InstallerBinHelper.getUnzipped()) {
 	    this.ostoolProcessListener_ = new OsToolProcessListener();
 	    this.inputStreamWrapper_ = new InputStreamWrapper(this.internalProcess_
-		    .getInputStream(), this.ostoolProcessListener_, 0);
+		    .getInputStream(), this.ostoolProcessListener_, InputStreamWrapper.INPUT_MESSAGE);
 	    this.errorStreamWrapper_ = new InputStreamWrapper(this.internalProcess_
-		    .getErrorStream(), this.ostoolProcessListener_, 1);
+		    .getErrorStream(), this.ostoolProcessListener_, InputStreamWrapper.ERROR_MESSAGE);
 	} else {
 	    this.inputStreamWrapper_ = new InputStreamWrapper(this.internalProcess_
-		    .getInputStream(), this, 0);
+		    .getInputStream(), this, InputStreamWrapper.INPUT_MESSAGE);
 	    this.errorStreamWrapper_ = new InputStreamWrapper(this.internalProcess_
-		    .getErrorStream(), this, 1);
+		    .getErrorStream(), this, InputStreamWrapper.ERROR_MESSAGE);
 	}
 	this.internalProcess_.getOutputStream().flush();
 	if (this.closeOutputStream_) {
