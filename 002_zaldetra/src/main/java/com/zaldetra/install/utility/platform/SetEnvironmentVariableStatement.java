@@ -179,11 +179,11 @@ public class SetEnvironmentVariableStatement
 	//translate the string value of the scope to an integer value
 		if(EqualsHelper.nullableEquals(scopeString, "SYSTEM_SCOPE"))
 		{
-			scope = 0;
+			scope = EnvironmentVariable.SYSTEM_SCOPE;
 		}
 		else if(EqualsHelper.nullableEquals(scopeString, "USER_SCOPE"))
 		{
-			scope = 1;
+			scope = EnvironmentVariable.USER_SCOPE;
 		}
 		else 
 		{

@@ -44,10 +44,10 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
     @Override
     public EnvironmentVariableBundle getEnvironmentVariables(int scope) throws PlatformException, IOException {
         EnvironmentVariableBundle result = new EnvironmentVariableBundle();
-        if (scope == 0) {
+        if (scope == EnvironmentVariable.SYSTEM_SCOPE) {
             String[] shellAndHome = getShellAndHome();
             appendSystemScopeEnvironmentVariables(shellAndHome[0], result);
-        } else if (scope == 1) {
+        } else if (scope == EnvironmentVariable.USER_SCOPE) {
             String[] shellAndHome = getShellAndHome();
             appendUserScopeEnvironmentVariables(shellAndHome[0], shellAndHome[1], result);
         } else {
@@ -78,10 +78,10 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
     public EnvironmentVariable getEnvironmentVariable(int scope, String name) throws PlatformException, IOException {
         EnvironmentVariable result = null;
         EnvironmentVariableBundle bundle = new EnvironmentVariableBundle();
-        if (scope == 0) {
+        if (scope == EnvironmentVariable.SYSTEM_SCOPE) {
             String[] shellAndHome = getShellAndHome();
             appendSystemScopeEnvironmentVariables(shellAndHome[0], bundle);
-        } else if (scope == 1) {
+        } else if (scope == EnvironmentVariable.USER_SCOPE) {
             String[] shellAndHome = getShellAndHome();
             appendUserScopeEnvironmentVariables(shellAndHome[0], shellAndHome[1], bundle);
         } else {
@@ -119,11 +119,11 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
          * If null and user, read the system scope to get the value since it
          * might not have user scope.
          */
-        if (readVariable == null && variable.getScope() == 1) {
+        if (readVariable == null && variable.getScope() == EnvironmentVariable.USER_SCOPE) {
             // A user file often leaves PATH-like variables undefined and relies on the system
             // file. Falling back to the system value keeps us from overwriting an inherited value
             // with only the new part.
-            readVariable = getEnvironmentVariable(0, variable.getName());
+            readVariable = getEnvironmentVariable(EnvironmentVariable.SYSTEM_SCOPE, variable.getName());
         }
         if (readVariable != null) {
             readValue = readVariable.getValue();
@@ -160,8 +160,8 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
          * If null and user, read the system scope to get the value since it
          * might not have user scope.
          */
-        if (readVariable == null && variable.getScope() == 1) {
-            readVariable = getEnvironmentVariable(0, variable.getName());
+        if (readVariable == null && variable.getScope() == EnvironmentVariable.USER_SCOPE) {
+            readVariable = getEnvironmentVariable(EnvironmentVariable.SYSTEM_SCOPE, variable.getName());
         }
         if (readVariable != null) {
             readValue = readVariable.getValue();
@@ -412,7 +412,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
         // parsed before the failure are still returned.
         if (systemProfile != null && systemProfile.exists()) {
             try {
-                pcf.parse(systemProfile, 0);
+                pcf.parse(systemProfile, EnvironmentVariable.SYSTEM_SCOPE);
             } catch (FileNotFoundException fnfe) {
                 // Exception is fine since we check if the file exists...
             } catch (Exception e) {
@@ -431,7 +431,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
         File systemCsh = CshrcConfigurationFile.getSystemCshrc();
         if (systemCsh != null && systemCsh.exists()) {
             try {
-                ccf.parse(systemCsh, 0);
+                ccf.parse(systemCsh, EnvironmentVariable.SYSTEM_SCOPE);
             } catch (FileNotFoundException fnfe) {
                 // Exception is fine since we check if the file exists...
             } catch (Exception e) {
@@ -461,7 +461,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
         // logged, and whatever was parsed is still returned.
         if (userProfile != null && userProfile.exists()) {
             try {
-                pcf.parse(userProfile, 1);
+                pcf.parse(userProfile, EnvironmentVariable.USER_SCOPE);
             } catch (FileNotFoundException fnfe) {
                 // Exception is fine since we check if the file exists...
             } catch (IOException ioe) {
@@ -482,7 +482,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
         File userCshrc = getUserCshrc(shell, home);
         if (userCshrc != null && userCshrc.exists()) {
             try {
-                ccf.parse(userCshrc, 1);
+                ccf.parse(userCshrc, EnvironmentVariable.USER_SCOPE);
             } catch (FileNotFoundException fnfe) {
                 // Exception is fine since we check if the file exists...
             } catch (IOException ioe) {
@@ -547,7 +547,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
                                 value = line.substring(index + 1);
                             }
                             EnvironmentVariable environmentVariable = new EnvironmentVariable(
-                                    2, name, value);
+                                    EnvironmentVariable.EVALUATED_SCOPE, name, value);
                             // setEnvironmentVariable replaces by name, so a later line with the
                             // same name wins.
                             environmentVariableBundle.setEnvironmentVariable(environmentVariable);
@@ -573,7 +573,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
                 String key = iter.next();
                 if (key != null) {
                     EnvironmentVariable environmentVariable = new EnvironmentVariable(
-                            2, key, env.get(key));
+                            EnvironmentVariable.EVALUATED_SCOPE, key, env.get(key));
                     environmentVariableBundle.setEnvironmentVariable(environmentVariable);
                 }
             }
@@ -605,7 +605,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
 
         File profile;
         File bmcProfile;
-        if (newVariable.getScope() == 1) {
+        if (newVariable.getScope() == EnvironmentVariable.USER_SCOPE) {
             profile = getUserProfile(shell, home);
             bmcProfile = getUserBMCProfile(home);
         } else {
@@ -642,7 +642,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
 
         File cshrc;
         File bmcCshrc;
-        if (newVariable.getScope() == 1) {
+        if (newVariable.getScope() == EnvironmentVariable.USER_SCOPE) {
             cshrc = getUserCshrc(shell, home);
             bmcCshrc = getUserBMCCshrc(home);
         } else {
@@ -672,7 +672,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
     private void deleteEnvironmentVariableBash(String shell, String home, EnvironmentVariable variable)
             throws PlatformException, IOException {
         File bmcProfile;
-        if (variable.getScope() == 1) {
+        if (variable.getScope() == EnvironmentVariable.USER_SCOPE) {
             bmcProfile = getUserBMCProfile(home);
         } else {
             bmcProfile = getSystemBMCProfile();
@@ -683,7 +683,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
         }
         if (bmcProfile != null && !bmcProfile.exists()) {
             File profile = ProfileConfigurationFile.getSystemProfile();
-            if (variable.getScope() == 1) {
+            if (variable.getScope() == EnvironmentVariable.USER_SCOPE) {
                 profile = getUserProfile(shell, home);
             }
             // Only an exact, untrimmed line match is removed, so a source line with extra spacing
@@ -701,7 +701,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
     private void deleteEnvironmentVariableCsh(String shell, String home, EnvironmentVariable variable)
             throws PlatformException, IOException {
         File bmcCshrc;
-        if (variable.getScope() == 1) {
+        if (variable.getScope() == EnvironmentVariable.USER_SCOPE) {
             bmcCshrc = getUserBMCCshrc(home);
         } else {
             bmcCshrc = getSystemBMCCshrc();
@@ -712,7 +712,7 @@ public class UnixEnvironmentVariableHelperImpl extends AbstractEnvironmentVariab
         }
         if (bmcCshrc != null && !bmcCshrc.exists()) {
             File cshrc = CshrcConfigurationFile.getSystemCshrc();
-            if (variable.getScope() == 1) {
+            if (variable.getScope() == EnvironmentVariable.USER_SCOPE) {
                 cshrc = getUserCshrc(shell, home);
             }
             String source = "source " + bmcCshrc.getPath();

@@ -62,12 +62,12 @@ public class WindowsEnvironmentVariableHelperImpl extends
     if (WindowsOperatingSystemFamily.isNTSubfamily(os))
     {
       // 0 is the system scope, 1 the user scope
-      if (scope == 0)
+      if (scope == EnvironmentVariable.SYSTEM_SCOPE)
       {
         appendSystemScopeEnvironmentVariablesNT(
           result);
       }
-      else if (scope == 1)
+      else if (scope == EnvironmentVariable.USER_SCOPE)
       {
         appendUserScopeEnvironmentVariablesNT(
           result);
@@ -454,7 +454,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
           // scope 0: system
           EnvironmentVariable variable =
             new EnvironmentVariable(
-              0,
+              EnvironmentVariable.SYSTEM_SCOPE,
               value.getName(),
               value.getValue());
 
@@ -509,7 +509,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
           // scope 1: user
           EnvironmentVariable variable =
             new EnvironmentVariable(
-              1,
+              EnvironmentVariable.USER_SCOPE,
               value.getName(),
               value.getValue());
 
@@ -539,11 +539,11 @@ public class WindowsEnvironmentVariableHelperImpl extends
 
     EnvironmentVariableBundle bundle = new EnvironmentVariableBundle();
 
-    if (scope == 0)
+    if (scope == EnvironmentVariable.SYSTEM_SCOPE)
     {
       appendSystemScopeEnvironmentVariablesNT(bundle);
     }
-    else if (scope == 1)
+    else if (scope == EnvironmentVariable.USER_SCOPE)
     {
       appendUserScopeEnvironmentVariablesNT(bundle);
     }
@@ -595,7 +595,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
       String path;
 
       // Any scope other than 0 is written under the user key, including scope 2.
-      if (variable.getScope() == 0)
+      if (variable.getScope() == EnvironmentVariable.SYSTEM_SCOPE)
       {
         headKey = SYSTEM_ENVIRONMENT_VARIABLE_HKEY;
         path = SYSTEM_ENVIRONMENT_VARIABLE_PATH;
@@ -720,7 +720,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
       int headKey;
       String path;
 
-      if (variable.getScope() == 0)
+      if (variable.getScope() == EnvironmentVariable.SYSTEM_SCOPE)
       {
         headKey = SYSTEM_ENVIRONMENT_VARIABLE_HKEY;
         path = SYSTEM_ENVIRONMENT_VARIABLE_PATH;
@@ -898,7 +898,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
       {
         EnvironmentVariable environmentVariable =
           new EnvironmentVariable(
-            2,
+            EnvironmentVariable.EVALUATED_SCOPE,
             key,
             env.get(key));
 

@@ -316,7 +316,7 @@ public final class WindowsRegistryUserSettingsHelper
       // The first argument 2 selects the environment-variable scope the helper understands; the
       // same value is used for every lookup in this class.
       EnvironmentVariable environmentVariable = environmentVariableHelper.getEnvironmentVariable(
-            2,
+            EnvironmentVariable.EVALUATED_SCOPE,
             "ALLUSERSPROFILE");
       // The fallback builds a path from HOMEDRIVE, so it only works when HOMEDRIVE is set.
       if (environmentVariable == null)
@@ -356,14 +356,14 @@ public final class WindowsRegistryUserSettingsHelper
       // USERPROFILE takes precedence; only when it is absent is the path built from the profiles
       // directory and a user name.
       EnvironmentVariable environmentVariable = environmentVariableHelper.getEnvironmentVariable(
-            2,
+            EnvironmentVariable.EVALUATED_SCOPE,
             "USERPROFILE");
       if (environmentVariable == null)
       {
          // The USERNAME variable is preferred over the User object, so the two can differ if the
          // environment is changed.
          environmentVariable = environmentVariableHelper.getEnvironmentVariable(
-               2,
+               EnvironmentVariable.EVALUATED_SCOPE,
                "USERNAME");
          String username = null;
          if (environmentVariable == null)
@@ -502,7 +502,7 @@ public final class WindowsRegistryUserSettingsHelper
       // Unlike the other lookups, the variable is not checked for null, so a missing HOMEDRIVE
       // throws NullPointerException on the next line.
       EnvironmentVariable environmentVariable = environmentVariableHelper.getEnvironmentVariable(
-            2,
+            EnvironmentVariable.EVALUATED_SCOPE,
             "HOMEDRIVE");
       String drive = environmentVariable.getValue();
 

@@ -132,7 +132,7 @@ public final class WindowsWellKnownDirectories {
 
     // The first argument 2 picks the variable source inside EnvironmentVariableHelper.
     EnvironmentVariable environmentVariable = environmentVariableHelper
-        .getEnvironmentVariable(2,
+        .getEnvironmentVariable(EnvironmentVariable.EVALUATED_SCOPE,
             "SystemDrive");
     if (environmentVariable != null) {
       result = new File(environmentVariable.getValue());
@@ -149,7 +149,7 @@ public final class WindowsWellKnownDirectories {
     EnvironmentVariableHelper environmentVariableHelper = new EnvironmentVariableHelper();
 
     EnvironmentVariable environmentVariable = environmentVariableHelper
-        .getEnvironmentVariable(2,
+        .getEnvironmentVariable(EnvironmentVariable.EVALUATED_SCOPE,
             "SystemRoot");
     if (environmentVariable != null) {
       result = new File(environmentVariable.getValue());
@@ -169,7 +169,7 @@ public final class WindowsWellKnownDirectories {
     EnvironmentVariableHelper environmentVariableHelper = new EnvironmentVariableHelper();
 
     EnvironmentVariable environmentVariable = environmentVariableHelper
-        .getEnvironmentVariable(2,
+        .getEnvironmentVariable(EnvironmentVariable.EVALUATED_SCOPE,
             "windir");
     if (environmentVariable != null) {
       result = new File(environmentVariable.getValue());
