@@ -1061,7 +1061,7 @@ public final class WindowsOperatingSystemFamily {
                         "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion";
                     final RegistryKey currentVersionRegistryKey =
                         new RegistryKey(
-                            2,  // root key: HKEY_LOCAL_MACHINE
+                            RegistryKey.HKEY_LOCAL_MACHINE,
                             registryPath
                         );
                     final String registryValueName = "ProductName";
@@ -1119,7 +1119,7 @@ public final class WindowsOperatingSystemFamily {
                         "SYSTEM\\CurrentControlSet\\Control\\Session Manager\\Environment";
                     final RegistryKey environmentRegistryKey =
                         new RegistryKey(
-                            2,  // root key: HKEY_LOCAL_MACHINE
+                            RegistryKey.HKEY_LOCAL_MACHINE,
                             registryPath
                         );
                     final String registryValueName = "PROCESSOR_ARCHITECTURE";

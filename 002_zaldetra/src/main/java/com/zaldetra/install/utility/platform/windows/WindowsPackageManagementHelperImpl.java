@@ -82,7 +82,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
         boolean result = false;
         if (packageInstance != null) {
             RegistryHelper registryHelper = RegistryHelper.getInstance();
-            RegistryKey key = new RegistryKey(2,
+            RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                     "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Component Based Servicing\\Packages");
             OperatingSystem os = new OperatingSystem();
             // The 64-bit flag picks which registry view is read, so a 32-bit process on 64-bit
@@ -105,7 +105,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
     public List<OsPackage> getPackages() throws PlatformException {
         List<OsPackage> result = new ArrayList<OsPackage>();
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 "SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Component Based Servicing\\Packages");
         OperatingSystem os = new OperatingSystem();
         boolean is64Bit = WindowsOperatingSystemFamily.is64Bit(os);
@@ -156,7 +156,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
     private OsServicePack getOsServicePackPostNT(String servicePackName) {
         OsServicePack result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion");
         RegistryValue value = registryHelper.readRegistryValue(key, "ProductName");
         if (value != null) {
@@ -168,7 +168,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
                 if (productName.toUpperCase(java.util.Locale.US).startsWith(microsoftStart)) {
                     productName = productName.substring(microsoftStart.length());
                 }
-                key = new RegistryKey(2,
+                key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                         "SOFTWARE\\Microsoft\\Updates\\" + productName + "\\" + servicePackName);
                 RegistryKey servicePackKey = registryHelper.readRegistryKey(key, true);
                 if (servicePackKey != null) {
@@ -212,7 +212,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
     private OsServicePack getOsServicePack6Dot(String servicePackName) {
         OsServicePack result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 "SYSTEM\\CurrentControlSet\\Control\\Windows");
         RegistryValue value = registryHelper.readRegistryValue(key, "CSDVersion");
         if (value != null) {
@@ -235,7 +235,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
         List<OsServicePack> result = new ArrayList<OsServicePack>();
         RegistryHelper registryHelper = RegistryHelper.getInstance();
         // Read all hotfixes
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\Hotfix");
         RegistryKey hotFixes = registryHelper.readRegistryKey(key, true);
         if (hotFixes != null) {
@@ -290,7 +290,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
     private List<OsServicePack> getOsServicePacksPostNT() {
         List<OsServicePack> result = new ArrayList<OsServicePack>();
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion");
         RegistryValue value = registryHelper.readRegistryValue(key, "ProductName");
         if (value != null) {
@@ -300,7 +300,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
                 if (productName.toUpperCase(java.util.Locale.US).startsWith(microsoftStart)) {
                     productName = productName.substring(microsoftStart.length());
                 }
-                key = new RegistryKey(2,
+                key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                         "SOFTWARE\\Microsoft\\Updates\\" + productName);
                 RegistryKey servicePacksKey = registryHelper.readRegistryKey(key, true);
                 if (servicePacksKey != null) {
@@ -349,7 +349,7 @@ public class WindowsPackageManagementHelperImpl extends AbstractPackageManagemen
     private List<OsServicePack> getOsServicePacks6Dot() {
         List<OsServicePack> result = new ArrayList<OsServicePack>();
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 "SYSTEM\\CurrentControlSet\\Control\\Windows");
         RegistryValue value = registryHelper.readRegistryValue(key, "CSDVersion");
         if (value != null) {

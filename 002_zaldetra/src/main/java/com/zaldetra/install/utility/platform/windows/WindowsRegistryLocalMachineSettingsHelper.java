@@ -49,14 +49,14 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
      */
     public static RegistryKey getUninstallRegistryKey(String uninstallKey) {
         return new RegistryKey(
-                2,
+                RegistryKey.HKEY_LOCAL_MACHINE,
                 UNINSTALL_PATH + "\\" + uninstallKey);
     }
 
     public static String getWindowsNTCSDVersion() {
         String result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 WINDOWS_NT_CURRENTVERSION_PATH);
         RegistryValue value = registryHelper.readRegistryValue(key, "CSDVersion");
         if (value != null) {
@@ -68,7 +68,7 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
     public static String getWindowsNTCurrentBuildNumber() {
         String result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 WINDOWS_NT_CURRENTVERSION_PATH);
         RegistryValue value = registryHelper.readRegistryValue(key, "CurrentBuildNumber");
         if (value != null) {
@@ -80,7 +80,7 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
     public static String getWindowsNTCurrentVersion() {
         String result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 WINDOWS_NT_CURRENTVERSION_PATH);
         RegistryValue value = registryHelper.readRegistryValue(key, "CurrentVersion");
         if (value != null) {
@@ -92,7 +92,7 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
     public static String getWindowsNTPathName() {
         String result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 WINDOWS_NT_CURRENTVERSION_PATH);
         RegistryValue value = registryHelper.readRegistryValue(key, "PathName");
         if (value != null) {
@@ -104,7 +104,7 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
     public static String getWindowsNTSystemRoot() {
         String result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 WINDOWS_NT_CURRENTVERSION_PATH);
         RegistryValue value = registryHelper.readRegistryValue(key, "SystemRoot");
         if (value != null) {
@@ -116,7 +116,7 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
     public static String getWindowsCommonFilesDir() {
         String result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 WINDOWS_CURRENTVERSION_PATH);
         RegistryValue value = registryHelper.readRegistryValue(key, "CommonFilesDir");
         if (value != null) {
@@ -128,7 +128,7 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
     public static String getWindowsProgramFilesDir() {
         String result = null;
         RegistryHelper registryHelper = RegistryHelper.getInstance();
-        RegistryKey key = new RegistryKey(2,
+        RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
                 WINDOWS_CURRENTVERSION_PATH);
         RegistryValue value = registryHelper.readRegistryValue(key, "ProgramFilesDir");
         if (value != null) {
@@ -140,7 +140,7 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
     @Deprecated
     public static RegistryKey get64BitUninstallRegistryKey(String uninstallKey) {
         return new RegistryKey(
-                2,
+                RegistryKey.HKEY_LOCAL_MACHINE,
                 "SOFTWARE\\Wow6432Node\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\" + uninstallKey);
     }
 

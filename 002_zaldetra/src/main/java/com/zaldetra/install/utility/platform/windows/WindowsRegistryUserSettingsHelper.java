@@ -165,7 +165,7 @@ public final class WindowsRegistryUserSettingsHelper
       if (registryHelper != null)
       {
          // Registry hive identifiers as understood by RegistryKey
-         int hkey = 3;
+         int hkey = RegistryKey.HKEY_USERS;
          // Without a prefix the path is relative to the chosen hive, so only the ALL USERS and
          // CURRENT USER branches use the bare path with a different hive number.
          String path = SHELL_FOLDERS_PATH;
@@ -185,12 +185,12 @@ public final class WindowsRegistryUserSettingsHelper
          if (user.equals(USER_ALL_USERS))
          {
             // ...\Shell Folders (global for all users)
-            hkey = 2;
+            hkey = RegistryKey.HKEY_LOCAL_MACHINE;
          }
          else if (user.equals(USER_CURRENT_USER))
          {
             // ...\Shell Folders (for the current interactive user)
-            hkey = 1;
+            hkey = RegistryKey.HKEY_CURRENT_USER;
          }
          else if (user.equals(USER_DEFAULT_USER))
          {

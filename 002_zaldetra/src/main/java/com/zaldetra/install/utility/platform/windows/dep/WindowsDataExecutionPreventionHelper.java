@@ -1062,7 +1062,7 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 		{
 			// Read in the registry value from the boot.ini entry
 			RegistryHelper registryHelper = RegistryHelper.getInstance();
-			RegistryKey key = new RegistryKey(2, "SYSTEM\\CurrentControlSet\\Control");
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Control");
 			// The last argument is true on non-32-bit systems, matching every other registry
 			// access in this class.
 			RegistryValue value = registryHelper.readRegistryValue(key, "SystemStartOptions", !WindowsOperatingSystemFamily.is32Bit(os_));
@@ -1149,7 +1149,7 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 		{
 			// Read in the last no-execute radio button state from the registry
 			RegistryHelper registryHelper = RegistryHelper.getInstance();
-			RegistryKey key = new RegistryKey(2, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\NoExecuteState");
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\NoExecuteState");
 			RegistryValue value = registryHelper.readRegistryValue(key, "LastNoExecuteRadioButtonState", !WindowsOperatingSystemFamily.is32Bit(os_));
 			
 			if (value != null)
@@ -1187,7 +1187,7 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 		{
 			// Read in the value names of the Layers registry key
 			RegistryHelper registryHelper = RegistryHelper.getInstance();
-			RegistryKey key = new RegistryKey(2, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers");
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers");
 			String[] names = registryHelper.readRegistryValueNames(key, !WindowsOperatingSystemFamily.is32Bit(os_));
 			
 			if (names != null)
@@ -1224,7 +1224,7 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 		{
 			// Read in the Layers registry value for the application
 			RegistryHelper registryHelper = RegistryHelper.getInstance();
-			RegistryKey key = new RegistryKey(2, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers");
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers");
 			RegistryValue value = registryHelper.readRegistryValue(key, application, !WindowsOperatingSystemFamily.is32Bit(os_));
 			
 			if (value != null)
@@ -1261,7 +1261,7 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 		{
 			// Replace the Layers registry value for the application
 			RegistryHelper registryHelper = RegistryHelper.getInstance();
-			RegistryKey key = new RegistryKey(2, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers");
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, "SOFTWARE\\Microsoft\\Windows NT\\CurrentVersion\\AppCompatFlags\\Layers");
 			// Deleting before creating makes this a replace. A null value leaves the entry
 			// removed, which is how unregistering works.
 			registryHelper.deleteRegistryValue(key, application, !WindowsOperatingSystemFamily.is32Bit(os_));

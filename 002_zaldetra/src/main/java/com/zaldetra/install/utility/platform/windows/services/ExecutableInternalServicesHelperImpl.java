@@ -137,7 +137,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 		RegistryHelper registryHelper = RegistryHelper.getInstance();
 		if (registryHelper != null)
 		{
-			RegistryKey key = new RegistryKey(2,
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
 				"SYSTEM\\CurrentControlSet\\Services");
 			result = registryHelper.readRegistrySubkeyNames(serverConnectionInformation, key);
 		}
@@ -152,7 +152,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 		RegistryHelper registryHelper = RegistryHelper.getInstance();
 		if (registryHelper != null)
 		{
-			RegistryKey key = new RegistryKey(2,
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
 				"SYSTEM\\CurrentControlSet\\Services");
 			result = registryHelper.readRegistryKey(serverConnectionInformation, key, true);
 		}
@@ -169,7 +169,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 		if (registryHelper != null)
 		{
 			String path = "SYSTEM\\CurrentControlSet\\Services\\" + serviceName;
-			RegistryKey key = new RegistryKey(2,
+			RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE,
 				path);
 			result = registryHelper.readRegistryKey(serverConnectionInformation, key, true);
 		}

@@ -298,7 +298,7 @@ public final class TerminalServicesHelper
                 // The key is opened under hive code 2, which is handed to the RegistryKey
                 // constructor unchanged.
                 RegistryKey key =
-                    new RegistryKey(2, TERMINAL_SERVICES_REGISTRY_PATH);
+                    new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, TERMINAL_SERVICES_REGISTRY_PATH);
 
                 RegistryValue value =
                     registryHelper.readRegistryValue(key, REGISTRY_VALUE_TEMP_FOLDERS_PER_SESSION);
