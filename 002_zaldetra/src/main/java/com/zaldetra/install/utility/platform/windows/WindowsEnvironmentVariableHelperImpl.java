@@ -610,7 +610,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
       String value = variable.getValue();
 
       // 1: plain string, 2: expandable string (value references %name%)
-      int datatype = 1;
+      int datatype = RegistryValue.REG_SZ;
 
 
       int firstIndex = value.indexOf("%"); //$NON-NLS-1$
@@ -620,7 +620,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
       // when read; a single '%' stays a plain string.
       if (firstIndex != lastIndex)
       {
-        datatype = 2;
+        datatype = RegistryValue.REG_EXPAND_SZ;
       }
 
       RegistryKey parent = new RegistryKey(headKey, path);

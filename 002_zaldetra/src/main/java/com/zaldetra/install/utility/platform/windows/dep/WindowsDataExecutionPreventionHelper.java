@@ -1270,7 +1270,7 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 			{
 				// The value is written with type 1. For registerOptOutApplication it holds only
 				// DisableNX, replacing any other flags previously stored for that path.
-				RegistryValue value = new RegistryValue(application, layersValue, 1);
+				RegistryValue value = new RegistryValue(application, layersValue, RegistryValue.REG_SZ);
 				registryHelper.createRegistryValue(key, value, !WindowsOperatingSystemFamily.is32Bit(os_));
 			}
 		}

@@ -82,7 +82,7 @@ public final class FileTypeHelper {
 			// The unnamed (default) value of the extension key holds the internal name. read() and
 			// delete() follow only this value to find the file type key, so it must always be
 			// written.
-			RegistryValue defaultExtensionValue = new RegistryValue(null, internalName, 1);
+			RegistryValue defaultExtensionValue = new RegistryValue(null, internalName, RegistryValue.REG_SZ);
 			extensionKey.addValue(defaultExtensionValue);
 			
 			MIMEContentType contentType = fileType.getContentType();
@@ -90,42 +90,42 @@ public final class FileTypeHelper {
 				// Content Type and InfoTip go on the extension key, while the description,
 				// FriendlyTypeName and the flags go on the file type key. read() looks for each
 				// value in the same place it is written here.
-				RegistryValue contentTypeValue = new RegistryValue(CONTENT_TYPE, contentType.toString(), 1);
+				RegistryValue contentTypeValue = new RegistryValue(CONTENT_TYPE, contentType.toString(), RegistryValue.REG_SZ);
 				extensionKey.addValue(contentTypeValue);
 			}
 			
 			String description = fileType.getDescription();
 			if (description != null) {
-				RegistryValue defaultFileTypeValue = new RegistryValue(null, description, 1);
+				RegistryValue defaultFileTypeValue = new RegistryValue(null, description, RegistryValue.REG_SZ);
 				fileTypeKey.addValue(defaultFileTypeValue);
 			}
 
 			String infoTip = fileType.getInfoTip();
 			if (infoTip != null) {
-				RegistryValue infoTipValue = new RegistryValue(INFO_TIP, infoTip, 1);
+				RegistryValue infoTipValue = new RegistryValue(INFO_TIP, infoTip, RegistryValue.REG_SZ);
 				extensionKey.addValue(infoTipValue);
 			}
 			
 			String friendlyTypeName = fileType.getFriendlyTypeName();
 			if (friendlyTypeName != null) {
-				RegistryValue friendlyTypeNameValue = new RegistryValue(FRIENDLY_TYPE_NAME, friendlyTypeName, 1);
+				RegistryValue friendlyTypeNameValue = new RegistryValue(FRIENDLY_TYPE_NAME, friendlyTypeName, RegistryValue.REG_SZ);
 				fileTypeKey.addValue(friendlyTypeNameValue);
 			}
 
 			if (fileType.getAlwaysShowExt()) {
 				// The flags are stored as empty strings. read() checks only whether the value name
 				// is present, ignoring case, so the data is never used.
-				RegistryValue alwaysShowExtValue = new RegistryValue(ALWAYS_SHOW_EXT, "", 1);
+				RegistryValue alwaysShowExtValue = new RegistryValue(ALWAYS_SHOW_EXT, "", RegistryValue.REG_SZ);
 				fileTypeKey.addValue(alwaysShowExtValue);
 			}
 			
 			if (fileType.getNeverShowExt()) {
-				RegistryValue neverShowExtValue = new RegistryValue(NEVER_SHOW_EXT, "", 1);
+				RegistryValue neverShowExtValue = new RegistryValue(NEVER_SHOW_EXT, "", RegistryValue.REG_SZ);
 				fileTypeKey.addValue(neverShowExtValue);
 			}
 			
 			if (fileType.getNoOpen()) {
-				RegistryValue noOpenValue = new RegistryValue(NO_OPEN, "", 1);
+				RegistryValue noOpenValue = new RegistryValue(NO_OPEN, "", RegistryValue.REG_SZ);
 				fileTypeKey.addValue(noOpenValue);
 			}
 
@@ -276,7 +276,7 @@ public final class FileTypeHelper {
 				
 				RegistryKey defaultIconKey = new RegistryKey(FILE_TYPE_HKEY, defaultIconPath);
 				String iconLocator = defaultIcon.getIconLocator();
-				RegistryValue defaultIconValue = new RegistryValue(null, iconLocator, 1);
+				RegistryValue defaultIconValue = new RegistryValue(null, iconLocator, RegistryValue.REG_SZ);
 				defaultIconKey.addValue(defaultIconValue);
 				
 				registryHelper.createRegistryKey(defaultIconKey, true);
@@ -302,7 +302,7 @@ public final class FileTypeHelper {
 			if (defaultCommand != null) {
 				RegistryKey key = new RegistryKey(FILE_TYPE_HKEY, shellPath);
 				RegistryValue value = new RegistryValue(null, defaultCommand,
-					1);
+					RegistryValue.REG_SZ);
 				registryHelper.createRegistryValue(key, value);
 			}
 			
@@ -318,7 +318,7 @@ public final class FileTypeHelper {
 				RegistryKey commandKey = new RegistryKey(FILE_TYPE_HKEY, commandPath);
 				String description = shellCommand.getDescription();
 				if (description != null) {
-					RegistryValue descriptionValue = new RegistryValue(null, description, 1);
+					RegistryValue descriptionValue = new RegistryValue(null, description, RegistryValue.REG_SZ);
 					commandKey.addValue(descriptionValue);
 				}
 				
@@ -328,14 +328,14 @@ public final class FileTypeHelper {
 					// command line, and also a value of the same name on the command key holding
 					// the commandCommand. readShellCommands reads both back separately.
 					RegistryKey commandSubkey = new RegistryKey(commandKey, COMMAND);
-					RegistryValue commandSubkeyValue = new RegistryValue(null, command, 2);
+					RegistryValue commandSubkeyValue = new RegistryValue(null, command, RegistryValue.REG_EXPAND_SZ);
 					commandSubkey.addValue(commandSubkeyValue);
 					commandKey.addSubkey(commandSubkey);
 				}
 				
 				String commandCommand = shellCommand.getCommandCommand();
 				if (commandCommand != null) {
-					RegistryValue commandCommandValue = new RegistryValue(COMMAND, commandCommand, 2);
+					RegistryValue commandCommandValue = new RegistryValue(COMMAND, commandCommand, RegistryValue.REG_EXPAND_SZ);
 					commandKey.addValue(commandCommandValue);
 				}
 				
@@ -372,14 +372,14 @@ public final class FileTypeHelper {
 				RegistryKey ddeexecKey = new RegistryKey(FILE_TYPE_HKEY, ddeexecPath);
 				String message = ddeParameters.getMessage();
 				if (message != null) {
-					RegistryValue messageValue = new RegistryValue(null, message, 1);
+					RegistryValue messageValue = new RegistryValue(null, message, RegistryValue.REG_SZ);
 					ddeexecKey.addValue(messageValue);
 				}
 				
 				String application = ddeParameters.getApplication();
 				if (application != null) {
 					RegistryKey applicationKey = new RegistryKey(ddeexecKey, APPLICATION);
-					RegistryValue applicationValue = new RegistryValue(null, application, 1);
+					RegistryValue applicationValue = new RegistryValue(null, application, RegistryValue.REG_SZ);
 					applicationKey.addValue(applicationValue);
 					ddeexecKey.addSubkey(applicationKey);
 				}
@@ -387,7 +387,7 @@ public final class FileTypeHelper {
 				String ifExec = ddeParameters.getIfExec();
 				if (ifExec != null) {
 					RegistryKey ifExecKey = new RegistryKey(ddeexecKey, IF_EXEC);
-					RegistryValue ifExecValue = new RegistryValue(null, ifExec, 1);
+					RegistryValue ifExecValue = new RegistryValue(null, ifExec, RegistryValue.REG_SZ);
 					ifExecKey.addValue(ifExecValue);
 					ddeexecKey.addSubkey(ifExecKey);
 				}
@@ -395,7 +395,7 @@ public final class FileTypeHelper {
 				String topic = ddeParameters.getTopic();
 				if (topic != null) {
 					RegistryKey topicKey = new RegistryKey(ddeexecKey, TOPIC);
-					RegistryValue topicValue = new RegistryValue(null, topic, 1);
+					RegistryValue topicValue = new RegistryValue(null, topic, RegistryValue.REG_SZ);
 					topicKey.addValue(topicValue);
 					ddeexecKey.addSubkey(topicKey);
 				}
@@ -403,7 +403,7 @@ public final class FileTypeHelper {
 				// Like the file type flags, NoActivateHandler is stored as an empty string and
 				// only its presence matters.
 				if (ddeParameters.getNoActivateHandler()) {
-					RegistryValue noActivateHandlerValue = new RegistryValue(NO_ACTIVATE_HANDLER, "", 1);
+					RegistryValue noActivateHandlerValue = new RegistryValue(NO_ACTIVATE_HANDLER, "", RegistryValue.REG_SZ);
 					ddeexecKey.addValue(noActivateHandlerValue);
 				}
 				

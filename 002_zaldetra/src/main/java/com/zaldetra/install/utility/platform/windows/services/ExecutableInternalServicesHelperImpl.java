@@ -263,7 +263,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 				{
 					RegistryValue value =
 						new RegistryValue("DisplayName", serviceDisplayName,
-							1);
+							RegistryValue.REG_SZ);
 					result = registryHelper.createRegistryValue(serverConnectionInformation,
 						serviceKey, value);
 					if (result == 0)
@@ -503,7 +503,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 				{
 					RegistryValue value =
 						new RegistryValue("Description", serviceDescription,
-							1);
+							RegistryValue.REG_SZ);
 					result = registryHelper.createRegistryValue(serverConnectionInformation,
 						serviceKey, value);
 					if (result == 0)
@@ -570,7 +570,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 				{
 					RegistryValue value =
 						new RegistryValue("Type", RegistryValue.encodeDWord(serviceType),
-							4);
+							RegistryValue.REG_DWORD);
 					result = registryHelper.createRegistryValue(serverConnectionInformation,
 						serviceKey, value);
 					if (result == 0)
@@ -659,7 +659,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 					else if (EqualsHelper.nullableEquals(startMethod, "disabled"))
 						start = "00000004";
 					RegistryValue value =
-						new RegistryValue("Start", start, 4);
+						new RegistryValue("Start", start, RegistryValue.REG_DWORD);
 					result = registryHelper.createRegistryValue(serverConnectionInformation,
 						serviceKey, value);
 					if (result == 0)
@@ -745,7 +745,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 					else if (EqualsHelper.nullableEquals(errorControl, "critical"))
 						error = "00000003";
 					RegistryValue value =
-						new RegistryValue("ErrorControl", error, 4);
+						new RegistryValue("ErrorControl", error, RegistryValue.REG_DWORD);
 					result = registryHelper.createRegistryValue(serverConnectionInformation,
 						serviceKey, value);
 					if (result == 0)
