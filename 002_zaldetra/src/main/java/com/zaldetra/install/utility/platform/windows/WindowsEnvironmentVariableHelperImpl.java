@@ -636,7 +636,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
         // A failed write is retried up to 5 times, one second apart, and counts as success as soon
         // as a read-back shows the expected value.
         while ((count < 5) &&
-               (result != 0))
+               (result != RegistryHelper.REGISTRY_ERROR_SUCCESS))
         {
           RegistryValue child2;
 
@@ -648,7 +648,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
           if ((child2 != null) &&
               (child2.getValue().equals(value)))
           {
-            result = 0;
+            result = RegistryHelper.REGISTRY_ERROR_SUCCESS;
           }
           else
           {
@@ -669,14 +669,14 @@ public class WindowsEnvironmentVariableHelperImpl extends
         }
       }
 
-      if (result != 0)
+      if (result != RegistryHelper.REGISTRY_ERROR_SUCCESS)
       {
         throw new IOException("Failed to set environment variable: " + result); //$NON-NLS-1$
       }
 
       // This check cannot be reached with a nonzero result, because the throw just above already
       // fires in that case.
-      if (result != 0)
+      if (result != RegistryHelper.REGISTRY_ERROR_SUCCESS)
       {
         RegistryValue child2;
 
@@ -741,7 +741,7 @@ public class WindowsEnvironmentVariableHelperImpl extends
 
       // A nonzero result, for instance when the value does not exist, throws, so deleting an
       // absent variable is an error.
-      if (result != 0)
+      if (result != RegistryHelper.REGISTRY_ERROR_SUCCESS)
       {
         throw new IOException("Failed to delete environment variable"); //$NON-NLS-1$
       }

@@ -29,8 +29,8 @@ public final class WindowsRegistryLocalMachineSettingsHelper {
                 // it to; the order does not affect the result.
                 int result1 = registryHelper.deleteRegistryKey(key, true, false);
                 int result2 = registryHelper.deleteRegistryKey(key, true, true);
-                if ((result1 == 0) || (result2 == 0)) {
-                    result = 0;
+                if ((result1 == RegistryHelper.REGISTRY_ERROR_SUCCESS) || (result2 == RegistryHelper.REGISTRY_ERROR_SUCCESS)) {
+                    result = RegistryHelper.REGISTRY_ERROR_SUCCESS;
                 } else {
                     OperatingSystem os = new OperatingSystem();
                     if (WindowsOperatingSystemFamily.is64Bit(os)) {
