@@ -27,11 +27,11 @@ public class CheckColumnConstraint extends AbstractColumnConstraint implements P
       String                        name              = CloneHelper.nullableClone(getName());
       String                        searchCondition   = CloneHelper.nullableClone(getSearchCondition());
       // The enum value is shared rather than copied, since enum constants are singletons.
-      ConstraintDeferrabilityOption defferrability    = getDeferrability();
+      ConstraintDeferrabilityOption deferrability     = getDeferrability();
       
       result.setName(name);
       result.setSearchCondition(searchCondition);
-      result.setDeferrability(defferrability);
+      result.setDeferrability(deferrability);
       return(result);
    }
       
@@ -51,11 +51,11 @@ public class CheckColumnConstraint extends AbstractColumnConstraint implements P
       
       String                        name              = CloneHelper.nullableClone(getName());
       String                        searchCondition   = CloneHelper.nullableClone(getSearchCondition());
-      ConstraintDeferrabilityOption defferrability    = getDeferrability();
+      ConstraintDeferrabilityOption deferrability     = getDeferrability();
       
       result.setName(name);
       result.setSearchCondition(searchCondition);
-      result.setDeferrability(defferrability);
+      result.setDeferrability(deferrability);
       return(result);
    }
    

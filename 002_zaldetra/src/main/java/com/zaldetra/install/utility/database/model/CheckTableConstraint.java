@@ -36,11 +36,11 @@ public class CheckTableConstraint extends AbstractTableConstraint implements Pub
       
       String                        name              = CloneHelper.nullableClone(getName());
       String                        searchCondition   = CloneHelper.nullableClone(getSearchCondition());
-      ConstraintDeferrabilityOption defferrability    = getDeferrability();
+      ConstraintDeferrabilityOption deferrability     = getDeferrability();
       
       result.setName(name);
       result.setSearchCondition(searchCondition);
-      result.setDeferrability(defferrability);
+      result.setDeferrability(deferrability);
       return(result);
    }
    
