@@ -35,70 +35,70 @@ public class SybaseDatabaseModelStatementComparator extends DatabaseModelStateme
 	@Override
 	public List<AbstractDatabaseModelStatement> compareDatabaseModels(DatabaseModel sourceDatabaseModel, DatabaseModel targetDatabaseModel, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareDatabaseModels(sourceDatabaseModel, targetDatabaseModel, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareCatalogs(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, DatabaseModel targetDatabaseModel, Catalog targetCatalog, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareCatalogs(sourceDatabaseModel, sourceCatalog, targetDatabaseModel, targetCatalog, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareSchemas(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareSchemas(sourceDatabaseModel, sourceCatalog, sourceSchema, targetDatabaseModel, targetCatalog, targetSchema, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareTables(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, Table sourceTable, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, Table targetTable, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareTables(sourceDatabaseModel, sourceCatalog, sourceSchema, sourceTable, targetDatabaseModel, targetCatalog, targetSchema, targetTable, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareColumns(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, Table sourceTable, Column sourceColumn, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, Table targetTable, Column targetColumn, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareColumns(sourceDatabaseModel, sourceCatalog, sourceSchema, sourceTable, sourceColumn, targetDatabaseModel, targetCatalog, targetSchema, targetTable, targetColumn, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> comparePrimaryKeys(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, Table sourceTable, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, Table targetTable, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.comparePrimaryKeys(sourceDatabaseModel, sourceCatalog, sourceSchema, sourceTable, targetDatabaseModel, targetCatalog, targetSchema, targetTable, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareUniqueConstraints(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, Table sourceTable, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, Table targetTable, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareUniqueConstraints(sourceDatabaseModel, sourceCatalog, sourceSchema, sourceTable, targetDatabaseModel, targetCatalog, targetSchema, targetTable, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareForeignKeyConstraints(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, Table sourceTable, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, Table targetTable, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareForeignKeyConstraints(sourceDatabaseModel, sourceCatalog, sourceSchema, sourceTable, targetDatabaseModel, targetCatalog, targetSchema, targetTable, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareCheckConstraints(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, Table sourceTable, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, Table targetTable, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareCheckConstraints(sourceDatabaseModel, sourceCatalog, sourceSchema, sourceTable, targetDatabaseModel, targetCatalog, targetSchema, targetTable, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
 	@Override
 	public List<AbstractDatabaseModelStatement> compareIndexes(DatabaseModel sourceDatabaseModel, Catalog sourceCatalog, Schema sourceSchema, Table sourceTable, DatabaseModel targetDatabaseModel, Catalog targetCatalog, Schema targetSchema, Table targetTable, DatabaseModelOptions databaseModelOptions) {
 		List<AbstractDatabaseModelStatement> result = super.compareIndexes(sourceDatabaseModel, sourceCatalog, sourceSchema, sourceTable, targetDatabaseModel, targetCatalog, targetSchema, targetTable, databaseModelOptions);
-		handleSetQuotedIdentifer(result);
+		handleSetQuotedIdentifier(result);
 		return result;
 	}
 	
@@ -107,7 +107,7 @@ public class SybaseDatabaseModelStatementComparator extends DatabaseModelStateme
 	 * the start and one OFF at the end. Otherwise each statement whose SQL contains the delimiter
 	 * token is bracketed individually. An empty list is left untouched.
 	 */
-	private void handleSetQuotedIdentifer(List<AbstractDatabaseModelStatement> result) {
+	private void handleSetQuotedIdentifier(List<AbstractDatabaseModelStatement> result) {
 		DatabasePlatformInformation databasePlatformInformation = getDatabasePlatformInformation();
 		if (result.size() > 0) {
 			if (databasePlatformInformation.getDelimitedIdentifiersSupported()) {
@@ -203,7 +203,7 @@ public class SybaseDatabaseModelStatementComparator extends DatabaseModelStateme
 
 		/**
 		 * Equality compares the database model and the ON/OFF value, while
-		 * handleSetQuotedIdentifer compares by identity.
+		 * handleSetQuotedIdentifier compares by identity.
 		 */
 		@Override
 		public boolean equals(Object obj) {
