@@ -133,14 +133,14 @@ public class AddColumnScopeStatement extends AbstractColumnStatement {
             String nextScope = getNextScope();
             // originalScope is left out of equals but is included in toString, which hashCode
             // uses; because setColumn always clears it, both stay consistent here.
-            String otherNextc = addColumnScopeStatement.getNextScope();
+            String otherNextScope = addColumnScopeStatement.getNextScope();
             
             if (EqualsHelper.nullableEquals(databaseModel, otherDatabaseModel) && 
                 EqualsHelper.nullableEquals(catalog, otherCatalog) && 
                 EqualsHelper.nullableEquals(schema, otherSchema) && 
                 EqualsHelper.nullableEquals(table, otherTable) && 
                 EqualsHelper.nullableEquals(column, otherColumn) && 
-                EqualsHelper.nullableEquals(nextScope, otherNextc)) {
+                EqualsHelper.nullableEquals(nextScope, otherNextScope)) {
                 result = true;
             }
         }
