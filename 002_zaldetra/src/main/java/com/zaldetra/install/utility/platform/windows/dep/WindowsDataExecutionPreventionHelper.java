@@ -846,8 +846,8 @@ public final class WindowsDataExecutionPreventionHelper implements LocalizationC
 		// The current drive comes from the working directory's absolute path, not from the Windows
 		// system drive. Both sides default to C: when a path has no drive letter at index 1.
 		String systemDrive = "C:";
-		File foo = new File("foo.txt");
-		String path = foo.getAbsolutePath();
+		File workingDirectoryFile = new File("foo.txt");
+		String path = workingDirectoryFile.getAbsolutePath();
 		int index = path.indexOf(":");
 		if (index == 1)
 		{
