@@ -99,7 +99,7 @@ public class BaseService implements Service {
         int result = -1;
         String serviceName = getServiceName();
         // initalize the state to be invalid.
-        int state = -1;
+        int state = ServicesHelper.NOT_INSTALLED_SERVICE_STATE;
         ServicesHelper servicesHelper = ServicesHelper.getInstance();
 
         if (servicesHelper != null) {
@@ -108,9 +108,9 @@ public class BaseService implements Service {
 
             // only start if the service was found and is not already running
             // or starting; otherwise return the default value.
-            if ((state != -1) &&
-                    (state != 4) &&
-                    (state != 2)) {
+            if ((state != ServicesHelper.NOT_INSTALLED_SERVICE_STATE) &&
+                    (state != ServicesHelper.STARTED_SERVICE_STATE) &&
+                    (state != ServicesHelper.STARTING_SERVICE_STATE)) {
                 result = servicesHelper.start(serviceName);
 
                 // Poll until the service switches states or the wait count runs out.
@@ -122,11 +122,11 @@ public class BaseService implements Service {
                     Log.getInstance().logInfoMessage(this,
                             "Starting " + serviceName, "State=" + ServicesHelper.translateState(state));
                     count++;
-                } while ((state != 4) && (state != 1) && checkStartWaitCount(count));
+                } while ((state != ServicesHelper.STARTED_SERVICE_STATE) && (state != ServicesHelper.STOPPED_SERVICE_STATE) && checkStartWaitCount(count));
             }
         }
 
-        if (state == 4)
+        if (state == ServicesHelper.STARTED_SERVICE_STATE)
             result = 0;
         return result;
     }
@@ -147,9 +147,9 @@ public class BaseService implements Service {
 
             // only stop if the service was found and is not already stopped
             // or stopping
-            if ((state != -1) &&
-                    (state != 1) &&
-                    (state != 3)) {
+            if ((state != ServicesHelper.NOT_INSTALLED_SERVICE_STATE) &&
+                    (state != ServicesHelper.STOPPED_SERVICE_STATE) &&
+                    (state != ServicesHelper.STOPPING_SERVICE_STATE)) {
 
                 result = servicesHelper.stop(serviceName);
 
@@ -160,10 +160,10 @@ public class BaseService implements Service {
                     Log.getInstance().logInfoMessage(this,
                             "Stopping " + serviceName, "State=" + ServicesHelper.translateState(state));
                     count++;
-                } while ((state != 1) && (checkStopWaitCount(count)));
+                } while ((state != ServicesHelper.STOPPED_SERVICE_STATE) && (checkStopWaitCount(count)));
             }
 
-            if (state == 1)
+            if (state == ServicesHelper.STOPPED_SERVICE_STATE)
                 result = 0;
         }
         return result;

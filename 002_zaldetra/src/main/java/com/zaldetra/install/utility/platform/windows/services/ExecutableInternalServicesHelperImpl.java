@@ -936,7 +936,7 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 			}
 
 			// Default reset the result
-			result = -1;
+			result = NOT_INSTALLED_SERVICE_STATE;
 			String status = outputMessage_;
 			if (status != null && status.startsWith(state))
 			{
@@ -946,21 +946,21 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 				// pending, 2 start pending, 5 continue pending, 6 pause pending and 7 paused. Any
 				// other text after the prefix also yields 7.
 				if (status.indexOf(stopped) >= 0)
-					result = 1;
+					result = STOPPED_SERVICE_STATE;
 				else if (status.indexOf(running) >= 0)
-					result = 4;
+					result = STARTED_SERVICE_STATE;
 				else if (status.indexOf(stopping) >= 0)
-					result = 3;
+					result = STOPPING_SERVICE_STATE;
 				else if (status.indexOf(starting) >= 0)
-					result = 2;
+					result = STARTING_SERVICE_STATE;
 				else if (status.indexOf(continuePending) >= 0)
-					result = 5;
+					result = CONTINUE_PENDING_SERVICE_STATE;
 				else if (status.indexOf(pausePending) >= 0)
-					result = 6;
+					result = PAUSE_PENDING_SERVICE_STATE;
 				else if (status.indexOf(paused) >= 0)
-					result = 7;
+					result = PAUSED_SERVICE_STATE;
 				else
-					result = 7;
+					result = PAUSED_SERVICE_STATE;
 			}
 		}
 		finally
@@ -1768,9 +1768,9 @@ class ExecutableInternalServicesHelperImpl extends AbstractInternalServicesHelpe
 				// Only a service that still reports a state other than stopped (1) or stop pending
 				// (3) makes the stop fail. An unknown state (-1) is tolerated too, so stopping a
 				// service that is already down or missing does not throw.
-				if (state != -1
-						&& state != 1
-						&& state != 3)
+				if (state != NOT_INSTALLED_SERVICE_STATE
+						&& state != STOPPED_SERVICE_STATE
+						&& state != STOPPING_SERVICE_STATE)
 				{
 					String tempErrorMessage = errorMessage_;
 					errorMessage_ = null;

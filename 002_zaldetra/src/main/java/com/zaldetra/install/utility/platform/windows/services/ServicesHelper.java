@@ -88,19 +88,19 @@ public final class ServicesHelper implements
         String result = "Invalid or Unknown?";
         // -1 is this code's own marker for "not installed", returned alongside the service states.
         // The start and stop statements rely on it to skip services that do not exist.
-        if (aState == -1)
+        if (aState == NOT_INSTALLED_SERVICE_STATE)
             result = "Not Installed";
-        if (aState == 1)
+        if (aState == STOPPED_SERVICE_STATE)
             result = "Stopped";
-        if (aState == 3)
+        if (aState == STOPPING_SERVICE_STATE)
             result = "Stopping";
         // 2 (starting) and 3 (stopping) are transitional states that the start and stop statements
         // keep polling through.
-        if (aState == 2)
+        if (aState == STARTING_SERVICE_STATE)
             result = "Starting";
-        if (aState == 4)
+        if (aState == STARTED_SERVICE_STATE)
             result = "Started";
-        if (aState == 7)
+        if (aState == PAUSED_SERVICE_STATE)
             result = "Paused";
         return result;
     }

@@ -114,7 +114,7 @@ public class StartServiceStatement extends StatementDelegate
         String serviceName = resolveTokens(serviceName_);
 
         int result = -1;
-        int state = -1;
+        int state = ServicesHelper.NOT_INSTALLED_SERVICE_STATE;
         int count = 0;
         // Parsed after token resolution. A non-numeric result throws NumberFormatException here,
         // before any service call is made.
@@ -130,9 +130,9 @@ public class StartServiceStatement extends StatementDelegate
             // Only start a service if it is installed and someone hasn't
             // already started the service (-1 not installed, 4 started,
             // 2 starting).
-            if (state != -1
-                && state != 4
-                && state != 2)
+            if (state != ServicesHelper.NOT_INSTALLED_SERVICE_STATE
+                && state != ServicesHelper.STARTED_SERVICE_STATE
+                && state != ServicesHelper.STARTING_SERVICE_STATE)
             {
                 // The code returned here is kept as the result only if the polling below never
                 // sees state 4.
@@ -150,8 +150,8 @@ public class StartServiceStatement extends StatementDelegate
                             + ServicesHelper.translateState(state));
                     count++;
                     // Wait until the service is started (4) or stopped (1).
-                    repeat = (state != 4
-                        && state != 1);
+                    repeat = (state != ServicesHelper.STARTED_SERVICE_STATE
+                        && state != ServicesHelper.STOPPED_SERVICE_STATE);
                     // A negative count means wait with no limit. For example, a count of 3 allows
                     // at most 3 polls, about 15 seconds.
                     repeat = (repeat && (checkStartWaitCount(count,
@@ -161,7 +161,7 @@ public class StartServiceStatement extends StatementDelegate
         }
         // This check sits outside the helper block, so a service already in state 4 also reports 0
         // even though start was never called.
-        if (state == 4)
+        if (state == ServicesHelper.STARTED_SERVICE_STATE)
         {
             // Success is reported as 0 based on the observed state, overriding whatever code start
             // returned.

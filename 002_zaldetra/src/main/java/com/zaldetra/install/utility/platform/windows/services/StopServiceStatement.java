@@ -108,7 +108,7 @@ public class StopServiceStatement extends StatementDelegate
         String serviceName = resolveTokens(serviceName_);
 
         int result = -1;
-        int state = -1;
+        int state = ServicesHelper.NOT_INSTALLED_SERVICE_STATE;
         int count = 0;
         // A non-numeric resolved value throws NumberFormatException here, before the service is
         // touched.
@@ -123,9 +123,9 @@ public class StopServiceStatement extends StatementDelegate
             // Only stop a service if it is installed and someone hasn't
             // already stopped the service (-1 not installed, 1 stopped,
             // 3 stopping).
-            if (state != -1
-                && state != 1
-                && state != 3)
+            if (state != ServicesHelper.NOT_INSTALLED_SERVICE_STATE
+                && state != ServicesHelper.STOPPED_SERVICE_STATE
+                && state != ServicesHelper.STOPPING_SERVICE_STATE)
             {
                 // The code returned here stands as the result unless polling reaches state 1.
                 result = servicesHelper.stop(serviceName);
@@ -142,7 +142,7 @@ public class StopServiceStatement extends StatementDelegate
                             + ServicesHelper.translateState(state));
                     count++;
                     // Wait until the service is stopped (1).
-                    repeat = (state != 1);
+                    repeat = (state != ServicesHelper.STOPPED_SERVICE_STATE);
                     // Unlike the start statement, only state 1 ends the wait early. A service that
                     // returns to running is polled until the limit, and a negative limit waits
                     // indefinitely.
@@ -152,7 +152,7 @@ public class StopServiceStatement extends StatementDelegate
             }
             // This check sits inside the helper block, so an already stopped service also reports
             // 0 without stop being called.
-            if (state == 1)
+            if (state == ServicesHelper.STOPPED_SERVICE_STATE)
             {
                 result = 0;
             }
