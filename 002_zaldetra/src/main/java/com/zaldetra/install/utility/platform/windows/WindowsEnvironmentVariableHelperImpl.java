@@ -217,10 +217,10 @@ public class WindowsEnvironmentVariableHelperImpl extends
         // "C:\a;C:\b".
         String value = readValue + ";" + variable.getValue(); //$NON-NLS-1$
         // A clone is written, so the caller's variable keeps its original value.
-        EnvironmentVariable variable2 = variable.clone();
-        variable2.setValue(value);
+        EnvironmentVariable updatedVariable = variable.clone();
+        updatedVariable.setValue(value);
 
-        setEnvironmentVariableNT(variable2);
+        setEnvironmentVariableNT(updatedVariable);
       }
       else if (WindowsOperatingSystemFamily.is9xSubfamily(os))
       {
@@ -230,10 +230,10 @@ public class WindowsEnvironmentVariableHelperImpl extends
           variable.getName() +
           "%;" + //$NON-NLS-1$
           variable.getValue();
-        EnvironmentVariable variable2 = variable.clone();
-        variable2.setValue(value);
+        EnvironmentVariable updatedVariable = variable.clone();
+        updatedVariable.setValue(value);
 
-        setEnvironmentVariable9x(variable2);
+        setEnvironmentVariable9x(updatedVariable);
       }
     }
   }
@@ -276,19 +276,19 @@ public class WindowsEnvironmentVariableHelperImpl extends
       {
         // Example: "C:\b" prepended to "C:\a" gives "C:\b;C:\a".
         String value = variable.getValue() + ";" + readValue; //$NON-NLS-1$
-        EnvironmentVariable variable2 = variable.clone();
-        variable2.setValue(value);
+        EnvironmentVariable updatedVariable = variable.clone();
+        updatedVariable.setValue(value);
 
-        setEnvironmentVariableNT(variable2);
+        setEnvironmentVariableNT(updatedVariable);
       }
       else if (WindowsOperatingSystemFamily.is9xSubfamily(os))
       {
         // On 9x, the existing value is referenced through %name%.
         String value = variable.getValue() + ";%" + variable.getName() + "%"; //$NON-NLS-1$  //$NON-NLS-2$
-        EnvironmentVariable variable2 = variable.clone();
-        variable2.setValue(value);
+        EnvironmentVariable updatedVariable = variable.clone();
+        updatedVariable.setValue(value);
 
-        setEnvironmentVariable9x(variable2);
+        setEnvironmentVariable9x(updatedVariable);
       }
     }
   }
@@ -638,15 +638,15 @@ public class WindowsEnvironmentVariableHelperImpl extends
         while ((count < 5) &&
                (result != RegistryHelper.REGISTRY_ERROR_SUCCESS))
         {
-          RegistryValue child2;
+          RegistryValue readBackValue;
 
-          child2 =
+          readBackValue =
             registryHelper.readRegistryValue(
               parent,
               name);
 
-          if ((child2 != null) &&
-              (child2.getValue().equals(value)))
+          if ((readBackValue != null) &&
+              (readBackValue.getValue().equals(value)))
           {
             result = RegistryHelper.REGISTRY_ERROR_SUCCESS;
           }
@@ -678,15 +678,15 @@ public class WindowsEnvironmentVariableHelperImpl extends
       // fires in that case.
       if (result != RegistryHelper.REGISTRY_ERROR_SUCCESS)
       {
-        RegistryValue child2;
+        RegistryValue readBackValue;
 
-        child2 =
+        readBackValue =
           registryHelper.readRegistryValue(
             parent,
             name);
 
-        if ((child2 == null) ||
-            (!child2.getValue().equals(value)))
+        if ((readBackValue == null) ||
+            (!readBackValue.getValue().equals(value)))
         {
           throw new IOException("Failed to set environment variable: " + result); //$NON-NLS-1$
         }
@@ -884,14 +884,14 @@ public class WindowsEnvironmentVariableHelperImpl extends
     Map<String, String> env = System.getenv();
 
     Set<String> keys = env.keySet();
-    List<String> keys2 = new ArrayList<>();
-    keys2.addAll(keys);
+    List<String> sortedKeys = new ArrayList<>();
+    sortedKeys.addAll(keys);
 
     // Sorting makes the order deterministic, since System.getenv() gives no defined iteration
     // order.
-    Collections.sort(keys2);
+    Collections.sort(sortedKeys);
 
-    for (String key : keys2)
+    for (String key : sortedKeys)
     {
       if ((key != null) &&
           (key.startsWith("=") == false)) //$NON-NLS-1$
