@@ -373,14 +373,14 @@ class StandardInteractiveProcessHelperImpl
         {
             // The newline ends the line for readers that expect line input; the bytes use the
             // platform default charset.
-            String message2 = message + "\n";
+            String messageLine = message + "\n";
             OutputStream out = internalProcess_.getOutputStream();
     	   	if(out == null)
     	   	{
     	   	   	throw new IOException("Unable to write message " + message);
     	   	}
 			
-			out.write(message2.getBytes());
+			out.write(messageLine.getBytes());
             
             //  Flush failures are ignored
             try

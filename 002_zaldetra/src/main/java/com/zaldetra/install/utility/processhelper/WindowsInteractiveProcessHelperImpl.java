@@ -232,12 +232,12 @@ class WindowsInteractiveProcessHelperImpl extends
     public void sendMessage(final String message) throws IOException {
 	if (this.internalProcess_ != null) {
 	    // Each message is sent as one line. Bytes use the platform default charset.
-	    final String message2 = message + "\n";
+	    final String messageLine = message + "\n";
 	    final OutputStream out = this.internalProcess_.getOutputStream();
 	    if (out == null) {
 		throw new IOException("Unable to write message " + message);
 	    }
-	    out.write(message2.getBytes());
+	    out.write(messageLine.getBytes());
 	    try {
 		out.flush();
 	    } catch (final IOException ioe) {
