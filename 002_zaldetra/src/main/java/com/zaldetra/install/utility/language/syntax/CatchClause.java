@@ -92,7 +92,7 @@ public final class CatchClause extends SyntaxTreeNode implements ScopedElement {
 	public CatchClause clone() {
 		CatchClause result =  new CatchClause();
 		// The symbol table is cloned, so scope changes on the copy do not reach this clause.
-		SymbolTable symbolTable = (SymbolTable) CloneHelper.nullableClone(this.getSymbolTable());
+		SymbolTable symbolTable = CloneHelper.nullableClone(this.getSymbolTable());
 		result.setSymbolTable(symbolTable);
 		result.addNodes(this.cloneChildren());
 		return result;

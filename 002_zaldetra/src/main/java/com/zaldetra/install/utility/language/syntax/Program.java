@@ -81,9 +81,9 @@ public final class Program extends ExecutableSyntaxTreeNode implements ScopedEle
 	@Override
 	public Program clone() {
 		Program result = new Program();
-		Version modelVersion = (Version) CloneHelper.nullableClone(this.getModelVersion());
+		Version modelVersion = CloneHelper.nullableClone(this.getModelVersion());
 		// Version and symbol table are both cloned so the copy can change its scope independently.
-		SymbolTable symbolTable = (SymbolTable) CloneHelper.nullableClone(this.getSymbolTable());
+		SymbolTable symbolTable = CloneHelper.nullableClone(this.getSymbolTable());
 		result.setModelVersion(modelVersion);
 		result.setSymbolTable(symbolTable);
 		result.addNodes(this.cloneChildren());

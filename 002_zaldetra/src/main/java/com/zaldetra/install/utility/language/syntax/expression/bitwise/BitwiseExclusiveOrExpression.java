@@ -187,17 +187,17 @@ public final class BitwiseExclusiveOrExpression extends BinaryExpression<Number>
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(((Byte)left).byteValue() ^ ((Integer)right).intValue()));
+					result = new Integer(((Byte)left).byteValue() ^ ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
 					// The byte is sign-extended to 64 bits before the xor. For example, (byte)-1 ^
 					// 0L gives -1L, with all 64 bits set.
-					result = new Long((long)(((Byte)left).byteValue() ^ ((Long)right).longValue()));
+					result = new Long(((Byte)left).byteValue() ^ ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Integer((int)(((Byte)left).byteValue() ^ new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(((Byte)left).byteValue() ^ new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Short)
@@ -212,38 +212,38 @@ public final class BitwiseExclusiveOrExpression extends BinaryExpression<Number>
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(((Short)left).shortValue() ^ ((Integer)right).intValue()));
+					result = new Integer(((Short)left).shortValue() ^ ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(((Short)left).shortValue() ^ ((Long)right).longValue()));
+					result = new Long(((Short)left).shortValue() ^ ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Integer((int)(((Short)left).shortValue() ^ new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(((Short)left).shortValue() ^ new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Integer)
 			{
 				if(right instanceof Byte)
 				{
-					result = new Integer((int)(((Integer)left).intValue() ^ ((Byte)right).byteValue()));
+					result = new Integer(((Integer)left).intValue() ^ ((Byte)right).byteValue());
 				}
 				else if(right instanceof Short)
 				{
-					result = new Integer((int)(((Integer)left).intValue() ^ ((Short)right).shortValue()));
+					result = new Integer(((Integer)left).intValue() ^ ((Short)right).shortValue());
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(((Integer)left).intValue() ^ ((Integer)right).intValue()));
+					result = new Integer(((Integer)left).intValue() ^ ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(((Integer)left).intValue() ^ ((Long)right).longValue()));
+					result = new Long(((Integer)left).intValue() ^ ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Integer((int)(((Integer)left).intValue() ^ new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(((Integer)left).intValue() ^ new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Long)
@@ -252,23 +252,23 @@ public final class BitwiseExclusiveOrExpression extends BinaryExpression<Number>
 				{
 					// An int-sized right operand is sign-extended to long, so a negative value
 					// flips the upper 32 bits of left.
-					result = new Long((long)(((Long)left).longValue() ^ ((Byte)right).byteValue()));
+					result = new Long(((Long)left).longValue() ^ ((Byte)right).byteValue());
 				}
 				else if(right instanceof Short)
 				{
-					result = new Long((long)(((Long)left).longValue() ^ ((Short)right).shortValue()));
+					result = new Long(((Long)left).longValue() ^ ((Short)right).shortValue());
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Long((long)(((Long)left).longValue() ^ ((Integer)right).intValue()));
+					result = new Long(((Long)left).longValue() ^ ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(((Long)left).longValue() ^ ((Long)right).longValue()));
+					result = new Long(((Long)left).longValue() ^ ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Long((long)(((Long)left).longValue() ^ new Integer(((Character)right).charValue()).intValue()));
+					result = new Long(((Long)left).longValue() ^ new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Character)
@@ -276,23 +276,23 @@ public final class BitwiseExclusiveOrExpression extends BinaryExpression<Number>
 				if(right instanceof Byte)
 				{
 					// The char on the left is zero-extended to int before the xor.
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() ^ ((Byte)right).byteValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() ^ ((Byte)right).byteValue());
 				}
 				else if(right instanceof Short)
 				{
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() ^ ((Short)right).shortValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() ^ ((Short)right).shortValue());
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() ^ ((Integer)right).intValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() ^ ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(new Integer(((Character)left).charValue()).intValue() ^ ((Long)right).longValue()));
+					result = new Long(new Integer(((Character)left).charValue()).intValue() ^ ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() ^ new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() ^ new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 		}

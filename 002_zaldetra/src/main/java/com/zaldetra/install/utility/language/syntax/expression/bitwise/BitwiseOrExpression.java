@@ -173,19 +173,19 @@ public final class BitwiseOrExpression extends BinaryExpression<Number>
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(((Byte)left).byteValue() | ((Integer)right).intValue()));
+					result = new Integer(((Byte)left).byteValue() | ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
 					// The byte is sign-extended to 64 bits. For example, (byte)-1 | 0L gives -1L,
 					// not 255L.
-					result = new Long((long)(((Byte)left).byteValue() | ((Long)right).longValue()));
+					result = new Long(((Byte)left).byteValue() | ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
 					// The char is zero-extended, but the byte is sign-extended. For example,
 					// (byte)-128 | 'A' gives -63.
-					result = new Integer((int)(((Byte)left).byteValue() | new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(((Byte)left).byteValue() | new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Short)
@@ -200,38 +200,38 @@ public final class BitwiseOrExpression extends BinaryExpression<Number>
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(((Short)left).shortValue() | ((Integer)right).intValue()));
+					result = new Integer(((Short)left).shortValue() | ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(((Short)left).shortValue() | ((Long)right).longValue()));
+					result = new Long(((Short)left).shortValue() | ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Integer((int)(((Short)left).shortValue() | new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(((Short)left).shortValue() | new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Integer)
 			{
 				if(right instanceof Byte)
 				{
-					result = new Integer((int)(((Integer)left).intValue() | ((Byte)right).byteValue()));
+					result = new Integer(((Integer)left).intValue() | ((Byte)right).byteValue());
 				}
 				else if(right instanceof Short)
 				{
-					result = new Integer((int)(((Integer)left).intValue() | ((Short)right).shortValue()));
+					result = new Integer(((Integer)left).intValue() | ((Short)right).shortValue());
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(((Integer)left).intValue() | ((Integer)right).intValue()));
+					result = new Integer(((Integer)left).intValue() | ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(((Integer)left).intValue() | ((Long)right).longValue()));
+					result = new Long(((Integer)left).intValue() | ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Integer((int)(((Integer)left).intValue() | new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(((Integer)left).intValue() | new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Long)
@@ -240,23 +240,23 @@ public final class BitwiseOrExpression extends BinaryExpression<Number>
 				{
 					// A negative int-sized right operand sign-extends and sets all upper 32 bits
 					// of the long result.
-					result = new Long((long)(((Long)left).longValue() | ((Byte)right).byteValue()));
+					result = new Long(((Long)left).longValue() | ((Byte)right).byteValue());
 				}
 				else if(right instanceof Short)
 				{
-					result = new Long((long)(((Long)left).longValue() | ((Short)right).shortValue()));
+					result = new Long(((Long)left).longValue() | ((Short)right).shortValue());
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Long((long)(((Long)left).longValue() | ((Integer)right).intValue()));
+					result = new Long(((Long)left).longValue() | ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(((Long)left).longValue() | ((Long)right).longValue()));
+					result = new Long(((Long)left).longValue() | ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Long((long)(((Long)left).longValue() | new Integer(((Character)right).charValue()).intValue()));
+					result = new Long(((Long)left).longValue() | new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 			else if(left instanceof Character)
@@ -264,23 +264,23 @@ public final class BitwiseOrExpression extends BinaryExpression<Number>
 				if(right instanceof Byte)
 				{
 					// The char on the left is zero-extended to int before the or.
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | ((Byte)right).byteValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() | ((Byte)right).byteValue());
 				}
 				else if(right instanceof Short)
 				{
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | ((Short)right).shortValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() | ((Short)right).shortValue());
 				}
 				else if(right instanceof Integer)
 				{
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | ((Integer)right).intValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() | ((Integer)right).intValue());
 				}
 				else if(right instanceof Long)
 				{
-					result = new Long((long)(new Integer(((Character)left).charValue()).intValue() | ((Long)right).longValue()));
+					result = new Long(new Integer(((Character)left).charValue()).intValue() | ((Long)right).longValue());
 				}
 				else if(right instanceof Character)
 				{
-					result = new Integer((int)(new Integer(((Character)left).charValue()).intValue() | new Integer(((Character)right).charValue()).intValue()));
+					result = new Integer(new Integer(((Character)left).charValue()).intValue() | new Integer(((Character)right).charValue()).intValue());
 				}
 			}
 		}

@@ -218,7 +218,7 @@ public final class PrefixDecrementExpression
     else if (value instanceof java.lang.Integer)
     {
       Integer integerValue = (Integer) value;
-      result = new Integer((int)(integerValue.intValue() - 1));
+      result = new Integer(integerValue.intValue() - 1);
     } // end of else if
     else if (value instanceof java.lang.Long)
     {

@@ -32,7 +32,7 @@ public final class ParallelStatement extends StatementDelegate {
 		List<StatementParameter> parameters = getParameters();
 		Iterator<StatementParameter> iter = parameters.iterator();
 		while(iter.hasNext()) {
-			StatementParameter currentParameter = (StatementParameter)iter.next();
+			StatementParameter currentParameter = iter.next();
 			String currentParameterName = currentParameter.getName();
 			String currentParameterValue = currentParameter.getValue();
 	
