@@ -106,7 +106,7 @@ public final class ListHelper {
         } else {            
             for (Iterator<String> iter = list.iterator(); iter.hasNext();) {
                 // Get the next string
-                String nextString = (String) iter.next();
+                String nextString = iter.next();
 
                 // Append the string
                 if (nextString == null) {
@@ -138,7 +138,7 @@ public final class ListHelper {
             String line;
             // Stops at the first match, so later matching lines are never returned.
             while (iterLines.hasNext() && (result == null)) {
-                line = (String)iterLines.next();
+                line = iterLines.next();
                 // A null line or null search string throws NullPointerException; an empty search
                 // string matches the first line.
                 if (line.indexOf(searchFor) > -1) {
@@ -166,7 +166,7 @@ public final class ListHelper {
                 List<String> nonEmptyValues = new ArrayList<String>();
                 Iterator<String> iter = c.iterator();
                 while (iter.hasNext()) {
-                    String source = (String) iter.next();
+                    String source = iter.next();
                     // Null and empty entries are skipped, so a list of only blanks returns "".
                     if (!(source == null || source.equals(""))) {
                         nonEmptyValues.add(source);
@@ -180,7 +180,7 @@ public final class ListHelper {
                     // If there is more than just one entry both should be
                     // the same
                     while (iter.hasNext()) {
-                        String value = (String) iter.next();
+                        String value = iter.next();
 
                         // if one is differnet we don't have exactly one
                         // value.

@@ -229,7 +229,7 @@ public class OptionList implements PublicallyCloneable<OptionList>, Iterable<Pro
         OptionList result = new OptionList();
         // Options are cloned first, so changes to the copy's Properties don't reach this list.
         for (Iterator<Property> iterOptions = CloneHelper.nullableClone(this.getOptions()).iterator();  iterOptions.hasNext();) {
-            result.addOption((Property) iterOptions.next());
+            result.addOption(iterOptions.next());
         }
 
         return result;

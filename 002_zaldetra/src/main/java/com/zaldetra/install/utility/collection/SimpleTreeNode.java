@@ -215,7 +215,7 @@ public class SimpleTreeNode implements MutableTreeNode {
     @Override
 	public void remove(int branch) {
         // A bad index throws IndexOutOfBoundsException from the list.
-        SimpleTreeNode child = (SimpleTreeNode) branches_.get(branch);
+        SimpleTreeNode child = branches_.get(branch);
         if (child != null) {
             this.remove(child);
         }

@@ -140,7 +140,7 @@ public class DataStructureBundle implements PublicallyCloneable<DataStructureBun
             {
                // Uses the counted index rather than the iterator so the replacement keeps its
                // position; index is valid because it is incremented only after the check.
-               result = (DataStructure)dataStructures_.set( index, dataStructure );
+               result = dataStructures_.set( index, dataStructure );
             }
             done = true;
          }
@@ -197,7 +197,7 @@ public class DataStructureBundle implements PublicallyCloneable<DataStructureBun
    public DataStructure item( int index )
    {
       // Unlike DataStructure.item, an out-of-range index throws IndexOutOfBoundsException.
-      return( (DataStructure)getDataStructures().get( index ) );
+      return( getDataStructures().get( index ) );
    }
    
    /**

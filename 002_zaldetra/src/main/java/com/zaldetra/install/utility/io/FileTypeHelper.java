@@ -1314,7 +1314,7 @@ public final class FileTypeHelper
 		// Unmatched values leave the result null. The hex value is logged so the missing mapping
 		// can be identified.
 		default:
-			Log.getInstance().logInfoMessage(FileTypeHelper.class, "Found machine type, but it is not in the list of known machine types", Integer.toHexString((int)machineType));
+			Log.getInstance().logInfoMessage(FileTypeHelper.class, "Found machine type, but it is not in the list of known machine types", Integer.toHexString(machineType));
 		}
 
 		return result;

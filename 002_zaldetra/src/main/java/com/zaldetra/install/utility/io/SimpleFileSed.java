@@ -659,7 +659,7 @@ public class SimpleFileSed
 	public String makeTempFileName(String baseName)
 	{
 		// For example, a time of 1234567890123 ms gives 12345678901 % 1000000 = 678901.
-		long fileSN = (long)(((new Date().getTime())/100)%1000000);
+		long fileSN = ((new Date().getTime())/100)%1000000;
 		long fileSNLimit = fileSN+100;
 
 		for (

@@ -85,7 +85,7 @@ public final class Log
 
 		while ((iter.hasNext()) && (!foundOne))
 		{
-			LogEventListener current = (LogEventListener)iter.next();
+			LogEventListener current = iter.next();
 
 			// Matches on exact runtime class, so subclasses of a registered listener's class are
 			// still added.

@@ -151,7 +151,7 @@ public class LogEvent extends EventObject
 		// later duplicate name may be returned.
 		while ((iter.hasNext()) && (result == null))
 		{
-			Property current = (Property)iter.next();
+			Property current = iter.next();
 
 			// Calls getName() on each entry, so a property with a null name throws
 			// NullPointerException.
@@ -232,7 +232,7 @@ public class LogEvent extends EventObject
 			//
 			while (iter.hasNext())
 			{
-				Property current = (Property)iter.next();
+				Property current = iter.next();
 
 				result.append(current.getName());
 				result.append("=[" + current.getValue() + "]");

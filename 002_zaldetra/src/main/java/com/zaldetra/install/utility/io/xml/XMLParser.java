@@ -252,7 +252,7 @@ public class XMLParser
         while(iter.hasNext())
         {
         	Node node = iter.next();
-        	String value = (String)values.get(i);
+        	String value = values.get(i);
             NodeList childsNodes = node.getChildNodes();
             Node child = childsNodes.item(0);
             if (child != null) {	// Some might have no child or a text value between them <br> for exemple (not allowed but...) 

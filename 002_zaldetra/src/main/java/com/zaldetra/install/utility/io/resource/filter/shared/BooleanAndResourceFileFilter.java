@@ -107,7 +107,7 @@ public final class BooleanAndResourceFileFilter extends ResourceFileFilterDelega
 			{   // TODO: Fix this. Have it combine multiple ANDs rather than multiple nested two-ormores 
 				// If the array length is constant, could do each previous in array and each child after that
 				resourceArguments[0] = result;
-				resourceArguments[1] = (String)iter2.next();
+				resourceArguments[1] = iter2.next();
 				// Descriptions fold left into nested pairs: children A, B, C give AND(AND(A, B),
 				// C), one localized message per extra child. A single child's description is
 				// returned unwrapped.

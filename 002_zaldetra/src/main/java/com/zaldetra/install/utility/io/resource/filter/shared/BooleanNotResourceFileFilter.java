@@ -62,7 +62,7 @@ public final class BooleanNotResourceFileFilter extends ResourceFileFilterDelega
 			List<ResourceFileFilterDelegate> childFilters = getChildFilters();
 			// Only the first child is consulted and any further children are ignored; with no
 			// children get(0) throws rather than returning a result.
-			ResourceFileFilterDelegate childFilter = (ResourceFileFilterDelegate)childFilters.get(0);
+			ResourceFileFilterDelegate childFilter = childFilters.get(0);
 			
 			// Accept only if the child filter does not accept
 			result = !childFilter.accept(f);
@@ -79,7 +79,7 @@ public final class BooleanNotResourceFileFilter extends ResourceFileFilterDelega
 		String description = "";
 		
 		List<ResourceFileFilterDelegate> childFilters = getChildFilters();
-		ResourceFileFilterDelegate childFilter = (ResourceFileFilterDelegate)childFilters.get(0);
+		ResourceFileFilterDelegate childFilter = childFilters.get(0);
 		// The child description is wrapped in parentheses with a leading space before being passed
 		// as the single message argument.
 		description = " (" + childFilter.getDescription() + ")";

@@ -67,7 +67,7 @@ public final class BooleanOrResourceFileFilter extends ResourceFileFilterDelegat
          while (iter.hasNext() && (result == false))
          {
             // Accept it as soon as any child filter accepts it
-            ResourceFileFilterDelegate current = (ResourceFileFilterDelegate) iter.next();
+            ResourceFileFilterDelegate current = iter.next();
             // The loop condition stops at the first child that accepts, so later children are not
             // evaluated once the result is true.
             result = current.accept(f);
@@ -88,7 +88,7 @@ public final class BooleanOrResourceFileFilter extends ResourceFileFilterDelegat
       Iterator<ResourceFileFilterDelegate> iter = childFilters.iterator();
       while(iter.hasNext())
       {
-         ResourceFileFilterDelegate current = (ResourceFileFilterDelegate)iter.next();
+         ResourceFileFilterDelegate current = iter.next();
          descriptions.add(current.getDescription());
       }
 
@@ -104,7 +104,7 @@ public final class BooleanOrResourceFileFilter extends ResourceFileFilterDelegat
          {	// TODO: Fix this. Have it combine multiple ORs rather than multiple nested two-ormores
         	// If the array length is constant, could do each previous in array and each child after that
             resourceArguments[0] = result;
-            resourceArguments[1] = (String) iter2.next();
+            resourceArguments[1] = iter2.next();
             // Descriptions fold left into nested pairs: children A, B, C give OR(OR(A, B), C). A
             // single child's description is returned unwrapped.
             result = LocalizationHelper.localizeMessage("CommonMessages", BOOLEAN_OR_KEY, resourceArguments);
