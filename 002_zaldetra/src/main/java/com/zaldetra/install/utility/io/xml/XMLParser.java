@@ -581,7 +581,6 @@ public class XMLParser
      */
     private Node getChild(String xpathString) throws Exception 
     {
-    	Node child = null;
     	Node node = XPATHHelper.getNode(document_, xpathString);
     	if (node == null) {
             throw new Exception(  "The XPath string was written incorect - please verify..." +
@@ -589,7 +588,6 @@ public class XMLParser
                                );
         }
     	
-    	child = node.getFirstChild();
-    	return child;
+    	return node.getFirstChild();
     }
 }

@@ -63,8 +63,7 @@ public class ProgramDOMReader extends AbstractProgramDOMReader
         // unmarshalProgram unchanged.
         Document document = this.parse(file);
         Element element = document.getDocumentElement();
-        Program program = this.unmarshalProgram(element);
-        return program;
+        return this.unmarshalProgram(element);
     }
     
     /**
@@ -82,8 +81,7 @@ public class ProgramDOMReader extends AbstractProgramDOMReader
         // behaviour stays consistent across all readProgram overloads.
         Document document = this.parse(inputSource);
         Element element = document.getDocumentElement();
-        Program program = this.unmarshalProgram(element);
-        return program;
+        return this.unmarshalProgram(element);
     }
     
     /**
@@ -102,8 +100,7 @@ public class ProgramDOMReader extends AbstractProgramDOMReader
         // other files.
         Document document = this.parse(inputStream);
         Element element = document.getDocumentElement();
-        Program program = this.unmarshalProgram(element);
-        return program;
+        return this.unmarshalProgram(element);
     }
     
     /**
@@ -124,8 +121,7 @@ public class ProgramDOMReader extends AbstractProgramDOMReader
         // rather than against the working directory.
         Document document = this.parse(inputStream, systemID);
         Element element = document.getDocumentElement();
-        Program program = this.unmarshalProgram(element);
-        return program;
+        return this.unmarshalProgram(element);
     }
     
     /**
@@ -142,7 +138,6 @@ public class ProgramDOMReader extends AbstractProgramDOMReader
         // The string is treated as a URI reference to the XML resource, not as XML content.
         Document document = this.parse(uri);
         Element element = document.getDocumentElement();
-        Program program = this.unmarshalProgram(element);
-        return program;
+        return this.unmarshalProgram(element);
     }
 }
