@@ -198,10 +198,10 @@ public class OptionList implements PublicallyCloneable<OptionList>, Iterable<Pro
      * more than the one specified.
      *
      * @param optionName the name of the option to check
-     * @param maximimValue the required maximum value
+     * @param maximumValue the required maximum value
      * @return true if the option value is no more than the specified maximum
      */
-    public boolean hasOptionValueAtMost(String optionName, long maximimValue) {
+    public boolean hasOptionValueAtMost(String optionName, long maximumValue) {
         boolean result = false;
 
         // Get the option
@@ -213,7 +213,7 @@ public class OptionList implements PublicallyCloneable<OptionList>, Iterable<Pro
                                         option.getValue(), 
                                         Long.MAX_VALUE, 
                                         Long.MAX_VALUE);
-            result = (thisValue <= maximimValue);
+            result = (thisValue <= maximumValue);
         }
 
         return result;
