@@ -201,20 +201,20 @@ public class XMLParser
         // matched node without children.
         Node child = this.getChild(xpathString);
 
-        String initalValue = new String("");
+        String initialValue = new String("");
         if (child != null)
         {
-            initalValue = child.getNodeValue();  // this will be the text child
+            initialValue = child.getNodeValue();  // this will be the text child
         }
         else
         {
 	    // The cast assumes the match is an Element; for an Element, getNodeValue is null by the
 	    // DOM rules, so a childless element yields null here rather than an empty string.
 	    Element parent =  (Element) XPATHHelper.getNode(document_, xpathString);
-            initalValue = parent.getNodeValue();
+            initialValue = parent.getNodeValue();
         }
         
-        return initalValue;
+        return initialValue;
     }
     
     /**
