@@ -68,12 +68,12 @@ implements PublicallyCloneable<ExpressionProperty>, Serializable
         // Two properties are equal when both names and both values match, with null matching null.
         if ((obj != null) && (obj instanceof ExpressionProperty))
         {
-            ExpressionProperty expresionProperty = (ExpressionProperty) obj;
+            ExpressionProperty expressionProperty = (ExpressionProperty) obj;
             
             String name = this.getName();
-            String otherName = expresionProperty.getName();
+            String otherName = expressionProperty.getName();
             Expression<?> value = this.getValue();
-            Expression<?> otherValue = expresionProperty.getValue();
+            Expression<?> otherValue = expressionProperty.getValue();
             
             if (
                   EqualsHelper.nullableEquals(name, otherName) &&
