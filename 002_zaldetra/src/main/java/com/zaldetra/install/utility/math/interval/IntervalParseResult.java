@@ -73,13 +73,13 @@ public class IntervalParseResult implements PublicallyCloneable<IntervalParseRes
 
     @Override
     public IntervalParseResult clone() {
-        IntervalBoundaryInclusivity startInclusvity = getStartInclusivity();
+        IntervalBoundaryInclusivity startInclusivity = getStartInclusivity();
         String startToken = CloneHelper.nullableClone(getStartToken());
         String endToken = CloneHelper.nullableClone(getEndToken());
-        IntervalBoundaryInclusivity endInclusvity = getEndInclusivity();
+        IntervalBoundaryInclusivity endInclusivity = getEndInclusivity();
         String variableName = CloneHelper.nullableClone(getVariableName());
 
-        return new IntervalParseResult(startInclusvity, startToken, endToken, endInclusvity, variableName);
+        return new IntervalParseResult(startInclusivity, startToken, endToken, endInclusivity, variableName);
     }
 
     @Override
