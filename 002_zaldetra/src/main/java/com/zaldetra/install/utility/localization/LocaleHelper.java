@@ -312,7 +312,7 @@ public final class LocaleHelper
       String currentLocaleVariant;
 
       // Scratch value used while building the keys of the current locale.
-      String depot;
+      String currentKey;
 
       // Parse the language, country and variant field from the locale and save
       // for later reference. Note that java.util.Locale guarantees that the
@@ -431,14 +431,14 @@ public final class LocaleHelper
             }
          }
 
-         depot = currentLocaleLanguage + "_" + currentLocaleCountry + "_" + currentLocaleVariant;
-         String currentFullKey = depot;
+         currentKey = currentLocaleLanguage + "_" + currentLocaleCountry + "_" + currentLocaleVariant;
+         String currentFullKey = currentKey;
 
-         depot = currentLocaleLanguage + "_" + currentLocaleCountry;
-         String currentLanguageCountryKey = depot;
+         currentKey = currentLocaleLanguage + "_" + currentLocaleCountry;
+         String currentLanguageCountryKey = currentKey;
 
-         depot = currentLocaleLanguage;
-         String currentLanguageKey = depot;
+         currentKey = currentLocaleLanguage;
+         String currentLanguageKey = currentKey;
 
          // A complete and exact match of the locale to be matched.
          if (currentFullKey.equals(localeFullKey))
