@@ -114,7 +114,7 @@ public final class StringResolver
       int stop = 0;
       int openParenthesisIndex;
       String type;
-      String data2;
+      String argument;
       boolean done = false;
 
       // Iterate through braces
@@ -141,26 +141,26 @@ public final class StringResolver
             // The type is the text between '$' and '(', trimmed, so "$ PATH (x)" is also accepted.
             type = data.substring (start + 1, openParenthesisIndex).trim ();
             stop = index;
-            data2 = data.substring (openParenthesisIndex + 1, stop);
+            argument = data.substring (openParenthesisIndex + 1, stop);
             // An unknown type adds nothing, so only the prefix and the text after the token
             // remain.
             if (type.equals ("D")) {
-               result += resolveD (data2);
+               result += resolveD (argument);
             }
             if (type.equals ("E")) {
-               result += resolveE (data2);
+               result += resolveE (argument);
             }
             else if (type.equals ("J")) {
-               result += resolveJ (data2);
+               result += resolveJ (argument);
             }
             else if (type.equals ("L")) {
-               result += resolveL (data2);
+               result += resolveL (argument);
             }
             else if (type.equals ("N")) {
-               result += resolveN (data2);
+               result += resolveN (argument);
             }
             else if (type.equals ("PATH")) {
-               result += resolvePATH (data2);
+               result += resolvePATH (argument);
             }
             // Appends the untouched tail after the closing ')'. Nothing is appended when the token
             // ends the string.
