@@ -156,7 +156,7 @@ public class MultiBaseInstallationPanelDelegate
 
             // Each shown panel gets its own horizontal row. The trailing strut and glue keep it on
             // the left.
-            if ((Boolean) conditionsMetIter.next())
+            if (conditionsMetIter.next())
             {
                 boxBuilder.startAxis(BoxLayout.X_AXIS);
                 JComponent panelComponent = panel.getSwingPanel();
@@ -390,7 +390,7 @@ public class MultiBaseInstallationPanelDelegate
         for (Iterator<InstallationPanelDelegate> panelsIter = getPanels().iterator(); panelsIter.hasNext();)
         {
             InstallationPanelDelegate panel = panelsIter.next();
-            if ((Boolean) conditionsMetIter.next())
+            if (conditionsMetIter.next())
             {
                 boxBuilder.startAxis(BoxLayout.X_AXIS);
                 JComponent panelComponent = panel.getSwingPanel();

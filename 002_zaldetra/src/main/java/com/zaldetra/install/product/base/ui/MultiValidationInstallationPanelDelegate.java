@@ -179,7 +179,7 @@ public class MultiValidationInstallationPanelDelegate
         for (Iterator<InstallationPanelDelegate> panelsIter = getPanels().iterator(); panelsIter.hasNext();)
         {
             InstallationPanelDelegate panel = panelsIter.next();
-            if ((Boolean) conditionsMetIter.next())
+            if (conditionsMetIter.next())
             {
                 boxBuilder.startAxis(BoxLayout.X_AXIS);
                 JComponent panelComponent = panel.getSwingPanel();
@@ -200,7 +200,7 @@ public class MultiValidationInstallationPanelDelegate
         for (Iterator<InstallationPanelDelegate> panelsIter = getPanels().iterator(); panelsIter.hasNext();)
         {
             InstallationPanelDelegate panel = panelsIter.next();
-            if ((Boolean) conditionsMetIter.next())
+            if (conditionsMetIter.next())
             {
                 String index = Integer.toString(i);
 
@@ -443,7 +443,7 @@ public class MultiValidationInstallationPanelDelegate
         for (Iterator<InstallationPanelDelegate> panelsIter = getPanels().iterator(); panelsIter.hasNext();)
         {
             InstallationPanelDelegate panel = panelsIter.next();
-            if ((Boolean) conditionsMetIter.next())
+            if (conditionsMetIter.next())
             {
                 boxBuilder.startAxis(BoxLayout.X_AXIS);
                 JComponent panelComponent = panel.getSwingPanel();

@@ -1029,7 +1029,7 @@ public class LogEditorPage
                         if (filteredSessionIndexesIntoFullFile_ != null) {
                             index = filteredSessionIndexesIntoFullFile_[index];
                         }
-                        logSession = (LogSession) logConfigurationFile_.getLogSessions().get(index);
+                        logSession = logConfigurationFile_.getLogSessions().get(index);
                     }
                     ProjectOptionsConfigurationFile projectOptionsConfigurationFile =
                             projectOptionsConfigurationFileHelper.convert(

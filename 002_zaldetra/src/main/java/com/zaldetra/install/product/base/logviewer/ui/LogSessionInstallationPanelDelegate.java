@@ -367,7 +367,7 @@ public class LogSessionInstallationPanelDelegate
             addedMarkers_.add(marker);
             
             // Create a corresponding marker with adjusted index
-            GutterMarker mappedGutterMarker = (GutterMarker)marker.clone();
+            GutterMarker mappedGutterMarker = marker.clone();
             int mappedIndex = findViewRow(marker.getGutterIndex());
             mappedGutterMarker.setGutterIndex(mappedIndex);
             mappedGutterMarkers.add(mappedGutterMarker);
@@ -402,7 +402,7 @@ public class LogSessionInstallationPanelDelegate
             addedMarkers_.add(marker);
             
             // Create a corresponding marker with adjusted index
-            GutterMarker mappedGutterMarker = (GutterMarker)marker.clone();
+            GutterMarker mappedGutterMarker = marker.clone();
             int mappedIndex = findViewRow(marker.getGutterIndex());
             mappedGutterMarker.setGutterIndex(mappedIndex);
             mappedGutterMarkers.add(mappedGutterMarker);

@@ -3590,7 +3590,7 @@ public class SyslogEditorPage extends EditorPage
         // title and a 110 pixel label, the panel is 140 wide. The height is kept at whatever the
         // panel's preferred height is right now. That is why all five buttons are added before
         // this line: adding them later would leave the height too small.
-        matchTypePanel.setPreferredSize(new Dimension(borderTitleTextWidth + 30, (int)matchTypePanel.getPreferredSize().height));
+        matchTypePanel.setPreferredSize(new Dimension(borderTitleTextWidth + 30, matchTypePanel.getPreferredSize().height));
 
         containsRadioButton.addActionListener(new ActionListener() {
 
@@ -3696,7 +3696,7 @@ public class SyslogEditorPage extends EditorPage
 
         // sampleButton is never added to the panel. It exists only to measure a button's preferred
         // height, so the find field lines up with a standard button row.
-        int height = (int)sampleButton.getPreferredSize().height;
+        int height = sampleButton.getPreferredSize().height;
 
         // BoxLayout honours the maximum size. Capping the field at 200 pixels wide and one button
         // height stops it from stretching to fill the box. 150 is the width it gets when space
@@ -3895,7 +3895,7 @@ public class SyslogEditorPage extends EditorPage
         // Same sizing rule as the structured data panel: the widest of the title and the option
         // texts, plus 30 pixels, at the height the panel wants now that its five buttons are in
         // place.
-        matchTypePanel.setPreferredSize(new Dimension(borderTitleTextWidth + 30, (int)matchTypePanel.getPreferredSize().height));
+        matchTypePanel.setPreferredSize(new Dimension(borderTitleTextWidth + 30, matchTypePanel.getPreferredSize().height));
 
         containsRadioButton.addActionListener(new ActionListener() {
 
@@ -4000,7 +4000,7 @@ public class SyslogEditorPage extends EditorPage
 
         // The throwaway button only supplies the height for the find field. Its localized text
         // affects only that measured height.
-        int height = (int)sampleButton.getPreferredSize().height;
+        int height = sampleButton.getPreferredSize().height;
 
         findTextField.setMinimumSize(new Dimension(50,  height));
         findTextField.setMaximumSize(new Dimension(200, height));

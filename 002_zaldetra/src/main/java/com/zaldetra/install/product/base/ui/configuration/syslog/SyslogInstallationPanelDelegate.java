@@ -340,7 +340,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 			addedMarkers_.add(marker);
 			// The caller's marker is kept in addedMarkers_ and a clone is remapped, so the
 			// caller's index is left unchanged.
-			marker = (GutterMarker)marker.clone();
+			marker = marker.clone();
 			// The gutter stores the marker at the model row the incoming index maps to through the
 			// sorter, while the row colour above uses the incoming index as given.
 			int mappedIndex = tableSorter_.getUnderlyingModelRow(marker.getGutterIndex());
@@ -361,7 +361,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 			int gutterIndex = marker.getGutterIndex();
 			table_.setRowColor(gutterIndex, strokeColor, fillColor);
 			addedMarkers_.add(marker);
-			marker = (GutterMarker)marker.clone();
+			marker = marker.clone();
 			int mappedIndex = tableSorter_.getUnderlyingModelRow(marker.getGutterIndex());
 			marker.setGutterIndex(mappedIndex);
 		}
@@ -466,7 +466,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 		table_.setRowSelectionInterval(selectedRow, selectedRow);
 		// The selected view row is turned into a model row before indexing the message list.
 		int result = tableSorter_.getUnderlyingModelRow(selectedRow);
-		SyslogMessage syslogMessage = (SyslogMessage)getSyslogMessages().get(result);
+		SyslogMessage syslogMessage = getSyslogMessages().get(result);
 		detailsPanel_.setSyslogMessage(syslogMessage);
 		return result;
 	}

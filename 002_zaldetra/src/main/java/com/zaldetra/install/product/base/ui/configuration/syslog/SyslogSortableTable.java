@@ -506,7 +506,7 @@ public class SyslogSortableTable extends SortableTable implements LocalizationCo
         }
 
         // Ten pixels of padding, so the fallback case comes to 164.
-        return (int) (width + 10);
+        return width + 10;
     }
 
     /**

@@ -132,7 +132,7 @@ public class ServerConnectionInformationsPanel extends BaseInstallationPanelDele
         {
             // Subtracts 12 pixels of tab border from the width, e.g. 600 wide gives 588 for the
             // inner panel; 25 pixels are taken from the height for the tab row.
-            int panelWidth = (int) (d.width - (5 + 3 + 3 + 1));
+            int panelWidth = d.width - (5 + 3 + 3 + 1);
 
             Dimension dInner = new Dimension(panelWidth, (d.height - 25));
 

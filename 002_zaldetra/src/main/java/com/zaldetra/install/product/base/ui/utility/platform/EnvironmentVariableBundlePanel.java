@@ -128,8 +128,8 @@ public class EnvironmentVariableBundlePanel extends BaseInstallationPanelDelegat
         {
             // Width leaves 35 pixels and height 20 pixels of margin, e.g. 500 by 300 gives a 465
             // by 280 scroll pane. Nothing keeps these values positive for small sizes.
-            int panelWidth = (int) (d.width - (20 + 10 + 5));
-            int panelHeight = (int) (d.height - 20);
+            int panelWidth = d.width - (20 + 10 + 5);
+            int panelHeight = d.height - 20;
 
             if (tableScrollPane_ != null)
             {
@@ -363,7 +363,7 @@ public class EnvironmentVariableBundlePanel extends BaseInstallationPanelDelegat
             {
                 // Get the corresponding environment variable for this row
                 EnvironmentVariable environmentVariable =
-                        (EnvironmentVariable) environmentVariableBundles.getEnvironmentVariables().get(row);
+                        environmentVariableBundles.getEnvironmentVariables().get(row);
                 if (environmentVariable != null)
                 {
                     // Determine the column value

@@ -121,9 +121,9 @@ public class IPCSegmentsPanel extends BaseInstallationPanelDelegate
     {
         if (d != null)
         {
-            int panelWidth = (int) (d.width - (20 + 10 + 5));
+            int panelWidth = d.width - (20 + 10 + 5);
             // Height leaves 125 pixels for the space below the table in the vertical box.
-            int panelHeight = (int) (d.height - 125);
+            int panelHeight = d.height - 125;
 
             if (tableScrollPane_ != null)
             {
@@ -400,7 +400,7 @@ public class IPCSegmentsPanel extends BaseInstallationPanelDelegate
                     (ipcSegments.size() > row))
             {
                 // Get the corresponding IPC segment information for this row
-                IPCSegment ipcSegment = (IPCSegment) ipcSegments.get(row);
+                IPCSegment ipcSegment = ipcSegments.get(row);
 
                 // Determine the column value
                 if (column == 0)

@@ -302,7 +302,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
             // The 35 pixels taken off the width are given back to the environment variable panel
             // when it is sized below, so that panel spans the full width while the text fields and
             // the message table stay 35 pixels narrower.
-            int maximumWidth = (int) d.width - 35;
+            int maximumWidth = d.width - 35;
             int labelWidth = 0;
             JLabel []labels = new JLabel [] {labelCommand_,
                                              labelMaskedCommand_,
@@ -366,7 +366,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
                 // Worked example: a height of 600 with 20-pixel text fields, 18-pixel checkboxes
                 // and 16-pixel labels leaves 600 - 10 - 7*28 - 4*25 - 21 - 21 = 252, so each of
                 // the two areas gets 126 pixels.
-                int scrollPaneInnerHeight = (int) d.height - 10;
+                int scrollPaneInnerHeight = d.height - 10;
                 if (textFieldCommand_ != null)
                 {
                     // The multiplier 7 matches the seven label and text field rows that doAdds

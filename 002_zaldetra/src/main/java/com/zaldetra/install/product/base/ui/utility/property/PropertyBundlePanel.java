@@ -340,7 +340,7 @@ public class PropertyBundlePanel extends BaseInstallationPanelDelegate
             {
                 // Rows follow the order of getProperties(), and each row is fetched by index. A
                 // null entry yields empty cells.
-                Property property = (Property) propertyBundle.getProperties().get(row);
+                Property property = propertyBundle.getProperties().get(row);
 
                 if (property != null)
                 {

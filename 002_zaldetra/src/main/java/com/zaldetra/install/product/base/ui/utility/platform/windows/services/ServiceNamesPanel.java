@@ -186,7 +186,7 @@ public class ServiceNamesPanel
 				// Rows past the end of the list yield null instead of throwing, so a list swapped
 				// in mid-paint does not fail the render.
 				if (services.size() > rowIndex) {
-					String service = (String) services.get(rowIndex);
+					String service = services.get(rowIndex);
 					
 					if (columnIndex == 0) {
 						result = service;
