@@ -535,8 +535,7 @@ public class OsServicePackPanel
 		@Override
 		public int getColumnCount() {
 
-			final int COLUMN_COUNT = 4;
-			return COLUMN_COUNT;
+			return 4;
 		}
 
 		/**

@@ -364,8 +364,7 @@ public class PartitionsPanel
 		@Override
 		public int getColumnCount() {
 
-			final int COLUMN_COUNT = 3;
-			return COLUMN_COUNT;
+			return 3;
 		}
 
 		/**

@@ -359,41 +359,36 @@ public class UserPanel extends BaseInstallationPanelDelegate
     protected String getNameMessage()
     {
 
-        String message = localizeMessage(getMessageBundle(),
+        return localizeMessage(getMessageBundle(),
                                          NAME_LABEL_MESSAGE);
-        return message;
     }
 
     protected String getLocaleMessage()
     {
 
-        String message = localizeMessage(getMessageBundle(),
+        return localizeMessage(getMessageBundle(),
                                          LOCALE_LABEL_MESSAGE);
-        return message;
     }
 
     protected String getTimeZoneMessage()
     {
 
-        String message = localizeMessage(getMessageBundle(),
+        return localizeMessage(getMessageBundle(),
                                          TIME_ZONE_LABEL_MESSAGE);
-        return message;
     }
 
     protected String getHomeDirectoryMessage()
     {
 
-        String message = localizeMessage(getMessageBundle(),
+        return localizeMessage(getMessageBundle(),
                                          HOME_DIRECTORY_LABEL_MESSAGE);
-        return message;
     }
 
     protected String getCurrentWorkingDirectoryMessage()
     {
 
-        String message = localizeMessage(getMessageBundle(),
+        return localizeMessage(getMessageBundle(),
                                          CURRENT_DIRECTORY_LABEL_MESSAGE);
-        return message;
     }
 
     /**
