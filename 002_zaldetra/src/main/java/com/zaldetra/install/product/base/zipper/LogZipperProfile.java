@@ -560,12 +560,12 @@ public class LogZipperProfile
                     addLogKernelParameterName(iter.next());
             }
 
-            List<String> resourcControlParameters = profile
+            List<String> resourceControlParameters = profile
                 .getLogResourceControlParameterNames();
 
-            if (resourcControlParameters != null)
+            if (resourceControlParameters != null)
             {
-                Iterator<String> iter = resourcControlParameters.iterator();
+                Iterator<String> iter = resourceControlParameters.iterator();
 
                 while (iter.hasNext())
                     addLogResourceControlParameterName(iter.next());

@@ -562,7 +562,7 @@ public class ProjectOptionsConfigurationFilePanel extends BaseInstallationPanelD
     {
     	//--------------------------------------------------------------------------
 
-    	private static final String COLUMN_FEAURE_ID = "projectOptionsPanel.columnFeatureID";
+    	private static final String COLUMN_FEATURE_ID = "projectOptionsPanel.columnFeatureID";
 
         private static final long serialVersionUID = 1L;
 
@@ -623,7 +623,7 @@ public class ProjectOptionsConfigurationFilePanel extends BaseInstallationPanelD
 
             if (columnIndex == 0)
             {
-    			result = LocalizationHelper.localizeMessage(getMessageBundle(), COLUMN_FEAURE_ID);
+    			result = LocalizationHelper.localizeMessage(getMessageBundle(), COLUMN_FEATURE_ID);
             }
 
             return result;

@@ -590,7 +590,7 @@ public class InstallationTaskConfigurationPanel extends BaseInstallationPanelDel
          * Keys for the labels of the core tab, looked up in the CommonMessages bundle.
          */
         private static final String INSTALLATION_DIRECTORY_LABEL_MESSAGE = "installationTaskConfigurationPanel.labelInstallationDirectory";
-        private static final String INSTALLATION_DIRECOTORY_FREE_SPACE_LABEL_MESSAGE = "installationTaskConfigurationPanel.labelInstallationDirectoryFreeDiskSpace";
+        private static final String INSTALLATION_DIRECTORY_FREE_SPACE_LABEL_MESSAGE = "installationTaskConfigurationPanel.labelInstallationDirectoryFreeDiskSpace";
         private static final String LAUNCHER_EXECUTABLE_LABEL_MESSAGE = "installationTaskConfigurationPanel.labelLauncherExecutable";
         private static final String LAUNCHER_ARGUMENTS_LABEL_MESSAGE = "installationTaskConfigurationPanel.labelLauncherArguments";
         private static final String LOG_DIRECTORY_LABEL_MESSAGE = "installationTaskConfigurationPanel.labelLogDirectory";
@@ -933,7 +933,7 @@ public class InstallationTaskConfigurationPanel extends BaseInstallationPanelDel
 
         protected String getInstallationDirectoryFreeSpaceLabelMessage()
         {
-            return localizeMessage(getMessageBundle(), INSTALLATION_DIRECOTORY_FREE_SPACE_LABEL_MESSAGE);
+            return localizeMessage(getMessageBundle(), INSTALLATION_DIRECTORY_FREE_SPACE_LABEL_MESSAGE);
 
         }
 

@@ -202,11 +202,11 @@ public class OperatingSystemPanel
     /**
      * Set the operating system info to display.
      *
-     * @param opratingSystem The OperatingSystem to display.
+     * @param operatingSystem The OperatingSystem to display.
      */
-    public void setOperatingSystem(OperatingSystem opratingSystem)
+    public void setOperatingSystem(OperatingSystem operatingSystem)
     {
-        operatingSystemInfo_ = opratingSystem;
+        operatingSystemInfo_ = operatingSystem;
         // A null value leaves the fields' previous text in place, but the labels are still
         // refreshed.
         if (operatingSystemInfo_ != null)

@@ -48,7 +48,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
     private static final String BUFFER_MAXIMUM_LINES_MESSAGE = "processInformationPanel.labelBufferMaximumLines";
     private static final String ENVIRONMENT_VARIABLES_MESSAGE = "processInformationPanel.labelEnvironmentVariables";
     private static final String CLOSE_OUTPUT_STREAM_MESSAGE = "processInformationPanel.labelCloseOutputStream";
-    private static final String RUN_AS_SEPERATE_THREAD_MESSAGE = "processInformationPanel.labelRunAsSeparateThread";
+    private static final String RUN_AS_SEPARATE_THREAD_MESSAGE = "processInformationPanel.labelRunAsSeparateThread";
     private static final String LOG_RUNNING_COMMAND_MESSAGE = "processInformationPanel.labelLogRunningCommand";
     private static final String COMMAND_LAUNCHED_SUCCESSFULLY_MESSAGE = "processInformationPanel.labelCommandLaunchedSuccessfully";
     private static final String EXIT_VALUE_MESSAGE = "processInformationPanel.labelExitValue";
@@ -74,7 +74,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
 
     private JCheckBox checkBoxCloseOutputStream_;
     
-    private JCheckBox checkBoxRunAsSeperateThread_;
+    private JCheckBox checkBoxRunAsSeparateThread_;
     private JCheckBox checkBoxLogRunningCommand_;
     private JCheckBox checkBoxCommandLaunchedSuccessfully_;
     
@@ -157,7 +157,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
             environmentVariableBundlePanel_.setEnvironmentVariableBundle(environmentVariableBundle);
             checkBoxCloseOutputStream_ = makeJCheckBox();
               
-            checkBoxRunAsSeperateThread_ = makeJCheckBox();
+            checkBoxRunAsSeparateThread_ = makeJCheckBox();
             checkBoxLogRunningCommand_ = makeJCheckBox();
             checkBoxCommandLaunchedSuccessfully_ = makeJCheckBox();
             
@@ -266,9 +266,9 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
         {
             checkBoxCloseOutputStream_.setText(getCloseOutputStreamMessage());
         }        
-        if (checkBoxRunAsSeperateThread_ != null)
+        if (checkBoxRunAsSeparateThread_ != null)
         {
-            checkBoxRunAsSeperateThread_.setText(getRunAsSeperateThreadMessage());
+            checkBoxRunAsSeparateThread_.setText(getRunAsSeperateThreadMessage());
         }
         if (checkBoxLogRunningCommand_ != null)
         {
@@ -443,7 +443,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
             }
         }
         JCheckBox []checkBoxes = new JCheckBox [] {checkBoxCloseOutputStream_,
-                                                   checkBoxRunAsSeperateThread_,
+                                                   checkBoxRunAsSeparateThread_,
                                                    checkBoxLogRunningCommand_,
                                                    checkBoxCommandLaunchedSuccessfully_};
         for (JCheckBox checkBox : checkBoxes)
@@ -601,10 +601,10 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
                 boolean result = processInformation_.getCloseOutputStream();
                 checkBoxCloseOutputStream_.setSelected(result);
             }
-            if (checkBoxRunAsSeperateThread_ != null)
+            if (checkBoxRunAsSeparateThread_ != null)
             {
                 boolean result = processInformation_.getRunAsSeparateThread();
-                checkBoxRunAsSeperateThread_.setSelected(result);
+                checkBoxRunAsSeparateThread_.setSelected(result);
             }
             if (checkBoxLogRunningCommand_ != null)
             {
@@ -697,7 +697,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
     protected String getRunAsSeperateThreadMessage()
     {
         return localizeMessage(getMessageBundle(),
-                               ProcessInformationPanel.RUN_AS_SEPERATE_THREAD_MESSAGE);              
+                               ProcessInformationPanel.RUN_AS_SEPARATE_THREAD_MESSAGE);              
     }
 
     protected String getLogRunningCommandMessage()
@@ -808,7 +808,7 @@ public class ProcessInformationPanel extends BaseInstallationPanelDelegate
         boxBuilder.addStrut(7);
             
         boxBuilder.startAxis(BoxLayout.X_AXIS);      
-        boxBuilder.add(checkBoxRunAsSeperateThread_);
+        boxBuilder.add(checkBoxRunAsSeparateThread_);
         boxBuilder.addGlue();
         boxBuilder.endAxis();
         boxBuilder.addStrut(7);

@@ -277,16 +277,16 @@ public class JavaEnvironmentPanel extends BaseInstallationPanelDelegate
       // Initialize/Update other Java Environment informations...
       
       //Java Runtime Environment
-  	  JavaRuntimeEnvironment javaRuntimeEnviroment = javaEnvironment_.getRuntimeEnvironment();
+  	  JavaRuntimeEnvironment javaRuntimeEnvironment = javaEnvironment_.getRuntimeEnvironment();
       // The runtime and virtual machine tabs are optional and appear only when the environment
       // supplies that part. Tab order is core, runtime, then virtual machine, with the core tab
       // always first.
-      if (javaRuntimeEnviroment != null)
+      if (javaRuntimeEnvironment != null)
       {
     	  javaRuntimeEnvironmentPanel_ = new JavaRuntimeEnvironmentPanel();
     	  swingTabPanes_.add(javaRuntimeEnvironmentPanel_);
     	  
-    	  javaRuntimeEnvironmentPanel_.setJavaRuntimeEnvironment(javaRuntimeEnviroment);
+    	  javaRuntimeEnvironmentPanel_.setJavaRuntimeEnvironment(javaRuntimeEnvironment);
     	  tabbedPane_.addTab(getJavaRuntimeEnvironmentTitleMessage(), javaRuntimeEnvironmentPanel_.getSwingPanel());
       }
       
@@ -395,7 +395,7 @@ public class JavaEnvironmentPanel extends BaseInstallationPanelDelegate
     private static final String JUST_IN_TIME_COMPILER_LABEL_MESSAGE   = "javaEnvironmentPanel.labelJustInTimeCompiler";
     private static final String HOME_DIRECTORY_LABEL_MESSAGE          = "javaEnvironmentPanel.labelHomeDirectory";
     private static final String TEMPORARY_DIRECTORY_LABEL_MESSAGE     = "javaEnvironmentPanel.labelTemporaryDirectory";
-    private static final String EXTENSIION_DIRECTORY_LABEL_MESSAGE    = "javaEnvironmentPanel.labelExtensionDirectories";
+    private static final String EXTENSION_DIRECTORY_LABEL_MESSAGE    = "javaEnvironmentPanel.labelExtensionDirectories";
     private static final String CLASS_PATH_LABEL_MESSAGE              = "javaEnvironmentPanel.labelClassPath";
     private static final String LIBRARY_PATH_LABEL_MESSAGE            = "javaEnvironmentPanel.labelLibraryPath";
 	  	  
@@ -807,11 +807,11 @@ public class JavaEnvironmentPanel extends BaseInstallationPanelDelegate
      * Retrieves the Extension Directory label String
      * 
      * @return String containing localized Extension Directory label
-     * @see #EXTENSIION_DIRECTORY_LABEL_MESSAGE
+     * @see #EXTENSION_DIRECTORY_LABEL_MESSAGE
      */
     protected String getExtensionDirectoriesMessage()
     {
-      return localizeMessage(this.getMessageBundle(), EXTENSIION_DIRECTORY_LABEL_MESSAGE);
+      return localizeMessage(this.getMessageBundle(), EXTENSION_DIRECTORY_LABEL_MESSAGE);
     }
 
     /**

@@ -668,14 +668,14 @@ public class TextEditorPage extends EditorPage
 								view.getStart(),
 								view.getEnd(),
 								painterSelected);
-							Color colorSelectionBakup = fileEditorPane_.getSelectionColor();
+							Color colorSelectionBackup = fileEditorPane_.getSelectionColor();
 							fileEditorPane_.setSelectionColor(new Color(212, 235, 121));
 							fileEditorPane_.setSelectionStart(view.getStart());
 							fileEditorPane_.setSelectionEnd(view.getEnd());
 							// lastCaret_ records the end of the selected match; with currentIndex
 							// -1 it is left unchanged.
 							lastCaret_ = view.getEnd();
-							fileEditorPane_.setSelectionColor(colorSelectionBakup);
+							fileEditorPane_.setSelectionColor(colorSelectionBackup);
 						} else {
 							highlighter.addHighlight(
 								view.getStart(),

@@ -73,7 +73,7 @@ public class ProductFeatureInstancePanel extends BaseInstallationPanelDelegate
     private ProductFeatureReferenceMapPanel productFeatureReferenceMapPanel_;
     private static final String PRODUCT_FEATURE_REFERENCE_MAP_TITLE_MESSAGE = "productFeatureInstancePanel.productFeatureReferenceMapTitle";
     private FileReferenceMapPanel fileReferenceMapPanel_;
-    private static final String FILE_REFRENCE_MAP_TITLE_MESSAGE = "productFeatureInstancePanel.fileReferenceMapTitle";
+    private static final String FILE_REFERENCE_MAP_TITLE_MESSAGE = "productFeatureInstancePanel.fileReferenceMapTitle";
     private PropertyBundlePanel propertyBundlePanel_;
     private static final String PROPERTY_BUNDLE_TITLE_MESSAGE = "productFeatureInstancePanel.propertyBundleTitle";
 
@@ -414,7 +414,7 @@ public class ProductFeatureInstancePanel extends BaseInstallationPanelDelegate
 
     protected String getFileReferenceMapTitle()
     {
-        return localizeMessage(getMessageBundle(), FILE_REFRENCE_MAP_TITLE_MESSAGE);
+        return localizeMessage(getMessageBundle(), FILE_REFERENCE_MAP_TITLE_MESSAGE);
     }
 
     protected String getPropertyBundleTitle()

@@ -63,7 +63,7 @@ public class ProductFeaturePanel extends BaseInstallationPanelDelegate {
         "productFeaturePanel.productFeatureReferenceMapTitle";
     private static final String PRODUCT_FEATURE_INSTANCE_MAP_TITLE_MESSAGE =
         "productFeaturePanel.productFeatureInstanceMapTitle";
-    private static final String FILE_REFRENCE_MAP_TITLE_MESSAGE = "productFeaturePanel.fileReferenceMapTitle";
+    private static final String FILE_REFERENCE_MAP_TITLE_MESSAGE = "productFeaturePanel.fileReferenceMapTitle";
     private static final String PROPERTY_BUNDLE_TITLE_MESSAGE = "productFeaturePanel.propertyBundleTitle";
 
     private boolean panelEnabled_;
@@ -386,7 +386,7 @@ public class ProductFeaturePanel extends BaseInstallationPanelDelegate {
     }
 
     protected String getFileReferenceMapTitle() {
-        return localizeMessage(getMessageBundle(), FILE_REFRENCE_MAP_TITLE_MESSAGE);
+        return localizeMessage(getMessageBundle(), FILE_REFERENCE_MAP_TITLE_MESSAGE);
     }
 
     protected String getPropertyBundleTitle() {
