@@ -1517,7 +1517,7 @@ public class OperatingSystemDataDOMReader extends DOMReader implements Operating
                      valueName = readTextValue(node);
                   } else if (name.equals("value")) {
                      // For multi strings (REG_MULTI_SZ) there may be several value elements
-                     if (datatype == 7) {
+                     if (datatype == RegistryValue.REG_MULTI_SZ) {
                         // Each later value element is joined to the text so far with a single '\0'
                         // separator. The first one is stored as is, so the result never starts
                         // with a separator.
@@ -1541,7 +1541,7 @@ public class OperatingSystemDataDOMReader extends DOMReader implements Operating
       // The REG_MULTI_SZ terminator is appended once, after all value elements are joined. It is
       // added only when at least one value element was present, so a multi-string with no values
       // stays null. Example: values "a" and "b" become "a" + '\0' + "b" + REG_MULTI_SZ_TERMINATOR.
-      if ((datatype == 7) && (value != null)) {
+      if ((datatype == RegistryValue.REG_MULTI_SZ) && (value != null)) {
          value = value + RegistryValue.REG_MULTI_SZ_TERMINATOR;
       }
       return new RegistryValue(valueName, value, datatype);

@@ -1467,7 +1467,7 @@ public class OperatingSystemDataDOMWriter extends DOMWriter implements Operating
 		if (str != null)
 		{
 			// datatype 7 (multi-string): write each null-separated part as its own value
-			if (registryValue.getDatatype() == 7)
+			if (registryValue.getDatatype() == RegistryValue.REG_MULTI_SZ)
 			{
 				// A trailing multi-string terminator is cut off first, so the split below does not
 				// leave an extra empty value at the end; the terminator's length is taken from the
