@@ -145,9 +145,9 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 		if(panel_ == null)
 		{
 			panel_ = makeJPanel();
-			panel_.setLayout(new BoxLayout(panel_, 1));
+			panel_.setLayout(new BoxLayout(panel_, BoxLayout.Y_AXIS));
 			splitPane_ = makeJSplitPane();
-			splitPane_.setOrientation(0);
+			splitPane_.setOrientation(JSplitPane.VERTICAL_SPLIT);
 			splitPane_.setResizeWeight(0.80000000000000004D);
 			topPanel_ = makeJPanel();
 			// Model, sorter and table must exist before the listeners below, which refer to table_
@@ -199,7 +199,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 				{
 					// Button 3 or a platform popup trigger opens the column filter menu; the menu
 					// is rebuilt on each click so it reflects current visibility.
-					if(e.getButton() == 3 || e.isPopupTrigger())
+					if(e.getButton() == MouseEvent.BUTTON3 || e.isPopupTrigger())
 					{
 						tableColumnFilterPopupMenu_ = TableHelper.makeTableColumnFilterPopupMenu(tableScrollPane_, rowNumberTable_, filterableTableColumnModel_);
 						tableColumnFilterPopupMenu_.show(table_.getTableHeader(), e.getX(), 0);
@@ -210,13 +210,13 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 			tableScrollPane_ = makeJScrollPane(table_);
 			// The vertical scroll bar is always shown, so the gutter beside it keeps a stable
 			// size.
-			tableScrollPane_.setVerticalScrollBarPolicy(20);
+			tableScrollPane_.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 			tableScrollPane_.setPreferredSize(new Dimension(700, 300));
 			tableScrollPane_.setMinimumSize(new Dimension(10, 10));
 			tableScrollPane_.setBorder(BorderFactory.createBevelBorder(1));
 			rowNumberTable_ = new RowNumberTable(table_);
 			tableScrollPane_.setRowHeaderView(rowNumberTable_);
-			tableScrollPane_.setCorner("UPPER_LEFT_CORNER", rowNumberTable_.getTableHeader());
+			tableScrollPane_.setCorner(JScrollPane.UPPER_LEFT_CORNER, rowNumberTable_.getTableHeader());
 			detailsPanel_ = new SyslogViewerDetailsInstallationPanelDelegate();
 			detailsPanel_.setDateFormat(getDateFormat());
 			detailsSwingPanel_ = detailsPanel_.getSwingPanel();
@@ -230,7 +230,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 			// The gutter shares the scroll bar's range model, so marker positions line up with the
 			// bar.
 			verticalGutter_ = new Gutter(verticalBar.getModel());
-			verticalGutter_.setOrientation(1);
+			verticalGutter_.setOrientation(JScrollBar.VERTICAL);
 			verticalGutter_.setMarkerTargetIndexPadding(3);
 			verticalGutter_.setShouldPaintIcon(true);
 			verticalGutter_.setMarkerSize(5);
@@ -599,7 +599,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 	{
 		topPanel_.setLayout(new BorderLayout());
 		topPanel_.add(tableScrollPane_, "Center");
-		BoxBuilder boxBuilder = new BoxBuilder(1);
+		BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.Y_AXIS);
 		JTableHeader tableHeader = table_.getTableHeader();
 		int tableHeaderHeight = tableHeader.getPreferredSize().height;
 		Insets scrollPaneInsets = tableScrollPane_.getInsets();

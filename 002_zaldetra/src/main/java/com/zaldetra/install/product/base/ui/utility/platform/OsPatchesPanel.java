@@ -181,7 +181,7 @@ public class OsPatchesPanel extends BaseInstallationPanelDelegate
     {
         // Axis 1 is BoxLayout.Y_AXIS. The strut keeps a 10 pixel gap under the table, and the glue
         // takes any extra height.
-        this.panelInner_.setLayout(new BoxLayout(this.panelInner_, 1));
+        this.panelInner_.setLayout(new BoxLayout(this.panelInner_, BoxLayout.Y_AXIS));
         this.panelInner_.add(this.tableScrollPane_);
         this.panelInner_.add(Box.createVerticalStrut(10));
         this.panelInner_.add(Box.createVerticalGlue());

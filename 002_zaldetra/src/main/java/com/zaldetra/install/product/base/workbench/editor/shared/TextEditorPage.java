@@ -773,7 +773,7 @@ public class TextEditorPage extends EditorPage
 
                 GutterMarkerRectanglePainter gutterMarkerPainter = new GutterMarkerRectanglePainter();
 
-                gutterMarkerPainter.setMarkerCompassDirection(0);
+                gutterMarkerPainter.setMarkerCompassDirection(SwingConstants.CENTER);
                 gutterMarkerPainter.setStrokeColor(COLUMN_MATCH_FILL_COLOR);
                 gutterMarkerPainter.setFillColor(COLUMN_MATCH_FILL_COLOR);
 
