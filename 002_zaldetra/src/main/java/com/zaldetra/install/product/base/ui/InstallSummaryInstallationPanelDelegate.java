@@ -751,7 +751,7 @@ public class InstallSummaryInstallationPanelDelegate extends BaseInstallationPan
         panelInner_.setLayout(new BoxLayout(panelInner_, BoxLayout.Y_AXIS));
         
         // Build inner layout
-        final BoxBuilder boxBuilder = new BoxBuilder(1);
+        final BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.Y_AXIS);
         
         // Order is significant: status text first, then the log button row, then the bottom text
         // with the reboot message.

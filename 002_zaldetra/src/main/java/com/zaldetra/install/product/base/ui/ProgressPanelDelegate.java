@@ -264,7 +264,7 @@ public class ProgressPanelDelegate
         panelInner_.setLayout(new BoxLayout(panelInner_, BoxLayout.Y_AXIS));
 
         // Padding values passed to addAligned and addStrut are pixel offsets in the inner column.
-        BoxBuilder boxBuilder = new BoxBuilder(1);
+        BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.Y_AXIS);
 
         //
         // Add padding above labelUpper_.

@@ -231,20 +231,20 @@ public abstract class RebootInstallationPanelDelegate
         //
         // Create a new specialty sub-inner panel
         //
-        BoxBuilder boxBuilder = new BoxBuilder(1);
+        BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.Y_AXIS);
         boxBuilder.add(contentEditorPane_);
 
         boxBuilder.addStrut(5);
 
         boxBuilder.addGlue();
-        boxBuilder.startAxis(1);
+        boxBuilder.startAxis(BoxLayout.Y_AXIS);
 
-        boxBuilder.startAxis(0);
+        boxBuilder.startAxis(BoxLayout.X_AXIS);
         boxBuilder.add(radioButtonYes_);
         boxBuilder.addGlue();
         boxBuilder.endAxis();
 
-        boxBuilder.startAxis(0);
+        boxBuilder.startAxis(BoxLayout.X_AXIS);
         boxBuilder.add(radioButtonNo_);
         boxBuilder.addGlue();
         boxBuilder.endAxis();

@@ -1971,18 +1971,18 @@ public class LogEditorPage
 		// match type panel sits at the left. To its right is a column holding the find row (label
 		// and field) above the options row. Every startAxis must be paired with an endAxis before
 		// getTopLevelBox is called.
-		BoxBuilder boxBuilder = new BoxBuilder(0);
+		BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.X_AXIS);
 		boxBuilder.add(matchTypePanel);
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(1);
+		boxBuilder.startAxis(BoxLayout.Y_AXIS);
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(findWhatLabel);
 		boxBuilder.addStrut(5);
 		boxBuilder.add(findTextField);
 		boxBuilder.endAxis();
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(findFrameOptionsPanel);
 		boxBuilder.endAxis();
@@ -2242,18 +2242,18 @@ public class LogEditorPage
 		findTextField.setMaximumSize(new Dimension(200, height));
 		findTextField.setPreferredSize(new Dimension(150, height));
 
-		BoxBuilder boxBuilder = new BoxBuilder(0);
+		BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.X_AXIS);
 		boxBuilder.add(matchTypePanel);
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(1);
+		boxBuilder.startAxis(BoxLayout.Y_AXIS);
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(findWhatLabel);
 		boxBuilder.addStrut(5);
 		boxBuilder.add(findTextField);
 		boxBuilder.endAxis();
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(findFrameOptionsPanel);
 		boxBuilder.endAxis();
@@ -4513,18 +4513,18 @@ public class LogEditorPage
 		saveFilterQueryResolutionDescriptionTextField_.setPreferredSize(new Dimension(2000, d3.height));
 
 		// Layout the Save Filter Query Frame
-		BoxBuilder boxBuilder = new BoxBuilder(0);
+		BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.X_AXIS);
 		// Each nested axis holds one row of the form. The struts between rows give 10-pixel
 		// vertical gaps, and the struts inside a row give left and right padding.
-		boxBuilder.startAxis(1);
+		boxBuilder.startAxis(BoxLayout.Y_AXIS);
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(5);
 		boxBuilder.add(instructionsLabel);
 		boxBuilder.addGlue();
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(shortDescriptionLabel);
 		boxBuilder.addStrut(5);
@@ -4532,7 +4532,7 @@ public class LogEditorPage
 		boxBuilder.addStrut(5);
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(longDescriptionLabel);
 		boxBuilder.addStrut(5);
@@ -4540,7 +4540,7 @@ public class LogEditorPage
 		boxBuilder.addStrut(5);
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(sourceDescriptionLabel);
 		boxBuilder.addStrut(5);
@@ -4548,7 +4548,7 @@ public class LogEditorPage
 		boxBuilder.addStrut(5);
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(resolutionDescriptionLabel);
 		boxBuilder.addStrut(5);
@@ -4556,25 +4556,25 @@ public class LogEditorPage
 		boxBuilder.addStrut(5);
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(makeFilterAvailableForCurrentUserOnlyButton_);
 		boxBuilder.addGlue();
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(makeFilterAvailableForAllUsersButton_);
 		boxBuilder.addGlue();
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		boxBuilder.addStrut(10);
 		boxBuilder.add(makeFilterAvailableForAllFilesCheckBox_);
 		boxBuilder.addGlue();
 		boxBuilder.endAxis();
 		boxBuilder.addStrut(10);
-		boxBuilder.startAxis(0);
+		boxBuilder.startAxis(BoxLayout.X_AXIS);
 		// Glue on both sides centres the Save and Close pair in its row.
 		boxBuilder.addGlue();
 		boxBuilder.add(saveFilterQuerySaveButton_);
@@ -5433,7 +5433,7 @@ public class LogEditorPage
      * between them. All of it fills the centre of the page panel.
      */
     private void doAdds() {
-        BoxBuilder boxBuilder = new BoxBuilder(1);
+        BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.Y_AXIS);
 
         boxBuilder.add(findLogMatcherBox_);
 

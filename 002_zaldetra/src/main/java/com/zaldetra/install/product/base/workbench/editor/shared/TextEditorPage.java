@@ -1805,16 +1805,16 @@ public class TextEditorPage extends EditorPage
         saveFindQueryResolutionDescriptionTextField_.setPreferredSize(new Dimension(2000, d3.height));
         // Each row is a horizontal run placed inside one vertical run, with a strut of 10 between
         // rows and glue at the end that keeps the rows at the top.
-        BoxBuilder boxBuilder = new BoxBuilder(0);
-        boxBuilder.startAxis(1);
+        BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.X_AXIS);
+        boxBuilder.startAxis(BoxLayout.Y_AXIS);
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(5);
 	            boxBuilder.add(instructionsLabel);
 	            boxBuilder.addGlue();
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(10);
 	            boxBuilder.add(shortDescriptionLabel);
 	            boxBuilder.addStrut(5);
@@ -1822,7 +1822,7 @@ public class TextEditorPage extends EditorPage
 	            boxBuilder.addStrut(5);
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(10);
 	            boxBuilder.add(longDescriptionLabel);
 	            boxBuilder.addStrut(5);
@@ -1830,7 +1830,7 @@ public class TextEditorPage extends EditorPage
 	            boxBuilder.addStrut(5);
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(10);
 	            boxBuilder.add(sourceDescriptionLabel);
 	            boxBuilder.addStrut(5);
@@ -1838,7 +1838,7 @@ public class TextEditorPage extends EditorPage
 	            boxBuilder.addStrut(5);
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(10);
 	            boxBuilder.add(resolutionDescriptionLabel);
 	            boxBuilder.addStrut(5);
@@ -1846,25 +1846,25 @@ public class TextEditorPage extends EditorPage
 	            boxBuilder.addStrut(5);
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(10);
 	            boxBuilder.add(makeFindAvailableForCurrentUserOnlyButton_);
 	            boxBuilder.addGlue();
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(10);
 	            boxBuilder.add(makeFindAvailableForAllUsersButton_);
 	            boxBuilder.addGlue();
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addStrut(10);
 	            boxBuilder.add(makeFindAvailableForAllFilesCheckBox_);
 	            boxBuilder.addGlue();
             boxBuilder.endAxis();
 			boxBuilder.addStrut(10);
-            boxBuilder.startAxis(0);
+            boxBuilder.startAxis(BoxLayout.X_AXIS);
 	            boxBuilder.addGlue();
 	            boxBuilder.add(saveFindQuerySaveButton_);
 	            boxBuilder.addStrut(10);
