@@ -241,12 +241,12 @@ public class FileReferenceMapPanel extends BaseInstallationPanelDelegate
         public Object getValueAt(int rowIndex, int columnIndex) {
             Object result = null;
 
-            FileReferenceMap fileRefenceMap = getFileReferenceMap();
+            FileReferenceMap fileReferenceMap = getFileReferenceMap();
 
-            if (null != fileRefenceMap) {
+            if (null != fileReferenceMap) {
                 // Looks up the entry by row position in the map's order, as seen by the model. Any
                 // reordering for sorting happens in the table sorter.
-                FileReference fileReference = fileRefenceMap.get(rowIndex);
+                FileReference fileReference = fileReferenceMap.get(rowIndex);
 
                 if (null != fileReference) {
                     if (0 == columnIndex) {
