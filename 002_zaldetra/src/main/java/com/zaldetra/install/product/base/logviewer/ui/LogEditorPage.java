@@ -1967,10 +1967,9 @@ public class LogEditorPage
 		findTextField.setMaximumSize(new Dimension(200, height));
 		findTextField.setPreferredSize(new Dimension(150, height));
 
-		// Judging from the calls below, axis 0 lays out horizontally and axis 1 vertically. The
-		// match type panel sits at the left. To its right is a column holding the find row (label
-		// and field) above the options row. Every startAxis must be paired with an endAxis before
-		// getTopLevelBox is called.
+		// The match type panel sits at the left. To its right is a column holding the find row
+		// (label and field) above the options row. Every startAxis must be paired with an endAxis
+		// before getTopLevelBox is called.
 		BoxBuilder boxBuilder = new BoxBuilder(BoxLayout.X_AXIS);
 		boxBuilder.add(matchTypePanel);
 		boxBuilder.addStrut(10);

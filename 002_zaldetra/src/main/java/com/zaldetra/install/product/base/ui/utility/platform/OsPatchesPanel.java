@@ -179,8 +179,7 @@ public class OsPatchesPanel extends BaseInstallationPanelDelegate
 
     private void doAdds()
     {
-        // Axis 1 is BoxLayout.Y_AXIS. The strut keeps a 10 pixel gap under the table, and the glue
-        // takes any extra height.
+        // The strut keeps a 10 pixel gap under the table, and the glue takes any extra height.
         this.panelInner_.setLayout(new BoxLayout(this.panelInner_, BoxLayout.Y_AXIS));
         this.panelInner_.add(this.tableScrollPane_);
         this.panelInner_.add(Box.createVerticalStrut(10));
