@@ -148,11 +148,10 @@ public class RegisteredProduct extends AbstractRegisteredProduct implements
             installHistory = installHistory.convertFromDataStructure(
                 dataStructureInstallHistory);
         }
-        RegisteredProduct registeredProduct = new RegisteredProduct(id,
+        return new RegisteredProduct(id,
             productKey, productHome, productHomeVariableName,
             installedConfigurationFileName, installingConfigurationFileName,
             installHistory);
-        return registeredProduct;
     }
 
     /**
