@@ -204,7 +204,7 @@ extends BusinessTask {
       ArrayList<String>featuresToRemove = new ArrayList<String>();
       while (iter.hasNext()) {
         // Retrieve feature
-        ProductFeature feature = (ProductFeature) iter.next();
+        ProductFeature feature = iter.next();
         String state = feature.getState();
 
         // Assumes every feature has a non-null state; a null state throws, and the catch stops the
@@ -222,7 +222,7 @@ extends BusinessTask {
       Iterator<String> iter2 = featuresToRemove.iterator();
       while (iter2.hasNext()) {
           // Retrieve name
-        String name = (String) iter2.next();
+        String name = iter2.next();
 
         if (installedConfiguration != null) {
           // Find the product feature
@@ -388,7 +388,6 @@ extends BusinessTask {
           // Retrieve product features
           String[] states = {"UNINSTALLING", "UNINSTALLED"};
           List<ProductFeature> removedFeatures =
-            (List<ProductFeature>)
               installedConfiguration.getProductFeaturesByStates(states);
 
           // Determine if running update
@@ -445,7 +444,6 @@ extends BusinessTask {
     InstallationTaskConfiguration installedConfiguration =
       getInstalledConfiguration();
     List<ProductFeature> removedFeatures =
-      (List<ProductFeature>)
         installedConfiguration.getProductFeaturesByStates(states);
 
     // Retrieve project update
@@ -466,7 +464,7 @@ extends BusinessTask {
         // Only the first project product is consulted. An update of any type other than service
         // pack, patch or hotfix adds no registry entry.
         ProjectProduct projectProduct =
-          (ProjectProduct) projectProducts.get(0);
+          projectProducts.get(0);
         if (projectProduct != null) {
           ProjectUpdate projectUpdate =
             projectProduct.getProjectUpdate();
@@ -527,7 +525,7 @@ extends BusinessTask {
         ) {
 
           ProjectProduct projectProduct =
-            (ProjectProduct) projectProducts.get(0);
+            projectProducts.get(0);
           if (projectProduct != null) {
             ProjectUpdate projectUpdate =
               projectProduct.getProjectUpdate();
@@ -706,7 +704,7 @@ extends BusinessTask {
 
       if (actions != null) {
         for (Iterator<Action> actionsIter = actions.iterator(); actionsIter.hasNext();) {
-          Action currentAction = (Action) actionsIter.next();
+          Action currentAction = actionsIter.next();
 
           if (currentAction instanceof DeleteTempLeftoversTaskAction) {
             deleteTempLeftoversAction = (DeleteTempLeftoversTaskAction) currentAction;
@@ -773,9 +771,9 @@ extends BusinessTask {
 
   private void logUninstallSummary() {
     List<String> failedFeatures =
-      (List<String>) InstallationStateHelper.getUninstallFailedFeatures();
+      InstallationStateHelper.getUninstallFailedFeatures();
     List<String> warnedFeatures =
-      (List<String>) InstallationStateHelper.getUninstallWarnedFeatures();
+      InstallationStateHelper.getUninstallWarnedFeatures();
 
     String summaryHeader = getSummaryProductNameWithVersion() + " uninstall ";
     Vector<String> summaryMessages = new Vector<String>();
@@ -806,7 +804,7 @@ extends BusinessTask {
           Iterator<ResourceArgument> reasonsIter =
             reasons.iterator();
           while (reasonsIter.hasNext()) {
-            ResourceArgument reason = (ResourceArgument) reasonsIter.next();
+            ResourceArgument reason = reasonsIter.next();
 
             // Log reasons only if they have a value
             if (reason != null) {
@@ -836,7 +834,7 @@ extends BusinessTask {
           Iterator<ResourceArgument> reasonsIter =
             reasons.iterator();
           while (reasonsIter.hasNext()) {
-            ResourceArgument reason = (ResourceArgument) reasonsIter.next();
+            ResourceArgument reason = reasonsIter.next();
 
             // Log reasons only if they have a value
             if (reason != null) {
@@ -875,7 +873,7 @@ extends BusinessTask {
         ) {
 
           ProjectProduct projectProduct =
-            (ProjectProduct) projectProducts.get(0);
+            projectProducts.get(0);
           if (projectProduct != null) {
             ProjectUpdate projectUpdate =
               projectProduct.getProjectUpdate();

@@ -345,7 +345,7 @@ public class PlanUpdateNode
             {
                 String current;
 
-                current = (String) iter.next();
+                current = iter.next();
 
                 solutionIDsDataStructure.add(new DataStructurePrimitive("[" + index + "]",
                                                                         String.class

@@ -2920,7 +2920,7 @@ public class DiskInstallerMediaBuilder implements ConfigurationConstants
 	 */
 	private ProjectCondition cloneNoChildren(ProjectCondition condition)
 	{
-		ProjectCondition result = (ProjectCondition)condition.clone();
+		ProjectCondition result = condition.clone();
 		int childCount = result.getChildCount();
 		for (int i = 0 ; i < childCount ; i++)
 		{

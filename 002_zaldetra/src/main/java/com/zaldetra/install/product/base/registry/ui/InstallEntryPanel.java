@@ -213,7 +213,7 @@ public class InstallEntryPanel extends BaseInstallationPanelDelegate
       if (tableScrollPane_ != null)
       {
         tableScrollPane_.setPreferredSize(new Dimension(maximumWidth, 
-          (int)tableScrollPaneHeight));
+          tableScrollPaneHeight));
       }
       
       // Ensure "normal" setSize occurs, too:

@@ -218,7 +218,7 @@ public class InstallHistoryPanel extends BaseInstallationPanelDelegate
         if (index < installHistoryPanels_.size())
         {
             BaseInstallationPanelDelegate installationPanel =
-                    (BaseInstallationPanelDelegate) installHistoryPanels_.get(index);
+                    installHistoryPanels_.get(index);
             installationPanel.updatePanel();
         }
 
@@ -237,7 +237,7 @@ public class InstallHistoryPanel extends BaseInstallationPanelDelegate
         Iterator<BaseInstallationPanelDelegate> it = installHistoryPanels_.iterator();
         while (it.hasNext())
         {
-            BaseInstallationPanelDelegate installationPanel = (BaseInstallationPanelDelegate) it.next();
+            BaseInstallationPanelDelegate installationPanel = it.next();
             installationPanel.leavePanel();
         }
     }
@@ -276,7 +276,7 @@ public class InstallHistoryPanel extends BaseInstallationPanelDelegate
                 if (index < installHistoryPanels_.size())
                 {
                     BaseInstallationPanelDelegate installationPanel =
-                            (BaseInstallationPanelDelegate) installHistoryPanels_.get(index);
+                            installHistoryPanels_.get(index);
                     installationPanel.setSize(d2);
                 }
             }
@@ -312,7 +312,7 @@ public class InstallHistoryPanel extends BaseInstallationPanelDelegate
         Iterator<BaseInstallationPanelDelegate> it = installHistoryPanels_.iterator();
         while (it.hasNext())
         {
-            BaseInstallationPanelDelegate panel = (BaseInstallationPanelDelegate) it.next();
+            BaseInstallationPanelDelegate panel = it.next();
             if (panel instanceof InstallEntryPanel)
             {
                 InstallEntryPanel installEntryPanel = (InstallEntryPanel) panel;
@@ -375,7 +375,7 @@ public class InstallHistoryPanel extends BaseInstallationPanelDelegate
         Iterator<BaseInstallationPanelDelegate> it = installHistoryPanels_.iterator();
         while (it.hasNext())
         {
-            BaseInstallationPanelDelegate panel = (BaseInstallationPanelDelegate) it.next();
+            BaseInstallationPanelDelegate panel = it.next();
             if (panel instanceof InstallEntryPanel)
             {
                 InstallEntryPanel installEntryPanel = (InstallEntryPanel) panel;

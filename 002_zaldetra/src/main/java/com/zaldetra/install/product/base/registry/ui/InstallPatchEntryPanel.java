@@ -609,7 +609,7 @@ public class InstallPatchEntryPanel
     private class InstallPatchEntryInstalledFeaturesTableModel
         extends AbstractTableModel
     {
-        private static final long serialVersionUID = ( long ) 1L;
+        private static final long serialVersionUID = 1L;
         private static final String COLUMN_UPDATED_FEATURES_MESSAGE = "installPatchEntryPanel.columnUpdatedFeatures";
 
         /** the install patch entry to be displayed by the table model */

@@ -233,7 +233,7 @@ public class UninstallEntryPanel extends BaseInstallationPanelDelegate
         // The table's preferred width is the full usable width, not the text field width, because
         // it spans the whole row below the labels.
         tableScrollPane_.setPreferredSize(new Dimension(maximumWidth, 
-          (int)tableScrollPaneHeight));
+          tableScrollPaneHeight));
       }
       
       // Ensure "normal" setSize occurs, too:
