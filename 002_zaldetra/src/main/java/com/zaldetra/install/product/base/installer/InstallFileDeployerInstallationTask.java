@@ -743,7 +743,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 				// configuration and setup.bin or setup.exe has readable payload headers. Otherwise
 				// a script launcher is derived.
 				if (isLaunchedFromExecutable(mediaLocation)) {
-					handleUninstallerExectutable(uninstallDirectory, componentUninstall);
+					handleUninstallerExecutable(uninstallDirectory, componentUninstall);
 				} else {
 					handleUninstallerScript(uninstallDirectory, mediaLocation, componentUninstall);
 				}
@@ -785,7 +785,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 		return (result);
 	}
 
-	private void handleUninstallerExectutable(File uninstallDirectory,
+	private void handleUninstallerExecutable(File uninstallDirectory,
 			FileRegistryComponent componentUninstall) {
 		ExtractorPacker.ExtractorSourceType extractorSourceType = ExtractorPacker.ExtractorSourceType.UNIX;
 		File uninstallerFile = new File(uninstallDirectory, "uninstall.bin");

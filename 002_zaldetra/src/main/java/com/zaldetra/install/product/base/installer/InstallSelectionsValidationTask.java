@@ -175,13 +175,13 @@ public class InstallSelectionsValidationTask extends ValidationTask
                         
 						Version installingVersion = feature.getVersion();
 		
-						VersionComparator versionCompararator =
+						VersionComparator versionComparator =
 							new VersionComparator(feature.getVersionChanges());
 						// A positive result means the installing version is newer and the feature
 						// is upgraded. Zero means the same version, which is left INSTALLED unless
 						// a project update is running. A negative result means it is older, and
 						// the feature is treated as a fresh install.
-						int versionCompare = versionCompararator.compare(installingVersion,
+						int versionCompare = versionComparator.compare(installingVersion,
 							installedVersion);
 						if ( versionCompare == 0 )
 						{

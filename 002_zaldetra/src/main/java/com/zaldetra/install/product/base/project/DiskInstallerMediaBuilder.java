@@ -1574,10 +1574,10 @@ public class DiskInstallerMediaBuilder implements ConfigurationConstants
 					}
 				}
 			}
-			LocalizationList localiationList = result.validate();
-			if (localiationList != null)
+			LocalizationList localizationList = result.validate();
+			if (localizationList != null)
 			{
-				String[] messages = localiationList.evaluate("CommonMessages");
+				String[] messages = localizationList.evaluate("CommonMessages");
 				String ls = SystemProperties.getLineSeparator();
 				StringBuilder buffer = new StringBuilder();
 				for (int i = 0 ; i < messages.length ; i++)

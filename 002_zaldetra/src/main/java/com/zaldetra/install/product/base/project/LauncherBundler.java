@@ -372,7 +372,7 @@ public final class LauncherBundler
 		else
                 {
                     if (launcherBundlerPlatform == LauncherBundlerPlatform.X64)
-                            result = LauncherBundler.getX64ExtractoreSourceType(project);
+                            result = LauncherBundler.getX64ExtractorSourceType(project);
                 }
 
 		return result;
@@ -596,7 +596,7 @@ public final class LauncherBundler
 	}
 
 
-	private static ExtractorSourceType getX64ExtractoreSourceType(
+	private static ExtractorSourceType getX64ExtractorSourceType(
 			Project								project
 			)
 	{

@@ -60,7 +60,7 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
         if ( ( productRegistry != null ) ) {
 
             List<RegisteredProduct> registeredProducts = productRegistry.getRegisteredProducts();
-            List<RegisteredProduct> removedRegistedProducts = new ArrayList<RegisteredProduct>();
+            List<RegisteredProduct> removedRegisteredProducts = new ArrayList<RegisteredProduct>();
             boolean updatedProducts = false;
 
             if ( ( registeredProducts != null ) ) {
@@ -72,7 +72,7 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
                     if ( ( installedConfiguration == null ) ) {
                         // Removals are collected and applied after the loop, so the loop never
                         // changes the list it is walking.
-                        removedRegistedProducts.add( registeredProduct );
+                        removedRegisteredProducts.add( registeredProduct );
                         continue;
                     }
 
@@ -104,7 +104,7 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
                     }
                 }
 
-                for ( RegisteredProduct removedRegisteredProduct : removedRegistedProducts ) {
+                for ( RegisteredProduct removedRegisteredProduct : removedRegisteredProducts ) {
                     productRegistry.removeRegisteredProduct( removedRegisteredProduct );
                 }
 
@@ -112,7 +112,7 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
                 // than saved as an empty registry.
                 if ( ( productRegistry.getRegisteredProducts().size() == 0 ) ) {
                     deleteProductRegistry();
-                } else if ( ( removedRegistedProducts.size() > 0 || updatedProducts ) ) {
+                } else if ( ( removedRegisteredProducts.size() > 0 || updatedProducts ) ) {
                     saveProductRegistry( productRegistry );
                 }
             }

@@ -610,8 +610,8 @@ public class RemoteInitializationInstallationTask extends AbstractRemoteContextV
 						// The comparison uses the feature's own version-change rules. A positive
 						// result means the installing version is newer; a negative one, meaning an
 						// older installing version, is treated as INSTALLING, not as a downgrade.
-						VersionComparator versionCompararator = new VersionComparator(feature.getVersionChanges());
-						int versionCompare = versionCompararator.compare(installingVersion, installedVersion);
+						VersionComparator versionComparator = new VersionComparator(feature.getVersionChanges());
+						int versionCompare = versionComparator.compare(installingVersion, installedVersion);
 	
 						//
 						// If the version numbers are equal, mark the feature as "INSTALLED".

@@ -196,8 +196,8 @@ public class RemoteRegisteredProductPanel extends BaseInstallationPanelDelegate
         {
             // The 35 pixels held back from the width leave room beside the fields; all sizes below
             // are derived from this reduced width.
-            int maximwidth = (int)d.getWidth( ) - 35;
-            int maximHeight = (int)d.getHeight( );
+            int maximumWidth = (int)d.getWidth( ) - 35;
+            int maximumHeight = (int)d.getHeight( );
 
             //
             //  Start by consuming the actual sizes of all of the labels,
@@ -237,7 +237,7 @@ public class RemoteRegisteredProductPanel extends BaseInstallationPanelDelegate
             // pixel width gives 365 usable; with a widest label of 120 the fields get 365 - (120 +
             // 7) = 238 pixels.
             remaining += 7;
-            remaining = maximwidth - remaining;
+            remaining = maximumWidth - remaining;
             // Passed to the layout helper with each width; when the labels leave less room than
             // this, the result may be negative, as no bound is applied here.
             int minimumWidth = 50;
@@ -263,14 +263,14 @@ public class RemoteRegisteredProductPanel extends BaseInstallationPanelDelegate
                 int height = f.getPreferredSize( ).height;
                 // Each field row uses its preferred height plus the 7 pixel strut between rows;
                 // what remains of the height is handed to the install history panel.
-                maximHeight -= height + 7;
+                maximumHeight -= height + 7;
             }
             
             if ( this.installHistoryPanel_ != null )
             {
                 // The history panel gets the same reduced width and whatever height is left after
                 // the field rows; this can go negative when the panel is short.
-                Dimension d2 = new Dimension( maximwidth, maximHeight );
+                Dimension d2 = new Dimension( maximumWidth, maximumHeight );
                 this.installHistoryPanel_.setSize( d2 );
             }
             
