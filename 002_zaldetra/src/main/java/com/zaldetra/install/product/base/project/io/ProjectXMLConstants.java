@@ -32,11 +32,7 @@ public interface ProjectXMLConstants {
 	public static final String ELEMENT_PROGRESS_RENDERER = "progressRenderer";
 	public static final String ELEMENT_COMMENT = "comment";
 	public static final String ELEMENT_VERSION = "version";
-	/**
-	 * The constant name is spelled differently from its value; the value "generateSelfExtractor"
-	 * is what appears in the XML, so keep it as is when renaming the constant.
-	 */
-	public static final String ELEMENT_GENERATE_SELF_EXTACTOR = "generateSelfExtractor";
+	public static final String ELEMENT_GENERATE_SELF_EXTRACTOR = "generateSelfExtractor";
 	public static final String ELEMENT_EXPRESSION_PROPERTY = "expressionProperty";
 	public static final String ELEMENT_EXPRESSION_PROPERTY_BUNDLE = "expressionPropertyBundle";
 	public static final String ELEMENT_PROPERTY = "property";
