@@ -1093,9 +1093,8 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 			// free form information about the installation of the package.
 
 			String comments = installLocation;
-			// The type codes follow the Windows registry: 1 is REG_SZ and 4 is REG_DWORD.
 			RegistryValue registryValueComments = new RegistryValue("Comments",
-					comments, 1);
+					comments, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueComments);
 
 			// a REG_SZ value that contains
@@ -1108,7 +1107,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 			if (uninstallString.endsWith(".exe")) {
 				String displayIcon = uninstallString;
 				RegistryValue registryValueDisplayIcon = new RegistryValue("DisplayIcon",
-						displayIcon, 1);
+						displayIcon, RegistryValue.REG_SZ);
 				uninstallKey.addValue(registryValueDisplayIcon);
 			}
 
@@ -1118,7 +1117,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 
 			String displayName = localizeProductName();
 			RegistryValue registryValueDisplayName = new RegistryValue("DisplayName",
-					displayName, 1);
+					displayName, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueDisplayName);
 
 			// a REG_SZ value that contains
@@ -1131,7 +1130,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 			Version version = product.getVersion();
 			String displayVersion = version.toPrettyString();
 			RegistryValue registryValueDisplayVersion = new RegistryValue("DisplayVersion",
-					displayVersion, 1);
+					displayVersion, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueDisplayVersion);
 
 			// a REG_DWORD value that is
@@ -1140,7 +1139,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 
 			String estimatedSize = RegistryValue.encodeDWord(getEstimatedSizeInKilobytes());
 			RegistryValue registryValueEstimatedSize = new RegistryValue("EstimatedSize",
-					estimatedSize, 4);
+					estimatedSize, RegistryValue.REG_DWORD);
 			uninstallKey.addValue(registryValueEstimatedSize);
 
 			// a REG_SZ value that is the Internet address for
@@ -1148,7 +1147,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 
 			String helpLink = "http://www.vendor.example";
 			RegistryValue registryValueHelpLink = new RegistryValue("HelpLink",
-					helpLink, 1);
+					helpLink, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueHelpLink);
 
 			// a REG_SZ value that is the
@@ -1160,7 +1159,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 					BaseLogFormatter.DATE_FORMAT_LOCALE);
 			String installDate = dateFormat.format(timestamp);
 			RegistryValue registryValueInstallDate = new RegistryValue("InstallDate",
-					installDate, 1);
+					installDate, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueInstallDate);
 
 			// a REG_SZ value that contains
@@ -1169,7 +1168,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 			// installation files.
 
 			RegistryValue registryValueInstallLocation = new RegistryValue("InstallLocation",
-					installLocation, 1);
+					installLocation, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueInstallLocation);
 
 			// a REG_SZ value that uniquely
@@ -1177,7 +1176,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 
 			String productID = product.getID();
 			RegistryValue registryValueProductID = new RegistryValue("ProductID",
-					productID, 1);
+					productID, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueProductID);
 
 			// a REG_SZ value that contains
@@ -1185,7 +1184,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 
 			String publisher = "Acme Corporation";
 			RegistryValue registryValuePublisher = new RegistryValue("Publisher",
-					publisher, 1);
+					publisher, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValuePublisher);
 
 			// a REG_SZ value that contains
@@ -1195,7 +1194,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 			// uninstaller program, such as, "D:\Program Files\Product Name\Uninstall.exe".
 
 			RegistryValue registryValueUninstallString = new RegistryValue("UninstallString",
-					uninstallString, 1);
+					uninstallString, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueUninstallString);
 
 			// a REG_SZ value that is the
@@ -1203,7 +1202,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 
 			String urlInfoAbout = "http://www.vendor.example";
 			RegistryValue registryValueURLInfoAbout = new RegistryValue("URLInfoAbout",
-					urlInfoAbout, 1);
+					urlInfoAbout, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueURLInfoAbout);
 
 			// a REG_SZ value that is the
@@ -1211,7 +1210,7 @@ public class InstallFileDeployerInstallationTask extends AbstractContextInstalla
 
 			String urlUpdateInfo = "http://www.vendor.example";
 			RegistryValue registryValueURLUpdateInfo = new RegistryValue("URLUpdateInfo",
-					urlUpdateInfo, 1);
+					urlUpdateInfo, RegistryValue.REG_SZ);
 			uninstallKey.addValue(registryValueURLUpdateInfo);
 
 			// All values are collected on the key object first and written in one call.
