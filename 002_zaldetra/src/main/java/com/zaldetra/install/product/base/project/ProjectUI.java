@@ -682,7 +682,7 @@ public class ProjectUI
 		} // end try
 		catch (Throwable t)
 		{
-			result = new Font("Dialog", 0, 12);
+			result = new Font("Dialog", Font.PLAIN, 12);
 			
 			Log.getInstance().logThrowable(this, "Failed to get defaultFont", null, t);
 		} // end catch
