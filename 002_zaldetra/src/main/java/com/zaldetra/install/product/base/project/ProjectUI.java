@@ -1377,27 +1377,27 @@ public class ProjectUI
 		{
 			ProjectUI inst = (ProjectUI) obj;
 			
-			String a = getID();
-			String aa = inst.getID();
-			String b = getDisplayText();
-			String bb = inst.getDisplayText();
-			String c = getComment();
-			String cc = inst.getComment();
-			LocalizationConfigurationData d = getLocalizationConfigurationData();
-			LocalizationConfigurationData dd = inst.getLocalizationConfigurationData();
-			ExpressionPropertyBundle e = getExpressionPropertyBundle();
-			ExpressionPropertyBundle ee = inst.getExpressionPropertyBundle();
-			List<ProjectStepBundle> f = getStepBundles();
-			List<ProjectStepBundle> ff = inst.getStepBundles();
+			String id = getID();
+			String otherId = inst.getID();
+			String displayText = getDisplayText();
+			String otherDisplayText = inst.getDisplayText();
+			String comment = getComment();
+			String otherComment = inst.getComment();
+			LocalizationConfigurationData localizationConfigurationData = getLocalizationConfigurationData();
+			LocalizationConfigurationData otherLocalizationConfigurationData = inst.getLocalizationConfigurationData();
+			ExpressionPropertyBundle expressionPropertyBundle = getExpressionPropertyBundle();
+			ExpressionPropertyBundle otherExpressionPropertyBundle = inst.getExpressionPropertyBundle();
+			List<ProjectStepBundle> stepBundles = getStepBundles();
+			List<ProjectStepBundle> otherStepBundles = inst.getStepBundles();
 			
 			// Equality covers every field, including the expression bundle, so two UIs differing
 			// in any stored property are unequal.
-			if (EqualsHelper.nullableEquals(a, aa)
-				&& EqualsHelper.nullableEquals(b, bb)
-				&& EqualsHelper.nullableEquals(c, cc)
-				&& EqualsHelper.nullableEquals(d, dd)
-				&& EqualsHelper.nullableEquals(e, ee)
-				&& EqualsHelper.nullableEquals(f, ff))
+			if (EqualsHelper.nullableEquals(id, otherId)
+				&& EqualsHelper.nullableEquals(displayText, otherDisplayText)
+				&& EqualsHelper.nullableEquals(comment, otherComment)
+				&& EqualsHelper.nullableEquals(localizationConfigurationData, otherLocalizationConfigurationData)
+				&& EqualsHelper.nullableEquals(expressionPropertyBundle, otherExpressionPropertyBundle)
+				&& EqualsHelper.nullableEquals(stepBundles, otherStepBundles))
 			{
 				result = true;
 			} // end if
