@@ -164,7 +164,7 @@ public class InitializationInstallationTask extends ValidationTask {
 					File installedConfiguration = new File(grandParent, getInstalledConfigurationFileName());	
 					
 					if (installedConfiguration.exists()) {
-						result = new EnvironmentVariable(2, 
+						result = new EnvironmentVariable(EnvironmentVariable.EVALUATED_SCOPE, 
 																				getProductHomeVariableName(),
 																				grandParent.getAbsolutePath());
 					}

@@ -472,7 +472,7 @@ implements PublicallyCloneable<ProductRegistry>, DataStructureConverter<ProductR
                 if (result == false)
                 {
                     currentProductHomeVariableName = current.getProductHomeVariableName();
-                    currentProductHomeVariable = environmentVariableHelper.getEnvironmentVariable(2, currentProductHomeVariableName);
+                    currentProductHomeVariable = environmentVariableHelper.getEnvironmentVariable(EnvironmentVariable.EVALUATED_SCOPE, currentProductHomeVariableName);
                     currentProductHome = new File(currentProductHomeVariable.getValue());
                     if (currentProductHome.equals(directory))
                     {

@@ -1112,7 +1112,7 @@ public final class ProductRegistryHelper implements ConfigurationConstants {
 
                     EnvironmentVariableHelper environmentVariableHelper = new EnvironmentVariableHelper();
                     EnvironmentVariable homeEnvironmentVariable =
-                            environmentVariableHelper.getEnvironmentVariable( 2,
+                            environmentVariableHelper.getEnvironmentVariable( EnvironmentVariable.EVALUATED_SCOPE,
                             registeredProduct.getProductHomeVariableName() );
                     if ( homeEnvironmentVariable != null ) {
                         productHome = homeEnvironmentVariable.getValue();

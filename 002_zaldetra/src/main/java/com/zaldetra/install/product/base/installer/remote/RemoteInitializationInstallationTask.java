@@ -445,7 +445,7 @@ public class RemoteInitializationInstallationTask extends AbstractRemoteContextV
 	                    RemoteEnvironmentVariableHelper remoteEnvironmentVariableHelper = new RemoteEnvironmentVariableHelper();
 	                    try
 	                    {
-	        	        	EnvironmentVariable windirEnvironmentVariable = remoteEnvironmentVariableHelper.getEnvironmentVariable(serverConnectionInformation, "windir", 2);
+	        	        	EnvironmentVariable windirEnvironmentVariable = remoteEnvironmentVariableHelper.getEnvironmentVariable(serverConnectionInformation, "windir", EnvironmentVariable.EVALUATED_SCOPE);
 	        	        	String windirFilePath = windirEnvironmentVariable.getValue();
 			            	remoteFilePath = windirFilePath + "\\" + "ProductRegistry.xml";
 	                    }
