@@ -5001,7 +5001,7 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
       { 
          RegistryHelper registryHelper = RegistryHelper.getInstance();
          String keyPath = "SYSTEM\\CurrentControlSet\\Control\\Session Manager";
-         RegistryKey key = new RegistryKey(2, keyPath);
+         RegistryKey key = new RegistryKey(RegistryKey.HKEY_LOCAL_MACHINE, keyPath);
          String valueName = "PendingFileRenameOperations";
          RegistryValue registryValue = registryHelper.readRegistryValue(key, valueName);
          
