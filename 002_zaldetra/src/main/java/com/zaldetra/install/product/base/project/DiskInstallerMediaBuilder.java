@@ -941,7 +941,7 @@ public class DiskInstallerMediaBuilder implements ConfigurationConstants
 						entryLongName.setMode(33188);
 						byte[] bytes = (desiredFullName + '\0').getBytes("UTF-8");
 						entryLongName.setSize(bytes.length);
-						entryLongName.setTypeFlag('L');
+						entryLongName.setTypeFlag(TarEntry.TYPE_FLAG_LONG_NAME);
 						entryLongName.setModifyTime((System.currentTimeMillis() / 1000));
 						entryLongName.setChecksum(entryLongName.computeChecksum());
 						tarOutputStream.putNextEntry(entryLongName);

@@ -2539,7 +2539,7 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
                // A 'L' entry carries no file of its own. Its data is the name of the next entry,
                // which may be longer than the tar header field allows. The name is held in
                // longName and used in place of the next entry's own full name.
-               if (typeFlag == 'L')
+               if (typeFlag == TarEntry.TYPE_FLAG_LONG_NAME)
                { longName = readStreamAsString(tis);
                  if (longName != null)
                  { longName = longName.trim();
@@ -2706,7 +2706,7 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
               char typeFlag = tarEntry.getTypeFlag();
               // This has the same long name handling as the plain tar branch. A 'L' entry only
               // sets longName, and the next regular entry uses it as its full name.
-              if (typeFlag == 'L')
+              if (typeFlag == TarEntry.TYPE_FLAG_LONG_NAME)
               { longName = readStreamAsString(tis);
                 if (longName != null)
                 { longName = longName.trim();
