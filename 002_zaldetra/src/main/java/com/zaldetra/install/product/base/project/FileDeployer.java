@@ -5892,11 +5892,11 @@ public class FileDeployer implements LocalizationConstants, ConfigurationConstan
         String yesToAll = localizeMessage("CommonMessages", "YES_TO_ALL_OPTION", null);
         String yes = localizeMessage("CommonMessages", "YES_OPTION", null);
         Object[] options = { no, noToAll, yesToAll, yes };
-        int x = SwingHelper.showOptionDialog (null, prompt, title, JOptionPane.YES_NO_CANCEL_OPTION, 
+        int chosenOption = SwingHelper.showOptionDialog (null, prompt, title, JOptionPane.YES_NO_CANCEL_OPTION, 
                                               JOptionPane.WARNING_MESSAGE, null, options, options[3]);
         // The case numbers are indexes into the options array: 0 is no, 1 is no to all, 2 is yes
         // to all, 3 is yes.
-        switch (x)
+        switch (chosenOption)
         { case 0: result = FileModification.PromptOption.NO; 
                   setPromptOption(result); 
                   break;
