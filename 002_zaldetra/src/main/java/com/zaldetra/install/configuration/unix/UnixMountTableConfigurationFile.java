@@ -19,8 +19,7 @@ public class UnixMountTableConfigurationFile extends AbstractConfigurationFile
 {
     public static File getMnttabFile()
     {
-        File file = new File("/etc/mnttab");
-        return file;
+        return new File("/etc/mnttab");
     }
 
     public UnixMountTableConfigurationFile(){}
