@@ -1241,7 +1241,7 @@ public abstract class InstallationTask
                         installedFeatureMap.entrySet().iterator();
                     while (iter.hasNext()) {
                         ProductFeature installedFeature =
-                            (ProductFeature)iter.next();
+                            iter.next();
                         ProductFeature installingFeature =
                             installingFeatureMap.get(installedFeature.getID());
 

@@ -33,8 +33,7 @@ public class RemovePropertyStatement extends StatementDelegate
 		while (iter.hasNext()) {
 			StatementParameter currentParameter = iter.next();
 			String currentParameterName = currentParameter.getName();
-			// Parameter values are cast to String; a non-string value throws ClassCastException.
-			String currentParameterValue = (String) currentParameter.getValue();
+			String currentParameterValue = currentParameter.getValue();
 			// A repeated name parameter overwrites the earlier one.
 			if (currentParameterName.equals(PARAMETER_NAME_NAME)) {
 				this.name_ = new String(currentParameterValue);

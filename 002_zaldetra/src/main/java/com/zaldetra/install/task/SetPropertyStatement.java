@@ -35,8 +35,7 @@ public class SetPropertyStatement extends StatementDelegate
 		while (iter.hasNext()) {
 			StatementParameter currentParameter = iter.next();
 			String currentParameterName = currentParameter.getName();
-			// Parameter values are cast to String; a non-string value throws ClassCastException.
-			String currentParameterValue = (String) currentParameter.getValue();
+			String currentParameterValue = currentParameter.getValue();
 			// A repeated parameter overwrites the earlier value; the last one wins.
 			if (currentParameterName.equals(PARAMETER_NAME_NAME)) {
 				this.name_ = new String(currentParameterValue);

@@ -106,7 +106,7 @@ public abstract class ValidationTask extends InstallationTask implements Validat
 		} else {
 			// Logs the original level, which may be null, not the INFO fallback.
 			Level messageLevel = message.getLevel();
-			String detail = (String) message.evaluate(null);
+			String detail = message.evaluate(null);
 			this.logMessage(
 				messageLevel,
 				this,
@@ -184,7 +184,7 @@ public abstract class ValidationTask extends InstallationTask implements Validat
 				constructedValueBuffer.append(originalVariable);
 				Iterator<EnvironmentVariableAddition> iterator = additions.iterator();
 				while (iterator.hasNext()) {
-					EnvironmentVariableAddition element = (EnvironmentVariableAddition) iterator.next();
+					EnvironmentVariableAddition element = iterator.next();
 					// Only additions for this scope and this variable name, compared without case,
 					// are appended.
 					if ((element.getScope() == scope) && element.getName().equalsIgnoreCase(variableName)) {
