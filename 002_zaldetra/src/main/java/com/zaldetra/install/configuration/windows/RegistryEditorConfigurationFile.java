@@ -490,7 +490,7 @@ public class RegistryEditorConfigurationFile extends AbstractConfigurationFile
 		{
 			AbstractEntry current;
 			
-			current = (AbstractEntry)iter.next();
+			current = iter.next();
 			result.entries_.add(CloneHelper.nullableClone(current));
 		}
 		return result;
@@ -514,7 +514,7 @@ public class RegistryEditorConfigurationFile extends AbstractConfigurationFile
 		{
 			AbstractEntry current;
 			
-			current = (AbstractEntry)iter.next();
+			current = iter.next();
 			if (current instanceof RegistryEditorVersionEntry) 
 			{
 				RegistryEditorVersionEntry entry;

@@ -857,7 +857,7 @@ public class LineSegment extends JComponent {
 		generalPath.lineTo((float)shaftLowerRight.getX(), (float)shaftLowerRight.getY());
 		
 		double theta = Math.atan(halfThickness / shaftLowerRight.getX());
-		theta = (1.5 / dy) * Math.abs(Math.asin((((double)(halfThickness) / (1.5 * (double)thickness)) - 0.5) * 2));
+		theta = (1.5 / dy) * Math.abs(Math.asin(((halfThickness / (1.5 * thickness)) - 0.5) * 2));
 		double thetaDegrees = Math.toDegrees(theta);
 		
 		// The p2 oval's gap faces p1, so the arc starts at 180 + theta. The angle works the same

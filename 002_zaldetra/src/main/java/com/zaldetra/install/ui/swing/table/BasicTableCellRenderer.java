@@ -45,7 +45,7 @@ public class BasicTableCellRenderer implements TableCellRenderer {
 		}
 
 		if (selected) {
-			Color background = (Color) UIManager
+			Color background = UIManager
 					.getColor("Tree.selectionBackground");
 			result.setBackground(background);
 		} else if ((row & 1) == 1) {
