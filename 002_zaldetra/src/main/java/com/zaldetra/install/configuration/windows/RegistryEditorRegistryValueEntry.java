@@ -147,17 +147,17 @@ public class RegistryEditorRegistryValueEntry
             String value = registryValue.getValue();
 
             // REG_SZ
-            if (datatype == 1)
+            if (datatype == RegistryValue.REG_SZ)
             {
                 appendRegSzValue(result, value, isASCII);
             }
             // REG_BINARY
-            else if (datatype == 3)
+            else if (datatype == RegistryValue.REG_BINARY)
             {
                 appendRegBinaryValue(result, name, value);
             }
             // REG_DWORD
-            else if (datatype == 4)
+            else if (datatype == RegistryValue.REG_DWORD)
             {
                 // The value text is written as is, with no check that it is eight hex digits.
                 result.append("dword:" + value);
@@ -261,7 +261,7 @@ public class RegistryEditorRegistryValueEntry
         String data = value;
 
         // REG_EXPAND_SZ or REG_MULTI_SZ: encode the characters as hex bytes
-        if ((datatype == 2) || (datatype == 7))
+        if ((datatype == RegistryValue.REG_EXPAND_SZ) || (datatype == RegistryValue.REG_MULTI_SZ))
         {
             char[] chars = data.toCharArray();
             int bufferLength = (chars.length + 1) * 4;
@@ -294,7 +294,7 @@ public class RegistryEditorRegistryValueEntry
 
             // REG_EXPAND_SZ needs one terminating null and REG_MULTI_SZ needs two; they are
             // appended only if the text does not already end with them.
-            if (datatype == 2)
+            if (datatype == RegistryValue.REG_EXPAND_SZ)
             {
                 if ((chars.length == 0) || (chars[chars.length - 1] != '\0'))
                 {
