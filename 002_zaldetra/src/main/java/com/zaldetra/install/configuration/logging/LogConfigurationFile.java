@@ -62,7 +62,7 @@ public class LogConfigurationFile extends AbstractConfigurationFile implements L
 		if (entry != null) {
 			int type = entry.getType();
 
-			if (type == 900) {
+			if (type == LogSession.TYPE) {
 				result = true;
 			}
 		}

@@ -47,11 +47,11 @@ public class ProjectOptionsConfigurationFile extends AbstractConfigurationFile {
 		if (entry != null) {
 			int type = entry.getType();
 			
-			if (type == 1) {
+			if (type == CommentEntry.TYPE) {
 				result = true;
-			} else if (type == 2) {
+			} else if (type == LineFeedEntry.TYPE) {
 				result = true;
-			} else if (type == 7) {
+			} else if (type == WhitespaceEntry.TYPE) {
 				result = true;
 			} else if (type == InstallationMediaEntry.TYPE) {
 				result = true;

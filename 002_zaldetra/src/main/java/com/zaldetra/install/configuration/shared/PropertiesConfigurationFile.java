@@ -140,19 +140,19 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
 
             // The type codes are the ones tested elsewhere here: 1 comment, 2 line feed, 3
             // property, and 7 for whitespace lines produced by parse.
-            if (type == 1) // comment
+            if (type == CommentEntry.TYPE) // comment
             {
                 result = true;
             }
-            else if (type == 2) // line feed
+            else if (type == LineFeedEntry.TYPE) // line feed
             {
                 result = true;
             }
-            else if (type == 7)
+            else if (type == WhitespaceEntry.TYPE)
             {
                 result = true;
             }
-            else if (type == 3) // property
+            else if (type == PropertyEntry.TYPE) // property
             {
                 result = true;
             }
@@ -465,7 +465,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
             while (iter.hasNext() && !found)
             {
                 AbstractEntry current = iter.next();
-                if (current.getType() == 1)
+                if (current.getType() == CommentEntry.TYPE)
                 {
                     CommentEntry commentEntry = (CommentEntry) current;
                     // Both sides are trimmed, so matching ignores surrounding spaces in the body;
@@ -479,7 +479,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
                         if (iter.hasNext())
                         {
                             current = iter.next();
-                            if (current.getType() == 2)
+                            if (current.getType() == LineFeedEntry.TYPE)
                             {
                                 iter.remove();
                             }
@@ -506,7 +506,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
         while (iter.hasNext())
         {
             AbstractEntry current = iter.next();
-            if (current.getType() == 3)
+            if (current.getType() == PropertyEntry.TYPE)
             {
                 PropertyEntry propertyEntry = (PropertyEntry) current;
                 // The key compared here uses equals on the entry's key, unlike getProperty which
@@ -542,7 +542,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
         while (iter.hasNext() && result == null)
         {
             AbstractEntry current = iter.next();
-            if (current.getType() == 3)
+            if (current.getType() == PropertyEntry.TYPE)
             {
                 PropertyEntry propertyEntry = (PropertyEntry) current;
                 if (EqualsHelper.nullableEquals(propertyEntry.getKey(), key))
@@ -598,7 +598,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
         while (iter.hasNext() && result == null)
         {
             AbstractEntry current = iter.next();
-            if (current.getType() == 3)
+            if (current.getType() == PropertyEntry.TYPE)
             {
                 PropertyEntry propertyEntry = (PropertyEntry) current;
                 if (EqualsHelper.nullableEquals(propertyEntry.getKey(), key)
@@ -702,7 +702,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
             while (iter.hasNext() && !found)
             {
                 AbstractEntry current = iter.next();
-                if (current.getType() == 3)
+                if (current.getType() == PropertyEntry.TYPE)
                 {
                     PropertyEntry propertyEntry = (PropertyEntry) current;
                     // Only the first entry with the key is updated; other duplicates keep their
@@ -775,7 +775,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
             while (iter.hasNext() && !found)
             {
                 AbstractEntry current = iter.next();
-                if (current.getType() == 3)
+                if (current.getType() == PropertyEntry.TYPE)
                 {
                     PropertyEntry propertyEntry = (PropertyEntry) current;
                     if (EqualsHelper.nullableEquals(propertyEntry.getKey(), property.getName())
@@ -786,7 +786,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
                         if (iter.hasNext())
                         {
                             current = iter.next();
-                            if (current.getType() == 2)
+                            if (current.getType() == LineFeedEntry.TYPE)
                             {
                                 iter.remove();
                             }
@@ -813,7 +813,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
             while (iter.hasNext() && !found)
             {
                 AbstractEntry current = iter.next();
-                if (current.getType() == 3)
+                if (current.getType() == PropertyEntry.TYPE)
                 {
                     PropertyEntry currentPropertyEntry = (PropertyEntry) current;
                     if (EqualsHelper.nullableEquals(currentPropertyEntry, propertyEntry))
@@ -823,7 +823,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
                         if (iter.hasNext())
                         {
                             current = iter.next();
-                            if (current.getType() == 2)
+                            if (current.getType() == LineFeedEntry.TYPE)
                             {
                                 iter.remove();
                             }
@@ -849,7 +849,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
         while (iter.hasNext())
         {
             AbstractEntry current = iter.next();
-            if (current.getType() == 3)
+            if (current.getType() == PropertyEntry.TYPE)
             {
                 PropertyEntry propertyEntry = (PropertyEntry) current;
                 if (EqualsHelper.nullableEquals(propertyEntry.getKey(), key))
@@ -858,7 +858,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
                     if (iter.hasNext())
                     {
                         current = iter.next();
-                        if (current.getType() == 2)
+                        if (current.getType() == LineFeedEntry.TYPE)
                         {
                             iter.remove();
                         }
@@ -882,7 +882,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
         while (iter.hasNext())
         {
             AbstractEntry current = iter.next();
-            if (current.getType() == 3)
+            if (current.getType() == PropertyEntry.TYPE)
             {
                 PropertyEntry propertyEntry = (PropertyEntry) current;
                 // Later entries overwrite earlier ones with the same key, so with duplicates the
@@ -948,7 +948,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
             while (iter.hasNext() && !found)
             {
                 AbstractEntry current = iter.next();
-                if (current.getType() == 3)
+                if (current.getType() == PropertyEntry.TYPE)
                 {
                     PropertyEntry propertyEntry = (PropertyEntry) current;
                     if (EqualsHelper.nullableEquals(propertyEntry.getKey(), property.getKey())
@@ -981,7 +981,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
             while (iter.hasNext() && !found)
             {
                 AbstractEntry current = iter.next();
-                if (current.getType() == 1)
+                if (current.getType() == CommentEntry.TYPE)
                 {
                     CommentEntry commentEntry = (CommentEntry) current;
                     String body = commentEntry.getBody();
@@ -1030,7 +1030,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
             while (iter.hasNext() && !found)
             {
                 AbstractEntry current = iter.next();
-                if (current.getType() == 1)
+                if (current.getType() == CommentEntry.TYPE)
                 {
                     CommentEntry commentEntry = (CommentEntry) current;
                     String body = commentEntry.getBody();
@@ -1289,7 +1289,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
         while (iter.hasNext())
         {
             AbstractEntry current = iter.next();
-            if (current.getType() == 3)
+            if (current.getType() == PropertyEntry.TYPE)
             {
                 PropertyEntry propertyEntry = (PropertyEntry) current;
                 propertyEntry.setUseKeySeparatorSpacing(useKeySeparatorSpacing);
@@ -1326,7 +1326,7 @@ public class PropertiesConfigurationFile extends AbstractConfigurationFile
         while (iter.hasNext())
         {
             AbstractEntry current = iter.next();
-            if (current.getType() == 3)
+            if (current.getType() == PropertyEntry.TYPE)
             {
                 PropertyEntry propertyEntry = (PropertyEntry) current;
                 propertyEntry.setUseSeparatorValueSpacing(useSeparatorValueSpacing);

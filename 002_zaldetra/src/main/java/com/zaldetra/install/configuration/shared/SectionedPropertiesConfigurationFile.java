@@ -46,23 +46,23 @@ class SectionedPropertiesConfigurationFile
       {
          int type = entry.getType();
 
-         if (type == 1)
+         if (type == CommentEntry.TYPE)
          {
             result = true;
          }
-         else if (type == 2)
+         else if (type == LineFeedEntry.TYPE)
          {
             result = true;
          }
-         else if (type == 7)
+         else if (type == WhitespaceEntry.TYPE)
          {
             result = true;
          }
-         else if (type == 3)
+         else if (type == PropertyEntry.TYPE)
          {
             result = true;
          }
-         else if (type == 4)
+         else if (type == SectionHeaderEntry.TYPE)
          {
             result = true;
          }
@@ -291,7 +291,7 @@ class SectionedPropertiesConfigurationFile
       {
          current = iter.next();
 
-         if (current.getType() == 4)
+         if (current.getType() == SectionHeaderEntry.TYPE)
          {
             SectionHeaderEntry sectionHeaderEntry = (SectionHeaderEntry)current;
             String text = sectionHeaderEntry.getText();
@@ -301,7 +301,7 @@ class SectionedPropertiesConfigurationFile
             else
                inRightSection = false;
          }
-         else if (inRightSection && (current.getType() == 3))
+         else if (inRightSection && (current.getType() == PropertyEntry.TYPE))
          {
             PropertyEntry propertyEntry = (PropertyEntry)current;
 
@@ -346,7 +346,7 @@ class SectionedPropertiesConfigurationFile
          {
             current = iter.next();
 
-            if (current.getType() == 4)
+            if (current.getType() == SectionHeaderEntry.TYPE)
             {
                SectionHeaderEntry sectionHeaderEntry = (SectionHeaderEntry)current;
                String text = sectionHeaderEntry.getText();
@@ -378,7 +378,7 @@ class SectionedPropertiesConfigurationFile
                }
             }
             else if (inRightSection &&
-                     (current.getType() == 3))
+                     (current.getType() == PropertyEntry.TYPE))
             {
                PropertyEntry propertyEntry = (PropertyEntry)current;
 
@@ -437,7 +437,7 @@ class SectionedPropertiesConfigurationFile
       {
          current = iter.next();
 
-         if (current.getType() == 4)
+         if (current.getType() == SectionHeaderEntry.TYPE)
          {
             SectionHeaderEntry sectionHeaderEntry = (SectionHeaderEntry)current;
             String text = sectionHeaderEntry.getText();
@@ -447,7 +447,7 @@ class SectionedPropertiesConfigurationFile
             else
                inRightSection = false;
          }
-         else if (inRightSection && (current.getType() == 3))
+         else if (inRightSection && (current.getType() == PropertyEntry.TYPE))
          {
             PropertyEntry propertyEntry = (PropertyEntry)current;
 
@@ -463,7 +463,7 @@ class SectionedPropertiesConfigurationFile
 
                   // Type 2 is the line feed written after the property. Removing it as well keeps
                   // an empty line from being left behind.
-                  if (current.getType() == 2)
+                  if (current.getType() == LineFeedEntry.TYPE)
                      iter.remove();
                }
             }

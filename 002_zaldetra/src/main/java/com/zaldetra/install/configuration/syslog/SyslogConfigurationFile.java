@@ -111,11 +111,11 @@ public class SyslogConfigurationFile
       int type = entry.getType();
       // Only type 2 and type 910 entries can be held. getSyslogMessages() casts the type 910
       // entries to SyslogMessage.
-      if (type == 2)
+      if (type == LineFeedEntry.TYPE)
       {
         result = true;
       }
-      else if (type == 910)
+      else if (type == SyslogMessage.TYPE)
       {
         result = true;
       }
@@ -166,7 +166,7 @@ public class SyslogConfigurationFile
     while (iter.hasNext())
     {
       AbstractEntry current = iter.next();
-      if (current.getType() == 910) {
+      if (current.getType() == SyslogMessage.TYPE) {
         result.add((SyslogMessage)current);
       }
     }

@@ -103,15 +103,15 @@ public class HostsConfigurationFile extends AbstractConfigurationFile
         {
             int type = entry.getType();
             
-            if (type == 1)
+            if (type == CommentEntry.TYPE)
             {
                 result = true;
             }
-            else if (type == 2)
+            else if (type == LineFeedEntry.TYPE)
             {
                 result = true;
             }
-            else if (type == 7)
+            else if (type == WhitespaceEntry.TYPE)
             {
                 result = true;
             }
@@ -282,7 +282,7 @@ public class HostsConfigurationFile extends AbstractConfigurationFile
                         //
                         current = iter.next();
                         type = current.getType();
-                        if (type == 2)
+                        if (type == LineFeedEntry.TYPE)
                         {
                             iter.remove();
                         }

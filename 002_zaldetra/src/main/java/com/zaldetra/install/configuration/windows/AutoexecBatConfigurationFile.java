@@ -138,23 +138,23 @@ public class AutoexecBatConfigurationFile extends AbstractConfigurationFile
         {
             int type = entry.getType();
             
-            if (type == 1)
+            if (type == CommentEntry.TYPE)
             {
                 result = true;
             }
-            else if (type == 2)
+            else if (type == LineFeedEntry.TYPE)
             {
                 result = true;
             }
-            else if (type == 7)
+            else if (type == WhitespaceEntry.TYPE)
             {
                 result = true;
             }
-            else if (type == 100)
+            else if (type == WindowsCommandEntry.TYPE)
             {
                 result = true;
             }
-            else if (type == 101)
+            else if (type == WindowsSetCommandEntry.TYPE)
             {
                 result = true;
             }
@@ -287,7 +287,7 @@ public class AutoexecBatConfigurationFile extends AbstractConfigurationFile
                 // The entry following the match is dropped only when it has type 2, the line end
                 // written after each set command.
                 current = iter.next();
-                if (current.getType() == 2)
+                if (current.getType() == LineFeedEntry.TYPE)
                 {
                     iter.remove();
                 }

@@ -48,19 +48,19 @@ public class RegistryEditorConfigurationFile extends AbstractConfigurationFile
 			int type;
 			
 			type = entry.getType();
-			if (type == 1) 
+			if (type == CommentEntry.TYPE) 
 			{
 				result = true;
 			}
-			else if (type == 2) 
+			else if (type == LineFeedEntry.TYPE) 
 			{
 				result = true;
 			}
-			else if (type == 7) 
+			else if (type == WhitespaceEntry.TYPE) 
 			{
 				result = true;
 			}
-			else if (type == 102) 
+			else if (type == RegistryEditorVersionEntry.TYPE) 
 			{
 				result = true;
 			}
@@ -68,7 +68,7 @@ public class RegistryEditorConfigurationFile extends AbstractConfigurationFile
 			{
 				result = true;
 			}
-			else if (type == 104) 
+			else if (type == RegistryEditorRegistryValueEntry.TYPE) 
 			{
 				result = true;
 			}

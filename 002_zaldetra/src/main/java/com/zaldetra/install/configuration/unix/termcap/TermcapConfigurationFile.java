@@ -40,15 +40,15 @@ public class TermcapConfigurationFile extends AbstractConfigurationFile
       int type = entry.getType();
 
       // Comment, whitespace, line feed and termcap entry types.
-      if (type == 1)
+      if (type == CommentEntry.TYPE)
       {
         result = true;
       }
-      else if (type == 2)
+      else if (type == LineFeedEntry.TYPE)
       {
         result = true;
       }
-      else if (type == 7)
+      else if (type == WhitespaceEntry.TYPE)
       {
         result = true;
       }

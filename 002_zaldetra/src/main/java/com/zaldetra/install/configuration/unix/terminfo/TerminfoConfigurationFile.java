@@ -69,11 +69,11 @@ public class TerminfoConfigurationFile extends AbstractConfigurationFile {
             // entries, per the comment below.
             int type = entry.getType();
             // whitespace, comment and line feed entries besides terminfo entries
-            if (type == 1) {
+            if (type == CommentEntry.TYPE) {
                 result = true;
-            } else if (type == 2) {
+            } else if (type == LineFeedEntry.TYPE) {
                 result = true;
-            } else if (type == 7) {
+            } else if (type == WhitespaceEntry.TYPE) {
                 result = true;
             } else if (type == TerminfoEntry.TYPE) {
                 result = true;
