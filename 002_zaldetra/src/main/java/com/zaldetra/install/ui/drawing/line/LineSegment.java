@@ -282,11 +282,11 @@ public class LineSegment extends JComponent {
 		// thickness beyond the corner on the centre line. Caps 2 and other values draw a straight
 		// end. Any extension for cap 2 comes from getShaftUpperLeftXPlain moving the corner by
 		// -thickness/2.
-		if (capType == 1) { //-- rounded end
+		if (capType == BasicStroke.CAP_ROUND) { //-- rounded end
 			double x1 = shaftUpperLeft.getX() - 0.75 * thickness;
 			generalPath.quadTo((float)x1, 0, (float)shaftUpperLeft.getX(), (float)halfThickness);
 		}
-		else if (capType == 2) {
+		else if (capType == BasicStroke.CAP_SQUARE) {
 			generalPath.lineTo((float)shaftUpperLeft.getX(), (float)halfThickness);
 		}
 		else {
@@ -374,7 +374,7 @@ public class LineSegment extends JComponent {
 		double ay = dy * thickness;
 		// Cap 2 pushes A outward by half the thickness, split between x and y in the ratio dx² :
 		// dy². This squares off the arm ends.
-		if (capType == 2) {
+		if (capType == BasicStroke.CAP_SQUARE) {
 			double dxSquared = dx * dx;
 			double dySquared = dy * dy;
 			double divisor = dxSquared + dySquared;
@@ -395,7 +395,7 @@ public class LineSegment extends JComponent {
 		// Cap 1 rounds each arm end with a quadratic curve from A to B. The control point is the
 		// A-B midpoint moved out by half the thickness along the arm direction. cx and cy are
 		// reused for the lower arm.
-		if (capType == 1) {
+		if (capType == BasicStroke.CAP_ROUND) {
 			cx = (ax + bx) / 2 + cosTheta * halfThickness;
 			cy = (ay + by) / 2 + sinTheta * halfThickness;
 			generalPath.quadTo((float)cx, -(float)cy, (float)bx, -(float)by);
@@ -407,7 +407,7 @@ public class LineSegment extends JComponent {
 		generalPath.lineTo(0, 0);
 		generalPath.lineTo((float)bx, (float)by);
 
-		if (capType == 1) {
+		if (capType == BasicStroke.CAP_ROUND) {
 			generalPath.quadTo((float)cx, (float)cy, (float)ax, (float)ay);
 		}
 		else {
@@ -585,12 +585,12 @@ public class LineSegment extends JComponent {
 
 		// Mirror of the p1 plain end. The rounded control point lies 0.75 * thickness past the
 		// lower-right corner, and cap 2 relies on getShaftLowerRightXPlain adding thickness/2.
-		if (capType == 1) { //-- rounded end
+		if (capType == BasicStroke.CAP_ROUND) { //-- rounded end
 			generalPath.lineTo((float)shaftLowerRight.getX(), (float)shaftLowerRight.getY());
 			float x1 = (float)(shaftLowerRight.getX() + 0.75 * thickness);
 			generalPath.quadTo(x1, 0, (float)shaftLowerRight.getX(), -(float)halfThickness);
 		}
-		else if (capType == 2) {
+		else if (capType == BasicStroke.CAP_SQUARE) {
 			generalPath.lineTo((float)shaftLowerRight.getX(), (float)shaftLowerRight.getY());
 			generalPath.lineTo((float)shaftLowerRight.getX(), -(float)halfThickness);
 		}
@@ -690,7 +690,7 @@ public class LineSegment extends JComponent {
 
 		double ax = x1 + dx * thickness;
 		double ay = dy * thickness;
-		if (capType == 2) {
+		if (capType == BasicStroke.CAP_SQUARE) {
 			double dxSquared = dx * dx;
 			double dySquared = dy * dy;
 			double divisor = dxSquared + dySquared;
@@ -710,7 +710,7 @@ public class LineSegment extends JComponent {
 
 		double cx=0, cy=0; // needed only when rounded cap type used
 
-		if (capType == 1) {
+		if (capType == BasicStroke.CAP_ROUND) {
 			cx = (ax + bx) / 2 + cosTheta * halfThickness;
 			cy = (ay + by) / 2 + sinTheta * halfThickness;
 			generalPath.quadTo((float)(lineLength - cx), (float)cy, (float)(lineLength - bx), (float)by);
@@ -722,7 +722,7 @@ public class LineSegment extends JComponent {
 		generalPath.lineTo((float)lineLength, 0);
 		generalPath.lineTo((float)(lineLength - bx), -(float)by);
 
-		if (capType == 1) {
+		if (capType == BasicStroke.CAP_ROUND) {
 			generalPath.quadTo((float)(lineLength - cx), -(float)cy, (float)(lineLength - ax), -(float)ay);
 		}
 		else {
@@ -941,10 +941,10 @@ public class LineSegment extends JComponent {
 		
 		// Cap 2 extends the shaft by half the thickness beyond p1. Rounded and other caps start
 		// the shaft exactly at p1.
-		if (capType == 1) {
+		if (capType == BasicStroke.CAP_ROUND) {
 			result = 0;
 		}
-		else if (capType == 2) {
+		else if (capType == BasicStroke.CAP_SQUARE) {
 			double thickness = getThickness();
 			double halfThickness = thickness / 2;
 			result = -halfThickness;
@@ -1169,10 +1169,10 @@ public class LineSegment extends JComponent {
 
 		// Cap 2 extends the shaft by half the thickness past p2. Rounded and other caps end the
 		// shaft exactly at p2.
-		if (capType == 1) {
+		if (capType == BasicStroke.CAP_ROUND) {
 			result = lineLength;
 		}
-		else if (capType == 2) {
+		else if (capType == BasicStroke.CAP_SQUARE) {
 			double  thickness = getThickness();
 			double halfThickness = thickness / 2;
 			result = lineLength + halfThickness;
