@@ -290,10 +290,10 @@ public final class InstallationPropertiesHelper
         // A value given on the command line takes precedence: it is replaced only when
         // OVERRIDE_COMMAND_LINE is set, whatever OVERRIDE_ALREADY_SET says. For example, mode 0x01
         // with a command-line value returns false.
-        String cmdLageSetting = getCommandLineProperty(name);
+        String cmdLineSetting = getCommandLineProperty(name);
         String oldValue = getProperty(name, null);
         
-        if (cmdLageSetting != null)
+        if (cmdLineSetting != null)
         {
             if ((overrideMode & OVERRIDE_COMMAND_LINE) == OVERRIDE_COMMAND_LINE)
             {
@@ -337,10 +337,10 @@ public final class InstallationPropertiesHelper
     {
         boolean done = false;
         // Same precedence as setProperty(String, String, int).
-        String cmdLageSetting = getCommandLineProperty(name);
+        String cmdLineSetting = getCommandLineProperty(name);
         String oldValue = getProperty(name, null);
         
-        if (cmdLageSetting != null)
+        if (cmdLineSetting != null)
         {
             if ((overrideMode & OVERRIDE_COMMAND_LINE) == OVERRIDE_COMMAND_LINE)
             {

@@ -1384,10 +1384,10 @@ public abstract class InstallationTask
             }
         }
 
-        File utiltiesBinOsTool = new File(utilitiesBin, "ostool");
+        File utilitiesBinOsTool = new File(utilitiesBin, "ostool");
 
         // Cleanup.
-        FileHelper.deleteFile(utiltiesBinOsTool);   
+        FileHelper.deleteFile(utilitiesBinOsTool);   
         FileHelper.deleteFile(utilities);   
     }
 
