@@ -189,7 +189,7 @@ public class InstallationPanelRunnerProjectReader
     {
         // Builds a project with one UI node and exactly one product. The product always contains
         // the single "InstallationPanelRunner" section.
-        ProjectUI projectuim = null;
+        ProjectUI projectUI = null;
         ProjectProduct projectProduct = null;
         Project project = null;
         
@@ -201,10 +201,10 @@ public class InstallationPanelRunnerProjectReader
         
         
         // Decode the UI data.
-        projectuim = decodeProjectUI(pcf);
+        projectUI = decodeProjectUI(pcf);
         // The UI node is always set, even when no UI properties are present. In that case it
         // carries only ProjectUI defaults.
-        project.setProjectUI(projectuim);
+        project.setProjectUI(projectUI);
         
         // Decode the product data.
         projectProduct = decodeProjectProduct(pcf);
