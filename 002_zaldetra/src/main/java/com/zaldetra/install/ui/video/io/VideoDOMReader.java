@@ -101,9 +101,8 @@ public class VideoDOMReader
                 default:
                     break;
 
-                // The literal 1 is the DOM element node type. All other node types fall to the
-                // default branch and are ignored.
-                case 1: // Node.ELEMENT_NODE
+                // Node types other than elements fall to the default branch and are ignored.
+                case Node.ELEMENT_NODE:
                     if(nodeName.equals("modelVersion"))
                     {
                         result.setModelVersion(unmarshalVersion(child));
@@ -161,7 +160,7 @@ public class VideoDOMReader
                 default:
                     break;
 
-                case 1: // Node.ELEMENT_NODE
+                case Node.ELEMENT_NODE:
                     if(nodeName.equals("timestamp"))
                     {
                         // A missing or unparsable timestamp becomes the time of reading, not zero.
@@ -203,7 +202,7 @@ public class VideoDOMReader
                 default:
                     break;
 
-                case 1: // Node.ELEMENT_NODE
+                case Node.ELEMENT_NODE:
                     if(nodeName.equals("videoDetail"))
                     {
                         VideoDetail videoDetail = unmarshalVideoDetail(child);
@@ -248,7 +247,7 @@ public class VideoDOMReader
                 default:
                     break;
 
-                case 1: // Node.ELEMENT_NODE
+                case Node.ELEMENT_NODE:
                     if(nodeName.equals("videoDetailMessage"))
                     {
                         VideoDetailMessage videoDetailMessage = unmarshalVideoDetailMessage(child);
@@ -287,7 +286,7 @@ public class VideoDOMReader
                 default:
                     break;
 
-                case 1: // Node.ELEMENT_NODE
+                case Node.ELEMENT_NODE:
                     // If several content elements appear, the last one wins. Without any, the
                     // content is set to null.
                     if(nodeName.equals("content"))
@@ -319,7 +318,7 @@ public class VideoDOMReader
                 default:
                     break;
 
-                case 1: // Node.ELEMENT_NODE
+                case Node.ELEMENT_NODE:
                     if(nodeName.equals("fileName"))
                     {
                         result.setFileName(readTextValue(child));
