@@ -153,9 +153,9 @@ public class XMLDocument extends XMLNode {
  			Iterator<XMLNode> xmlChildNodesIter = xmlChildNodes_.iterator();
  			while (xmlChildNodesIter.hasNext()) {
  				XMLNode node = xmlChildNodesIter.next();
- 				// Type 1 is an element; only elements are matched and searched further, and the
+ 				// Only elements are matched and searched further, and the
  				// cast below relies on that check.
- 				if (node.getNodeType() == 1) {
+ 				if (node.getNodeType() == ELEMENT_NODE) {
  					// Each match is added before its own descendants, so the result is in document
  					// order, depth first.
  					if (EqualsHelper.nullableEquals("*", name) || EqualsHelper.nullableEquals(node.getNodeName(), name)) { 					
@@ -251,7 +251,7 @@ public class XMLDocument extends XMLNode {
  			// child.
  			while (result == null && xmlChildNodesIter.hasNext()) {
  				XMLNode xmlChildNode = xmlChildNodesIter.next();
- 				if (xmlChildNode.getNodeType() == 1) {
+ 				if (xmlChildNode.getNodeType() == ELEMENT_NODE) {
  					result = (XMLElement) xmlChildNode;
  				}
  			}
