@@ -45,8 +45,7 @@ public class EnvironmentVariableAdditionLintProfileData extends AbstractLintProf
             scope = environmentVariableAddition_.getScope();
         }
         
-        // scope 1 is the user scope
-        if(scope == 1) {
+        if(scope == EnvironmentVariable.USER_SCOPE) {
             result = localizeMessage(ENVIRONMENT_VARIABLE_ADDITION_USER_SCOPE_DATA_DESCRIPTION, arguments);
         } else {
             result = localizeMessage(ENVIRONMENT_VARIABLE_ADDITION_SYSTEM_SCOPE_DATA_DESCRIPTION, arguments);

@@ -44,8 +44,7 @@ public class EnvironmentVariableLintProfileData extends AbstractLintProfileData 
             scope = environmentVariable_.getScope();
         }
         
-        // scope 1 is the user scope
-        if(scope == 1) {
+        if(scope == EnvironmentVariable.USER_SCOPE) {
             result = localizeMessage(ENVIRONMENT_VARIABLE_USER_SCOPE_DATA_DESCRIPTION, arguments);
         } else {
             result = localizeMessage(ENVIRONMENT_VARIABLE_SYSTEM_SCOPE_DATA_DESCRIPTION, arguments);
