@@ -613,9 +613,9 @@ public class InstallPreviewInstallationPanelDelegate extends BaseInstallationPan
 
 				// The comparator takes the installing feature's version changes into account when
 				// ordering the two versions.
-				VersionComparator versionCompararator = new VersionComparator(
+				VersionComparator versionComparator = new VersionComparator(
 						installingProductFeature.getVersionChanges());
-				int versionCompare = versionCompararator.compare(
+				int versionCompare = versionComparator.compare(
 						installingVersion, installedVersion);
 				// An equal version means nothing new is applied, so the feature is shown as
 				// installed. A lower installing version is shown as installing. A higher one keeps

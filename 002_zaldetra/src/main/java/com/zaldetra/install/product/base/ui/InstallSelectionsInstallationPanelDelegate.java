@@ -589,12 +589,12 @@ public class InstallSelectionsInstallationPanelDelegate extends BaseInstallation
 				}
 
 				// Compare the versions.
-				VersionComparator versionCompararator = new VersionComparator(
+				VersionComparator versionComparator = new VersionComparator(
 						installingProductFeature.getVersionChanges());
 
 				// installedVersion may be null when nothing is installed; how a null compares is
 				// left to VersionComparator.
-				int versionCompare = versionCompararator.compare(installingVersion, installedVersion);
+				int versionCompare = versionComparator.compare(installingVersion, installedVersion);
 
 				if (versionCompare == 0)
 				{

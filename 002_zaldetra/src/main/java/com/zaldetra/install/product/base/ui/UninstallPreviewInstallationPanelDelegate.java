@@ -599,10 +599,10 @@ public class UninstallPreviewInstallationPanelDelegate
 
                 // The comparator honours the feature's declared version changes, and the installed
                 // version may be null when no installed record exists.
-                VersionComparator versionCompararator =
+                VersionComparator versionComparator =
                     new VersionComparator(
                         installingProductFeature.getVersionChanges());
-                int versionCompare = versionCompararator.compare(
+                int versionCompare = versionComparator.compare(
                     installingVersion,
                     installedVersion);
                 if(versionCompare == 0)
