@@ -11,6 +11,8 @@ import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.Stroke;
 
+import javax.swing.SwingConstants;
+
 /**
  * Abstract base gutter marker painter supporting marker compass direction and rendering.
  */
@@ -157,35 +159,35 @@ public abstract class AbstractGutterMarkerPainter implements GutterMarkerPainter
         switch(getMarkerCompassDirection())
         {
             // West side.
-            case 6:
-            case 7:
-            case 8:
+            case SwingConstants.SOUTH_WEST:
+            case SwingConstants.WEST:
+            case SwingConstants.NORTH_WEST:
                 x = r.x;
                 break;
             // East side.
-            case 2:
-            case 3:
-            case 4:
+            case SwingConstants.NORTH_EAST:
+            case SwingConstants.EAST:
+            case SwingConstants.SOUTH_EAST:
                 // An east-side marker is placed so its right edge meets the right edge of the
                 // rectangle; with width 16 and box 9 it starts at r.x plus 7.
                 x = r.x + (r.width - x2);
                 break;
         }
         
-        // North and south are decided separately from west and east, so a corner code such as 8
+        // North and south are decided separately from west and east, so a corner such as NORTH_WEST
         // moves the marker both left and up.
         switch(getMarkerCompassDirection())
         {
             // North side.
-            case 8:
-            case 1:
-            case 2:
+            case SwingConstants.NORTH_WEST:
+            case SwingConstants.NORTH:
+            case SwingConstants.NORTH_EAST:
                 y = r.y;
                 break;
             // South side.
-            case 6:
-            case 5:
-            case 4:
+            case SwingConstants.SOUTH_WEST:
+            case SwingConstants.SOUTH:
+            case SwingConstants.SOUTH_EAST:
                 // A south-side marker is placed so its bottom edge meets the bottom of the
                 // rectangle.
                 y = r.y + (r.height - y2);

@@ -13,6 +13,8 @@ import java.awt.Rectangle;
 import java.awt.Stroke;
 import java.util.Objects;
 
+import javax.swing.SwingConstants;
+
 /**
  * Raised or non-raised 3D square gutter marker painter.
  */
@@ -196,15 +198,15 @@ public class GutterMarker3DSquarePainter extends AbstractGutterMarkerPainter
         switch(getMarkerCompassDirection())
         {
             // West side.
-            case 6:
-            case 7:
-            case 8:
+            case SwingConstants.SOUTH_WEST:
+            case SwingConstants.WEST:
+            case SwingConstants.NORTH_WEST:
                 dx = 0;
                 break;
             // East side.
-            case 2:
-            case 3:
-            case 4:
+            case SwingConstants.NORTH_EAST:
+            case SwingConstants.EAST:
+            case SwingConstants.SOUTH_EAST:
                 dx = width - size;
                 break;
             default:
@@ -217,15 +219,15 @@ public class GutterMarker3DSquarePainter extends AbstractGutterMarkerPainter
         switch(getMarkerCompassDirection())
         {
             // North side.
-            case 8:
-            case 1:
-            case 2:
+            case SwingConstants.NORTH_WEST:
+            case SwingConstants.NORTH:
+            case SwingConstants.NORTH_EAST:
                 dy = 0;
                 break;
             // South side.
-            case 6:
-            case 5:
-            case 4:
+            case SwingConstants.SOUTH_WEST:
+            case SwingConstants.SOUTH:
+            case SwingConstants.SOUTH_EAST:
                 dy = height - size;
                 break;
             default:
