@@ -148,7 +148,7 @@ public class SyslogInstallationPanelDelegate extends BaseInstallationPanelDelega
 			panel_.setLayout(new BoxLayout(panel_, BoxLayout.Y_AXIS));
 			splitPane_ = makeJSplitPane();
 			splitPane_.setOrientation(JSplitPane.VERTICAL_SPLIT);
-			splitPane_.setResizeWeight(0.80000000000000004D);
+			splitPane_.setResizeWeight(0.8);
 			topPanel_ = makeJPanel();
 			// Model, sorter and table must exist before the listeners below, which refer to table_
 			// and the sorter.
