@@ -132,8 +132,6 @@ public class HPUXUserAccountHelperImpl extends UnixUserAccountHelperImpl
       String userName = credentials.getLogin();
       List<String> commandList = new ArrayList<String>();
       commandList.add("userdel");
-      commandList.add("-u");
-      // -u is passed to userdel together with the login name.
       commandList.add(userName);
       InteractiveProcessHelper interactiveProcessHelper = new InteractiveProcessHelper(commandList);
       try 

@@ -136,7 +136,6 @@ public class SolarisUserAccountHelperImpl
 
         List<String> commandList = new ArrayList<String>();
         commandList.add("userdel");
-        commandList.add("-u");
         commandList.add(userName);
 
         InteractiveProcessHelper interactiveProcessHelper = new InteractiveProcessHelper(commandList);
