@@ -88,9 +88,9 @@ public class HPUXUserAccountHelperImpl extends UnixUserAccountHelperImpl
          shFile.setWritable(false, false);
          shFile.setWritable(true, true);
          FileHelper.writeStringToFile("#!/bin/sh", shFile);
-         // Both values are single-quoted so the shell reads them literally. printf's %b still
-         // interprets backslash escapes in the password.
-         FileHelper.appendLine(shFile, "printf \"%b\n\" " + quoteForShell(password) + " | passwd --stdin " + quoteForShell(userName));
+         // Both values are single-quoted so the shell reads them literally, and %s writes the
+         // password unchanged.
+         FileHelper.appendLine(shFile, "printf \"%s\n\" " + quoteForShell(password) + " | passwd --stdin " + quoteForShell(userName));
          commandList = new ArrayList<String>();
          commandList.add("sh");
          commandList.add(shFile.getPath());

@@ -85,7 +85,7 @@ public class SolarisUserAccountHelperImpl
             File shFile = Files.createTempFile(Paths.get(CommandLineHelper.getCommandTemporaryDirectory()), "psswd", ".sh",
                     PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------"))).toFile();
             FileHelper.writeStringToFile("#!/bin/sh", shFile);
-            FileHelper.appendLine(shFile, "printf \"%b\n\" " + quoteForShell(password) + " | passwd --stdin " + quoteForShell(userName));
+            FileHelper.appendLine(shFile, "printf \"%s\n\" " + quoteForShell(password) + " | passwd --stdin " + quoteForShell(userName));
 
             commandList = new ArrayList<String>();
             commandList.add("sh");
