@@ -1,6 +1,7 @@
 package com.zaldetra.install.utility.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.zaldetra.install.utility.database.datatype.predefined.SmallintSQLDataType;
@@ -93,6 +94,19 @@ public class DatabaseModelJDBCTest {
         } finally {
             helper.closeConnection(first);
             helper.closeConnection(second);
+        }
+    }
+
+    @Test
+    public void postgreSQLConnectionAsLogsIn() throws Exception {
+        // The password reaches the server as given.
+        DatabaseHelper helper = DatabaseHelper.getInstance(DatabaseHelperImplType.POSTGRESQL);
+        Connection connection = helper.getConnectionAs("localhost", "5432", "zaldetra_test",
+                new Credentials("zaldetra", "zaldetra"), "normal");
+        try {
+            assertFalse(connection.isClosed());
+        } finally {
+            helper.closeConnection(connection);
         }
     }
 

@@ -87,9 +87,7 @@ public class PostgreSQLDatabaseHelperImpl extends AbstractDatabaseHelperImpl imp
 			Properties properties = new Properties();
 			Class.forName(DRIVER_CLASS);
 			properties.setProperty("user", credentials.getLogin()); //$NON-NLS-1$
-			// The password is sent wrapped in double quotes. isValidSchemaPassword rejects
-			// passwords containing a quote, so the wrapping cannot be broken from inside.
-			properties.setProperty("password", "\""+credentials.getDecryptedPassword()+"\""); //$NON-NLS-1$ //$NON-NLS-2$
+			properties.setProperty("password", credentials.getDecryptedPassword()); //$NON-NLS-1$
 			// The role is passed as the "internal_logon" connection property.
 			properties.setProperty("internal_logon", role); //$NON-NLS-1$
 			DriverManager.setLoginTimeout(getJdbcLoginTimeout());
