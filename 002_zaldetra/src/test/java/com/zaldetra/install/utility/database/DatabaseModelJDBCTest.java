@@ -1,8 +1,8 @@
 package com.zaldetra.install.utility.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.zaldetra.install.utility.database.datatype.predefined.SmallintSQLDataType;
 import com.zaldetra.install.utility.database.datatype.predefined.VarcharSQLDataType;
@@ -98,15 +98,19 @@ public class DatabaseModelJDBCTest {
     }
 
     @Test
-    public void postgreSQLConnectionAsLogsIn() throws Exception {
-        // The password reaches the server as given.
+    public void postgreSQLConnectionAsIsReused() throws Exception {
+        // The password reaches the server as given, and the PostgreSQL helper finds its cached
+        // connection available, so the second call reuses it.
         DatabaseHelper helper = DatabaseHelper.getInstance(DatabaseHelperImplType.POSTGRESQL);
-        Connection connection = helper.getConnectionAs("localhost", "5432", "zaldetra_test",
-                new Credentials("zaldetra", "zaldetra"), "normal");
+        Credentials credentials = new Credentials("zaldetra", "zaldetra");
+        Connection first = helper.getConnectionAs("localhost", "5432", "zaldetra_test", credentials, "normal");
+        Connection second = helper.getConnectionAs("localhost", "5432", "zaldetra_test", credentials, "normal");
         try {
-            assertFalse(connection.isClosed());
+            assertSame(first, second);
+            assertTrue(helper.isAvailable(first));
         } finally {
-            helper.closeConnection(connection);
+            helper.closeConnection(first);
+            helper.closeConnection(second);
         }
     }
 

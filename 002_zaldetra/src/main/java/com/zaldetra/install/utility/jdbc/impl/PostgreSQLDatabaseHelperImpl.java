@@ -419,7 +419,7 @@ public class PostgreSQLDatabaseHelperImpl extends AbstractDatabaseHelperImpl imp
 				// The query is only a probe and its rows are ignored. Any SQLException counts as
 				// unavailable and the connection is closed, so a false result means the connection
 				// can no longer be used.
-				getSelectedViewColumnValues(connection, "user_users", "user_id", null); //$NON-NLS-1$ //$NON-NLS-2$
+				getSelectedViewColumnValues(connection, "pg_user", "usesysid", "usename = current_user"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
 		} catch (SQLException sqle) {
             try {
