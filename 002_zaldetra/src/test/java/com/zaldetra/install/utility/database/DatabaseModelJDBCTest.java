@@ -115,6 +115,19 @@ public class DatabaseModelJDBCTest {
     }
 
     @Test
+    public void postgreSQLFindsMissingTablespaces() throws Exception {
+        DatabaseHelper helper = DatabaseHelper.getInstance(DatabaseHelperImplType.POSTGRESQL);
+        Connection connection = helper.getConnection("localhost", "5432", "zaldetra_test",
+                new Credentials("zaldetra", "zaldetra"));
+        try {
+            assertEquals(Arrays.asList("NO_SUCH_SPACE"),
+                    helper.findMissingTablespaces(connection, new String[] { "pg_default", "no_such_space" }));
+        } finally {
+            helper.closeConnection(connection);
+        }
+    }
+
+    @Test
     public void mariaDBScriptWithApostropheInCommentRunsEachStatement() throws Exception {
         DatabaseHelper helper = DatabaseHelper.getInstance(DatabaseHelperImplType.MY_SQL);
         Connection connection = helper.getConnection("localhost", "3306", "zaldetra_test",

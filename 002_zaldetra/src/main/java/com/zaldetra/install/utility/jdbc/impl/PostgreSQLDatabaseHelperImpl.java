@@ -447,7 +447,7 @@ public class PostgreSQLDatabaseHelperImpl extends AbstractDatabaseHelperImpl imp
 
 		ResultSet resultSet = null;
 		try {
-			String sqlCommand = "SELECT tablespace_name FROM user_tablespaces ORDER BY 1"; //$NON-NLS-1$
+			String sqlCommand = "SELECT spcname AS tablespace_name FROM pg_tablespace ORDER BY 1"; //$NON-NLS-1$
 			List<String> existingTablespaces = new ArrayList<String>();
 
 			resultSet = executeStatementWithResultSet(connection, sqlCommand);
