@@ -128,6 +128,11 @@ public class DatabaseModelJDBCTest {
     }
 
     @Test
+    public void postgreSQLDatabaseNameIsValid() {
+        assertTrue(DatabaseHelper.getInstance(DatabaseHelperImplType.POSTGRESQL).isValidSchemaInstance("zaldetra_test"));
+    }
+
+    @Test
     public void mariaDBScriptWithApostropheInCommentRunsEachStatement() throws Exception {
         DatabaseHelper helper = DatabaseHelper.getInstance(DatabaseHelperImplType.MY_SQL);
         Connection connection = helper.getConnection("localhost", "3306", "zaldetra_test",

@@ -488,7 +488,7 @@ public class PostgreSQLDatabaseHelperImpl extends AbstractDatabaseHelperImpl imp
 		if (ParsingHelper.isNullOrEmpty(schemaInstance, true)) {
 			result = false;
 		}
-		else if (schemaInstance.length() > 8) {
+		else if (schemaInstance.length() > 63) {
 			result = false;
 		}
 		else {
