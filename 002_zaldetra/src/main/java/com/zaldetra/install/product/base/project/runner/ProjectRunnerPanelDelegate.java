@@ -636,7 +636,8 @@ public class ProjectRunnerPanelDelegate extends BaseInstallationPanelDelegate
       Thread t = new Thread() {
         @Override
         public void run() {
-          currentInstallationDelegate_.setSize(innerPanelSize_);
+          currentInstallationDelegate_.setSize(innerPanelSize_ == null ? calculatePanelDimension()
+              : innerPanelSize_);
           currentInstallationDelegate_.updatePanel();
 
           Insets insets = projectUI_.getBackgroundInsets();
@@ -645,8 +646,7 @@ public class ProjectRunnerPanelDelegate extends BaseInstallationPanelDelegate
           }
 
           // innerPanelSize_ is still null when no setSize() has happened yet. The delegate above
-          // has then already been given a null size; only the bounds below get the computed
-          // fallback.
+          // and the bounds below then both get the computed fallback.
           if (innerPanelSize_ == null) {
             innerPanelSize_ = calculatePanelDimension();
           }
