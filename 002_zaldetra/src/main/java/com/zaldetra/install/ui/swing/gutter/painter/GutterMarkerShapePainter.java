@@ -158,8 +158,8 @@ public class GutterMarkerShapePainter extends AbstractGutterMarkerPainter {
     int offsetX = 0;
     int offsetY = 0;
     Shape shape = getShape();
-    // No shape has to be set before painting; a null shape fails here. The shape is placed
-    // relative to r's width and height only, never to r.x or r.y.
+    // No shape has to be set before painting; a null shape fails here. The shape is placed at
+    // r.x and r.y, offset within r's width and height.
     Rectangle shapeBounds = shape.getBounds();
     int additionalWidth = width - shapeBounds.width;
     int additionalHeight = height - shapeBounds.height;
@@ -193,9 +193,9 @@ public class GutterMarkerShapePainter extends AbstractGutterMarkerPainter {
       }
     }
 
-    if (offsetX > 0 || offsetY > 0) {
+    if (r.x + offsetX != 0 || r.y + offsetY != 0) {
       // The translation is undone below by exactly the same amounts, before the color is restored.
-      g.translate(offsetX, offsetY);
+      g.translate(r.x + offsetX, r.y + offsetY);
     }
 
     if (fillColor != null) {
@@ -220,8 +220,8 @@ public class GutterMarkerShapePainter extends AbstractGutterMarkerPainter {
       g.drawPolygon((Polygon)shape);
     }
 
-    if (offsetX > 0 || offsetY > 0) {
-      g.translate(-offsetX, -offsetY);
+    if (r.x + offsetX != 0 || r.y + offsetY != 0) {
+      g.translate(-(r.x + offsetX), -(r.y + offsetY));
     }
     setColorOrPaint(g, originalColor, originalPaint);
     if (g2 != null) {
