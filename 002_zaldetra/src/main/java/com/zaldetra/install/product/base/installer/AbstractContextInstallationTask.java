@@ -325,9 +325,8 @@ public abstract class AbstractContextInstallationTask
 	}
 
 	/**
-	 * Keeps prompting with a directory chooser until the chosen path verifies, so it only returns
-	 * once valid; cancelling the dialog just re-verifies the old path and prompts again. The
-	 * verified path is recorded under the media's number.
+	 * Keeps prompting with a directory chooser until the chosen path verifies, or returns false
+	 * once the dialog is cancelled. The verified path is recorded under the media's number.
 	 */
 	protected boolean validateMedia(Media media, File mediaLocationPath)
 	{
@@ -371,6 +370,10 @@ public abstract class AbstractContextInstallationTask
 				{
 					mediaLocationPath = file;
 				}
+			}
+			else
+			{
+				break;
 			}
 			result = verifyMedia(media,mediaLocationPath);
 		}

@@ -397,8 +397,8 @@ public abstract class AbstractContextValidationTask extends ValidationTask
 	 */
 	protected boolean validateMedia(Media media, File mediaLocationPath)
 	{
-		// Keeps asking for a directory until verifyMedia accepts one, then stores the accepted
-		// location for the media number.
+		// Keeps asking for a directory until verifyMedia accepts one or the chooser is cancelled,
+		// then stores an accepted location for the media number.
 		boolean result = false;
 
 		result = verifyMedia(media, mediaLocationPath);
@@ -442,11 +442,15 @@ public abstract class AbstractContextValidationTask extends ValidationTask
 			if (option == JFileChooser.APPROVE_OPTION)
 			{
 				File file = chooser.getSelectedFile();
-				// If the dialog is cancelled, the previous path is kept and checked again.
 				if (file != null)
 				{
 					mediaLocationPath = file;
 				}
+			}
+			else
+			{
+				// A cancelled chooser leaves the media invalid.
+				break;
 			}
 			result = verifyMedia(media, mediaLocationPath);
 		}
