@@ -234,8 +234,8 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
         else
         {
             // When n exceeds the cached bytes, all of them are dropped. For example, with 3 bytes
-            // left this returns 4.
-            skipped = cachedData_.length - indexIntoCachedData_ + 1;
+            // left this returns 3.
+            skipped = cachedData_.length - indexIntoCachedData_;
             cachedData_ = new byte[0];
             indexIntoCachedData_ = 0;
         }
