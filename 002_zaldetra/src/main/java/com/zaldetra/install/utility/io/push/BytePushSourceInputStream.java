@@ -66,7 +66,7 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
      * @see java.io.InputStream#available()
      */
     @Override
-    public int available() throws IOException
+    public synchronized int available() throws IOException
     {
         // The count covers cached bytes only; it never blocks and never queries the source.
         return cachedData_.length - indexIntoCachedData_;
@@ -105,7 +105,7 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
      * @see java.io.InputStream#read()
      */
     @Override
-    public int read() throws IOException
+    public synchronized int read() throws IOException
     {
         // -1 is returned only when the source is closed and no cached bytes remain.
         int result = -1;
@@ -117,8 +117,9 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
             try
             {
                 // The loop polls every 100 ms rather than waiting on a signal, so new data may be
-                // seen up to one interval late.
-                Thread.sleep(pollingInterval_);
+                // seen up to one interval late. The timed wait lets go of the lock meanwhile, so
+                // bytesPushed can add to the cache.
+                wait(pollingInterval_);
             }
             catch (Throwable t)
             {
@@ -151,7 +152,7 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
      * @see java.io.InputStream#read(byte[], int, int)
      */
     @Override
-    public int read(byte[] b, int off, int len) throws IOException
+    public synchronized int read(byte[] b, int off, int len) throws IOException
     {
         int result = -1;
 
@@ -179,7 +180,7 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
             {
                 try
                 {
-                    Thread.sleep(pollingInterval_);
+                    wait(pollingInterval_);
                 }
                 catch (Throwable t)
                 {
@@ -221,7 +222,7 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
      * @see java.io.InputStream#skip(long)
      */
     @Override
-    public long skip(long n) throws IOException
+    public synchronized long skip(long n) throws IOException
     {
         long skipped;
         
@@ -250,7 +251,7 @@ public class BytePushSourceInputStream extends InputStream implements BytePushLi
     /* (non-Javadoc)
      * @see com.zaldetra.install.utility.io.push.BytePushListener#bytesPushed(byte[])
      */
-    public void bytesPushed(byte[] b)
+    public synchronized void bytesPushed(byte[] b)
     {
         // Null or empty pushes leave the cache and the index unchanged.
         if (b != null && b.length > 0)

@@ -30,4 +30,34 @@ public class BytePushSourceInputStreamTest {
         assertEquals(3, in.skip(10));
         assertEquals(0, in.available());
     }
+
+    @Test(timeout = 60000)
+    public void bytesPushedWhileReadingAreReadOnceInOrder() throws Exception {
+        final TestSource source = new TestSource();
+        BytePushSourceInputStream in = new BytePushSourceInputStream(source);
+        final int pushes = 20000;
+        Thread pusher = new Thread() {
+            public void run() {
+                for (int i = 0; i < pushes; i++) {
+                    source.push(new byte[] {(byte) i, (byte) (i + 1)});
+                }
+                try {
+                    source.close();
+                } catch (Exception e) {
+                }
+            }
+        };
+        pusher.start();
+
+        byte[] buffer = new byte[7];
+        int count = 0;
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            for (int i = 0; i < read; i++, count++) {
+                assertEquals("byte " + count, (byte) (count / 2 + count % 2), buffer[i]);
+            }
+        }
+        pusher.join();
+        assertEquals(2 * pushes, count);
+    }
 }
