@@ -126,15 +126,15 @@ public final class LocalizedProductNameHelper implements
    }
 
    /**
-    * Blank or null product names use the default map, keyed by that product name itself; otherwise
-    * the per-property entry wins, then the default map entry.
+    * Blank or null product names use the default map, keyed by property name; otherwise the
+    * per-property entry wins, then the default map entry.
     */
    public static String getMessageBundleForProperty(String productName,
          String propertyName) {
       String result = null;
 
       if (productName == null || productName.trim().equals("")) {
-         result = defaultPropertyMessageBundleMap_.get(productName);
+         result = defaultPropertyMessageBundleMap_.get(propertyName);
       } else {
          HashMap<String, String> propertyMessageBundleMap = productPropertyMessageBundleMap_.get(productName);
          if (propertyMessageBundleMap != null) {
@@ -142,7 +142,7 @@ public final class LocalizedProductNameHelper implements
          }
 
          if (result == null) {
-            result = defaultPropertyMessageBundleMap_.get(productName);
+            result = defaultPropertyMessageBundleMap_.get(propertyName);
          }
       }
 
@@ -155,9 +155,9 @@ public final class LocalizedProductNameHelper implements
 
    public static void setMessageBundleForProperty(String productName,
          String propertyName, String messageBundle) {
-      // Blank names store under their own string, so "" and " " are separate entries.
+      // Blank or null product names set the default for the property, shared by all products.
       if (productName == null || productName.trim().equals("")) {
-         defaultPropertyMessageBundleMap_.put(productName, messageBundle);
+         defaultPropertyMessageBundleMap_.put(propertyName, messageBundle);
       } else {
          HashMap<String, String> propertyMessageBundleMap = productPropertyMessageBundleMap_.get(productName);
          if (propertyMessageBundleMap == null) {
