@@ -715,7 +715,9 @@ public class Tail implements BytePushListener, FileCreatedListener
             {
                 try
                 {
-                    String bytesPushed = new String(b,startIndex,length,charsetName_);
+                    // Without a charset name the default charset decodes, as in readLines.
+                    String bytesPushed = (charsetName_ == null) ?
+                        new String(b,startIndex,length) : new String(b,startIndex,length,charsetName_);
                     // CR LF, a lone CR and a lone LF each end a line. A limit of -1 keeps trailing
                     // empty strings, so input ending in a break gives a final empty element.
                     String[] lines = bytesPushed.split("\\r\\n|\\r|\\n",-1);
