@@ -7,8 +7,8 @@ import com.zaldetra.install.utility.parsing.ParsingHelper;
 import com.zaldetra.install.utility.platform.windows.registry.RegistryValue;
 
 /**
- * One registry value line of a .reg file, rendered by toString; the isDelete flag is kept and
- * compared in equals but never affects the rendered text.
+ * One registry value line of a .reg file, rendered by toString; a value with the isDelete flag is
+ * written as "name"=- so that importing the file deletes it.
  */
 public class RegistryEditorRegistryValueEntry
     extends AbstractEntry
@@ -89,7 +89,7 @@ public class RegistryEditorRegistryValueEntry
     public int hashCode()
     {
         // Hash comes from the default UTF-16LE rendering, so entries equal by equals also hash
-        // alike, since both fields that feed equals feed the text except isDelete.
+        // alike, since both fields that feed equals feed the text.
         return toString().hashCode();
     }
 
@@ -146,8 +146,12 @@ public class RegistryEditorRegistryValueEntry
             int datatype = registryValue.getDatatype();
             String value = registryValue.getValue();
 
+            if (getIsDelete())
+            {
+                result.append("-");
+            }
             // REG_SZ
-            if (datatype == RegistryValue.REG_SZ)
+            else if (datatype == RegistryValue.REG_SZ)
             {
                 appendRegSzValue(result, value, isASCII);
             }

@@ -124,4 +124,21 @@ public class RegistryEditorConfigurationFileTest {
         assertEquals(-1, RegistryValue.decodeDWord(value));
         assertEquals(value, RegistryValue.encodeDWord(RegistryValue.decodeDWord(value)));
     }
+
+    @Test
+    public void deletedValueIsWrittenAsDeleted() throws Exception {
+        String text = "REGEDIT4" + LS
+                + "[HKEY_LOCAL_MACHINE\\SOFTWARE\\Example\\Agent]" + LS
+                + "\"Old\"=-" + LS;
+        File file = folder.newFile("old.reg");
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));
+
+        RegistryEditorConfigurationFile reg = new RegistryEditorConfigurationFile();
+        reg.parse(file);
+        assertEquals(text, reg.toString());
+
+        RegistryEditorRegistryValueEntry entry = new RegistryEditorRegistryValueEntry(true,
+                new RegistryValue("Port", "00001f90", RegistryValue.REG_DWORD));
+        assertEquals("\"Port\"=-", entry.toString());
+    }
 }
