@@ -54,9 +54,10 @@ public class SetSetElement<T> implements SetElement<T> {
 	@Override
 	public boolean contains(T t) {
 		
-		// Matches only when the value equals the nested set object itself; it does not look inside
-		// the nested set.
-		return EqualsHelper.nullableEquals(this.getData(), t);
+		// Matches when the nested set holds the value; a null nested set holds nothing.
+		Set<T> data = this.getData();
+		
+		return (data != null) && data.contains(t);
 	}
 	
 
