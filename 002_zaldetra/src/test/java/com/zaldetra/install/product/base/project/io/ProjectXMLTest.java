@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zaldetra.install.product.base.project.Project;
 import com.zaldetra.install.product.base.project.ProjectComponent;
+import com.zaldetra.install.product.base.project.ProjectHotfix;
 import com.zaldetra.install.product.base.project.ProjectProduct;
 import com.zaldetra.install.product.base.project.mediaregistry.Media;
 import com.zaldetra.install.product.base.project.mediaregistry.MediaFile;
@@ -91,5 +92,18 @@ public class ProjectXMLTest {
         mediaRegistryWriter.print(mediaRegistry);
         mediaRegistryWriter.close();
         assertEquals(mediaRegistry, new MediaRegistryDOMReader().readMediaRegistry(mediaRegistryFile));
+    }
+
+    @Test
+    public void hotfixWithNullUpdateListsClones() {
+        ProjectHotfix hotfix = new ProjectHotfix();
+        hotfix.setHotfixID("HF1");
+        hotfix.setObsoletedProjectUpdates(null);
+        hotfix.setRequiredProjectUpdates(null);
+        hotfix.setIncompatibleProjectUpdates(null);
+
+        ProjectHotfix copy = hotfix.clone();
+        assertEquals("HF1", copy.getHotfixID());
+        assertEquals(0, copy.getRequiredProjectUpdates().size());
     }
 }
