@@ -83,4 +83,16 @@ public class JSONTest {
             reader.close();
         }
     }
+
+    @Test
+    public void cloneKeepsOneSpacingEntryPerGapAndEqualsTheOriginal() {
+        JSONObject object = new JSONObject().addString("name", "agent").addNumber("port", 8443)
+                .addArray("tags", new JSONArray().addString("a").addString("b"));
+
+        JSONObject copy = object.clone();
+        assertEquals(object, copy);
+        assertEquals(2, copy.getMemberValueSeparatorSpacing().size());
+        JSONArray tags = object.getJSONArray("tags");
+        assertEquals(tags, tags.clone());
+    }
 }
